@@ -578,7 +578,7 @@ public class EditProfileActivity extends AppCompatActivity implements RadioGroup
 
     private void UploadImage() {
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "https://mobileapi.app-service.example/Api/WebService/UploadImage",
+        StringRequest strReq = new StringRequest(Request.Method.POST, Constant.imageApi,
                 new Response.Listener<String>() {
 
                     @Override

@@ -397,7 +397,7 @@ public class InitialSetupActivity extends AppCompatActivity implements View.OnCl
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://api.example/Api/WebService/UploadImage", new com.android.volley.Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, Constant.imageApi, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

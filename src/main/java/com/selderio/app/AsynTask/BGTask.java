@@ -16,6 +16,7 @@ import com.selderio.app.Activity.LoginActivity;
 import com.selderio.app.Components.LoadingDialog;
 import com.selderio.app.Components.NoInternetDialog;
 import com.selderio.app.Utils.AppController;
+import com.selderio.app.Utils.Constant;
 import com.selderio.app.Utils.Function;
 import com.selderio.app.Utils.Sessions;
 import com.google.gson.Gson;
@@ -112,7 +113,7 @@ public class BGTask implements NoInternetDialog.AsyncResponse {
 
             _fun.writeLog(parametervalues.toString());
             if (isInternet) {
-                StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.example/Api/WebService/DataRequest", new Response.Listener<String>() {
+                StringRequest strReq = new StringRequest(Request.Method.POST, Constant.webApi, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {

@@ -42,7 +42,7 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         protected int getVerticalSnapPreference() {
             // SNAP_TO_START aligns the target's top with the list's top instead of scrolling just
             // enough to show it.
-            return LinearLayoutManager.SNAP_TO_START;
+            return LinearSmoothScroller.SNAP_TO_START;
         }
     }
 }

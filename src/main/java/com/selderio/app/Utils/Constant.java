@@ -189,12 +189,12 @@ public class Constant {
 
     /**
      * The endpoints share masterUrl as a prefix. webApi and imageApi extend masterApi by one path
-     * segment, so a host change must be applied to all four.
+     * segment. masterUrl comes from the system property selderio.masterUrl (default: the host below).
      */
-    public static final String webApi = "https://mobileapi.service.example/Api/WebService/DataRequest";
-    public static final String imageApi = "https://mobileapi.service.example/Api/WebService/UploadImage";
-    public static final String masterUrl = "https://mobileapi.service.example";
-    public static final String masterApi = "https://mobileapi.service.example/Api/WebService";
+    public static final String masterUrl = System.getProperty("selderio.masterUrl", "https://mobileapi.service.example");
+    public static final String masterApi = masterUrl + "/Api/WebService";
+    public static final String webApi = masterApi + "/DataRequest";
+    public static final String imageApi = masterApi + "/UploadImage";
     public static final String msg_Somethingwentwrong = "Something went wrong. Check your internet connection or try again later!";
     public static final String RobotoBold = "roboto_bold.ttf";
     public static final String RobotoRegular = "roboto_regular.ttf";
