@@ -46,6 +46,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         WebApiStandIn.get();
+        TestSupport.installProviders();
         System.out.println("Web API stand-in: " + System.getProperty(WebApiStandIn.PROPERTY));
 
         Context context = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import com.facebook.login.LoginManager;
 import com.selderio.app.Adapter.PostAdapter;
 import com.selderio.app.Adapter.ProfilePlatformAdapter;
 import com.selderio.app.AsynTask.BGTask;
-import com.selderio.app.Chat.SingleChatActivity;
+import com.selderio.app.Chat.SearchSingleChatActivity;
 import com.selderio.app.Components.CustomTypefaceSpanWellcome;
 import com.selderio.app.Components.WrapContentLinearLayoutManager;
 import com.selderio.app.Fragment.BlurBuilder;
@@ -816,7 +816,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 if(!friendStatusId.equals("0")) {
                     if(!isPageChange) {
                         isPageChange = true;
-                        Intent intent = new Intent(this, SingleChatActivity.class);
+                        Intent intent = new Intent(this, SearchSingleChatActivity.class);
                         intent.putExtra("user_id", proID);
                         intent.putExtra("profile_name", txt_profile_user_name.getText().toString());
                         intent.putExtra("profile_picture", profilPic);
@@ -1127,7 +1127,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                             if(!proID.equals(Sessions.getSession("GiocoId",ProfileActivity.this))) {
                                 friendStatusId = jsObj.getString("ID");
-                                Intent intent = new Intent(this, SingleChatActivity.class);
+                                Intent intent = new Intent(this, SearchSingleChatActivity.class);
                                 intent.putExtra("user_id", proID);
                                 intent.putExtra("profile_name", txt_profile_user_name.getText().toString());
                                 intent.putExtra("profile_picture", profilPic);

@@ -215,10 +215,10 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else {
+        } else if (!(this instanceof CommentsActivity)) {
             // An internal launch clears all of the app's notifications and marks the board
             // notification read. A null "PostId" makes Log.e throw, which skips the remaining
-            // extras in this block.
+            // extras in this block. CommentsActivity skips it and reads its own extras in getPost.
             try {
                 gPostId = getIntent().getStringExtra("PostId");
                 Log.e("doDeclaration", gPostId);
@@ -736,7 +736,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
         });
     }
 
-    private void getPost() {
+    void getPost() {
         try {
             bgTask.processUrl(_fun.get101_Values(Constant.BG_101012,
                     new String[]{Sessions.getSession("GiocoId", this), Sessions.getSession("GiocoId", this),
@@ -1377,7 +1377,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
      * their replies (see addToList). Each call clears the local list and registers another
      * listener. Nothing here removes the listener.
      */
-    private void getComments() {
+    void getComments() {
         try {
             if (commentList.size() != 0) {
                 commentList.clear();
@@ -2293,7 +2293,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
         loadStickersData(refId, "1");
     }
 
-    private void loadStickersData(String refId, String Page) {
+    void loadStickersData(String refId, String Page) {
         bgTask.processUrl(_fun.get101_Values(Constant.BG_101037,
                 new String[]{"0",
                         refId,

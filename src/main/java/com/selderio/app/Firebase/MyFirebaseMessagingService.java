@@ -21,7 +21,7 @@ import com.selderio.app.Activity.ProfileActivity;
 import com.selderio.app.Activity.ViewEventActivity;
 import com.selderio.app.Activity.ViewPostActivity;
 import com.selderio.app.Chat.GroupChatActivity;
-import com.selderio.app.Chat.SingleChatActivity;
+import com.selderio.app.Chat.SearchSingleChatActivity;
 import com.selderio.app.R;
 import com.selderio.app.Utils.AppController;
 import com.selderio.app.Utils.Constant;
@@ -156,7 +156,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // than mediaUrl.
                         Pic = remoteMessage.getData().get("ProfilePic");
 
-                        notificationIntent = new Intent(getApplicationContext(), SingleChatActivity.class);
+                        notificationIntent = new Intent(getApplicationContext(), SearchSingleChatActivity.class);
                         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         // Setting an action from the payload makes this intent differ by action as
                         // well as extras when PendingIntents are compared.

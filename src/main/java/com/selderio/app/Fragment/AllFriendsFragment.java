@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selderio.app.Adapter.UserListAdapter;
 import com.selderio.app.AsynTask.BGTask;
-import com.selderio.app.Chat.SingleChatActivity;
+import com.selderio.app.Chat.SearchSingleChatActivity;
 import com.selderio.app.Components.LoadingDialog;
 import com.selderio.app.Models.FriendsListModel;
 import com.selderio.app.R;
@@ -87,7 +87,7 @@ public class AllFriendsFragment extends Fragment implements BGTask.AsyncResponse
             @Override
             public void onItemClick(FriendsListModel item, int position) {
 
-                Intent intent = new Intent(getActivity(), SingleChatActivity.class);
+                Intent intent = new Intent(getActivity(), SearchSingleChatActivity.class);
 
                 intent.putExtra("user_id",item.getUserId());
                 intent.putExtra("profile_name", item.getUserName());
