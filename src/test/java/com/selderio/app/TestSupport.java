@@ -3,16 +3,27 @@ package com.selderio.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.selderio.app.Activity.DashBoardActivity;
+import com.selderio.app.Activity.LoginActivity;
+import com.selderio.app.Utils.Constant;
+import com.selderio.standin.WebApiStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * Helpers for the job tests.
@@ -37,6 +48,13 @@ public final class TestSupport {
         }
     }
 
+    /** Grants every permission the manifest asks for, as a user who accepts the prompts. */
+    public static void grantPermissions() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
     /**
      * Runs the main looper's tasks and sleeps a little until condition holds (Volley replies and
      * the Firebase stand-ins' tasks arrive on the main looper); fails after timeoutMs.
@@ -57,6 +75,62 @@ public final class TestSupport {
                 Thread.currentThread().interrupt();
                 fail("idleUntil: interrupted");
             }
+        }
+    }
+
+    /**
+     * A web API reply for one key: Table says Success true, Table1, Table2 ... hold the given JSON
+     * arrays of rows.
+     */
+    public static String ok(String... tables) {
+        StringBuilder reply = new StringBuilder("{\"Table\":[{\"Success\":true,\"Message\":\"OK\"}]");
+        for (int i = 0; i < tables.length; i++) {
+            reply.append(",\"Table").append(i + 1).append("\":").append(tables[i]);
+        }
+        return reply.append("}").toString();
+    }
+
+    /** A web API reply whose Table says Success false with this message. */
+    public static String failed(String message) {
+        return "{\"Table\":[{\"Success\":false,\"Message\":\"" + message + "\"}]}";
+    }
+
+    /** The Table1 row of a successful login (BG_101004) for a verified gamer. */
+    public static String loginRow(String proId, String name, String email) {
+        return "[{\"PROId\":\"" + proId + "\",\"Token\":\"token-" + proId + "\",\"FireBaseUserId\":\"fb-" + proId
+                + "\",\"PasswordFlag\":true,\"IsAnswer\":true,\"IsOTPStatus\":true,\"FirstName\":\"" + name
+                + "\",\"ProfilePic\":\"\",\"Gender\":\"1\",\"ReferalCode\":\"R" + proId + "\",\"Mobile\":\"\",\"EMail\":\""
+                + email + "\",\"LoginFrom\":\"1\",\"UserCode\":\"U" + proId
+                + "\",\"FriendsCount\":\"0\",\"FollowersCount\":\"0\",\"FollowingCount\":\"0\"}]";
+    }
+
+    /**
+     * Logs in as a user would from the start: LoginActivity, email and password typed, "Let's go"
+     * clicked, the stand-in answering BG_101004 for a verified gamer; returns the intent that
+     * starts DashBoardActivity.
+     */
+    public static Intent logIn(String proId, String name, String email) {
+        WebApiStandIn.get().answer(Constant.BG_101004, "{\"Table\":[{\"Success\":true,\"Message\":\"OK\","
+                + "\"BackLogin\":false}],\"Table1\":" + loginRow(proId, name, email) + "}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_email)).setText(email);
+        ((EditText) login.findViewById(R.id.edt_password)).setText("secret1");
+        login.findViewById(R.id.btn_lets_go).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 10000);
+        assertEquals(DashBoardActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Starts the activity that from started last, as Android would, and returns it. */
+    public static Activity startNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity was started", next);
+        try {
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 }
