@@ -4,13 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
 
 import com.selderio.app.Activity.DashBoardActivity;
 import com.selderio.app.Activity.LoginActivity;
@@ -19,7 +24,10 @@ import com.selderio.standin.WebApiStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +48,11 @@ public final class TestSupport {
      */
     public static void installProviders() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // A new process starts with FileProvider's static cache of roots empty; Robolectric keeps
+        // statics from test to test, while the app's folders change.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers) {
@@ -112,14 +125,40 @@ public final class TestSupport {
     public static Intent logIn(String proId, String name, String email) {
         WebApiStandIn.get().answer(Constant.BG_101004, "{\"Table\":[{\"Success\":true,\"Message\":\"OK\","
                 + "\"BackLogin\":false}],\"Table1\":" + loginRow(proId, name, email) + "}");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.edt_email)).setText(email);
         ((EditText) login.findViewById(R.id.edt_password)).setText("secret1");
         login.findViewById(R.id.btn_lets_go).performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 10000);
         assertEquals(DashBoardActivity.class.getName(), next[0].getComponent().getClassName());
+        endWhenNextResumed(controller);
         return next[0];
+    }
+
+    /**
+     * Ends a screen that finished as Android does: paused now, stopped and destroyed once the
+     * main thread is idle after the next screen resumed (AppController counts started screens
+     * to tell when the app goes to the back).
+     */
+    private static void endWhenNextResumed(ActivityController<? extends Activity> finished) {
+        finished.pause();
+        Application app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                app.unregisterActivityLifecycleCallbacks(this);
+                new Handler(Looper.getMainLooper()).post(() -> finished.stop().destroy());
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
     }
 
     /** Starts the activity that from started last, as Android would, and returns it. */

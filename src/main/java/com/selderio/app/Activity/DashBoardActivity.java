@@ -161,8 +161,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
     private FirebaseFirestore fireStore;
     boolean isRememberMe = false;
     /**
-     * PostCreateCode is reused for the share choosers and for post edits, so any RESULT_OK coming
-     * back on it is read as a finished upload.
+     * PostCreateCode is reused for the share choosers and for post edits; only a result with a
+     * "Type" extra is read as a finished upload.
      */
     public int PostCreateCode = 1288;
     int ProfileReportCode = 1299;
@@ -670,6 +670,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                                 view_game.setVisibility(View.INVISIBLE);
                                 view_general.setVisibility(View.VISIBLE);
                                 rv_general_post.setVisibility(View.VISIBLE);
+                                rc_game_post.setVisibility(View.GONE);
                                 layout_no_result.setVisibility(View.GONE);
                                 txt_general.setTypeface(boldtext);
                                 txt_game.setTypeface(normaltext);
@@ -929,10 +930,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                         pathPrefix = "event";
                         pathPrefixId = "eventid";
                         postId = gameList.get(pos).getSourceId();
-                        // This else path is on the game tab, yet it reads location and date from
-                        // generalList at the same index.
-                        String eveLocation = Function.TextEncodeDecode(generalList.get(pos).getEveLocation(), 2);
-                        String eveTime = generalList.get(pos).getEveDate();
+                        String eveLocation = Function.TextEncodeDecode(gameList.get(pos).getEveLocation(), 2);
+                        String eveTime = gameList.get(pos).getEveDate();
                         eventDeatils = getString(R.string.location) + " :\n" + eveLocation + "\nTime :\n" + eveTime;
                     }
                 }
@@ -1167,12 +1166,10 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                 Log.e("onShareClick", pos + "\n" + sharedContent.getText().toString() + "\n" +
                         gameList.get(pos).getUser_name());
                 String postId = "", StriImage = "", eventDeatils = "";
-                // tabNo is 1 inside a game adapter callback, yet the post id is read from
-                // generalList at this index.
                 if (tabNo == 1) {
                     StriImage = gameList.get(pos).getImg_url();
                     if (!gameList.get(pos).getSourceType().equals("2")) {
-                        postId = generalList.get(pos).getPostId();
+                        postId = gameList.get(pos).getPostId();
                         pathPrefix = "post";
                         pathPrefixId = "postid";
                     } else {
@@ -1501,9 +1498,13 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Same as getPost, for the game feed.
+     * Same as getPost, for the game feed. Every reset to page 1 passes true, which also clears
+     * isDefaultGame so paging can go on; scroll paging passes false.
      */
     private void getGamePost(boolean isPullToRefresh) {
+        if (isPullToRefresh) {
+            isDefaultGame = false;
+        }
         if (_fun.isInternetAvailable(DashBoardActivity.this)) {
             CallGamePostApi();
         } else {
@@ -1572,6 +1573,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                     view_game.setVisibility(View.INVISIBLE);
                     view_general.setVisibility(View.VISIBLE);
                     rv_general_post.setVisibility(View.VISIBLE);
+                    rc_game_post.setVisibility(View.GONE);
                     layout_no_result.setVisibility(View.GONE);
                     txt_general.setTypeface(boldtext);
                     txt_game.setTypeface(normaltext);
@@ -1888,12 +1890,12 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                                 /*----------------------> Unhide Anonymous <----------------------*/
                             } else if (bg_url.equals(Constant.BG_101005)) {
                                 // Social logins also end their SDK session before the session is
-                                // cleared.
-                                if (Constant.LoginType == 1) {
-                                    /*---------------------> Normal SignOut <------------------*/
-                                } else if (Constant.LoginType == 3) {
+                                // cleared. The saved login source ("3" Facebook, "4" Twitter)
+                                // outlives a restart, unlike Constant.LoginType.
+                                String loginType = Sessions.getSession(Constant.UserLoginType, DashBoardActivity.this);
+                                if (loginType.equals("3")) {
                                     FacebooksignOut();
-                                } else if (Constant.LoginType == 4) {
+                                } else if (loginType.equals("4")) {
                                     TwittersignOut();
                                 }
                                 ChangeActivity();
@@ -2281,7 +2283,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                 }
             }
 
-        } else if (requestCode == PostCreateCode && resultCode == RESULT_OK) {
+        } else if (requestCode == PostCreateCode && resultCode == RESULT_OK && data != null
+                && data.getStringExtra("Type") != null) {
             /*-------------------------> Post & Event Create Result <--------------*/
             String type = data.getStringExtra("Type");
             Log.e("PostCreateCode", type);

@@ -61,8 +61,8 @@ public class EditAlbumActivity extends AppCompatActivity implements View.OnClick
 
         albumId = getIntent().getStringExtra("AlbumId");
         proId = getIntent().getStringExtra("ProId");
-        // The album name arrives encoded and is decoded with mode 2 before display; the same
-        // decoded value is passed on to AddAlbumActivity.
+        // The album name arrives encoded and is decoded with mode 2 before display; it is encoded
+        // again when passed on to AddAlbumActivity, which decodes it too.
         albumName = Function.TextEncodeDecode(getIntent().getStringExtra("AlbumName"), 2);
 
         bgTask = new BGTask(this);
@@ -103,7 +103,7 @@ public class EditAlbumActivity extends AppCompatActivity implements View.OnClick
                 Intent intent = new Intent(EditAlbumActivity.this, AddAlbumActivity.class);
                 intent.putExtra("Type", "Edit");
                 intent.putExtra("AlbumId", albumId);
-                intent.putExtra("AlbumName", albumName);
+                intent.putExtra("AlbumName", Function.TextEncodeDecode(albumName, 1));
                 startActivityForResult(intent, 1288);
             }
 
@@ -211,7 +211,7 @@ public class EditAlbumActivity extends AppCompatActivity implements View.OnClick
                             new String[] {
                                     albumId,
                                     Sessions.getSession("GiocoId", EditAlbumActivity.this),
-                                    edt_album_name.getText().toString(),
+                                    Function.TextEncodeDecode(edt_album_name.getText().toString(), 1),
                                     imageIds,
                                     "0",
                                     "0",

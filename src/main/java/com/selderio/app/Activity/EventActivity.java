@@ -1134,6 +1134,11 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                         // failure.
                         if (progress.equals("1")) {
                             Toast.makeText(EventActivity.this, getString(R.string.event_upload_success), Toast.LENGTH_SHORT).show();
+                            // The lists are loaded again so they show the new event.
+                            GetEvent();
+                            if(tabNo == 2){
+                                GetMyEvent();
+                            }
 
                             // Only eventMode "0" gets a share link, a clipboard copy and the share
                             // popup.

@@ -358,7 +358,6 @@ public class FindFriendsActivity extends AppCompatActivity implements BGTask.Asy
     }
 
     private void getPendingRequest() {
-        isLoading = true;
         String[] getFriendsLocal = {Sessions.getSession("GiocoId", FindFriendsActivity.this), "0", Sessions.getSession("GiocoId", FindFriendsActivity.this), String.valueOf(pagePending), Sessions.getSession("UserToken", FindFriendsActivity.this), "5"};
         bgTask.processUrl(_fun.get101_Values(Constant.BG_101020, getFriendsLocal), 2, Constant.BG_101020, true);
     }
@@ -836,10 +835,10 @@ public class FindFriendsActivity extends AppCompatActivity implements BGTask.Asy
 
         if (myGameList.size() > 1) {
             txt_game_count.setText(String.valueOf(myGameList.size()));
-            txt_game.setText(getString(R.string.txt_game));
+            txt_game.setText(getString(R.string.txt_games));
         } else {
             txt_game_count.setText(String.valueOf(myGameList.size()));
-            txt_game.setText(getString(R.string.txt_games));
+            txt_game.setText(getString(R.string.txt_game));
         }
 
         ArrayList<PinnedGameModel> tempGameList = new ArrayList<>();

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Shows another user's pinned games and wish list as two tabs. Each tab has its own list, adapter,
  * page counter, loading flag and end flag, and they share one BGTask whose replies are routed by
- * tabNo.
+ * the request code each list is asked with (1 pinned, 2 wish list).
  */
 public class FriendsGameActivity extends AppCompatActivity implements BGTask.AsyncResponse,View.OnClickListener {
     RecyclerView rc_game_list,rc_wish_list_game;
@@ -155,7 +155,7 @@ public class FriendsGameActivity extends AppCompatActivity implements BGTask.Asy
     private void GetWishListGames() {
         isLoadingWish=true;
         bgTask.processUrl(_fun.get101_Values(Constant.BG_101017, new String[]{"0",proID, "8", Sessions.getSession("UserToken",FriendsGameActivity.this),
-                "",  Sessions.getSession("GiocoId", FriendsGameActivity.this), "0","",String.valueOf(pageNoWish),"0","0","0"}), 1, Constant.BG_101017, false);
+                "",  Sessions.getSession("GiocoId", FriendsGameActivity.this), "0","",String.valueOf(pageNoWish),"0","0","0"}), 2, Constant.BG_101017, false);
     }
     private void CallBackFunction() {
         pinListAdapter.setCallBack(new GameListAdapter.CallBack() {
@@ -202,7 +202,7 @@ public class FriendsGameActivity extends AppCompatActivity implements BGTask.Asy
     }
     @Override
     public void doBGTaskResponse(final String result, int requestId, final String Key, int nethod) {
-        if (requestId == 1) {
+        if (requestId == 1 || requestId == 2) {
             if (result != null) {
                 try {
                     // The reply is a JSON array whose first object holds the payload under the
@@ -214,9 +214,8 @@ public class FriendsGameActivity extends AppCompatActivity implements BGTask.Asy
                     if (status.getBoolean("Success")) {
                         if (Key.equals(Constant.BG_101017)) {
 
-                            // The reply is credited to whichever tab is showing now, not the tab
-                            // that made the request. Switching tabs while a request is in flight
-                            // can put rows in the wrong list.
+                            // The reply goes to the tab that asked for it, whichever is showing.
+                            int tabNo = requestId;
                             if(tabNo == 1) {
                                 // Page 1 replaces the list rather than appending to it, so a
                                 // reload after ShowTab does not duplicate rows.

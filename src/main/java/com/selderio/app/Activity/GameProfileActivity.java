@@ -70,8 +70,8 @@ public class GameProfileActivity extends AppCompatActivity implements View.OnCli
     boolean IsWishlist = false;
     String gameType = "";
     /**
-     * Outgoing flag values for BG_101018, built on each tap from add and whis. tempFav is never
-     * changed here, so the favorite flag is always sent as "0".
+     * Outgoing flag values for BG_101018, built on each tap from add and whis. tempFav keeps the
+     * favorite flag the details gave.
      */
     String tempAdd= "",tempFav = "0",tempWhis = "";
     String genId = "",platformId = "";
@@ -534,6 +534,7 @@ public class GameProfileActivity extends AppCompatActivity implements View.OnCli
 
             add = data.getBoolean("Add");
             fav = data.getBoolean("Favorite");
+            tempFav = fav ? "1" : "0";
             whis = data.getBoolean("Wishlist");
             isActive = data.getBoolean("IsActive");
             IsWishlist = data.getBoolean("IsWishlist");

@@ -142,10 +142,9 @@ public class Group_Step2Activity extends AppCompatActivity implements BGTask.Asy
                     Intent intent=new Intent(Group_Step2Activity.this,Group_Step1Activity.class);
                     intent.putExtra("viewType",2);
                     intent.putExtra("grpid",groupId);
-                    // Text is passed through TextEncodeDecode with mode 1 before it leaves the
-                    // screen. Mode 2 is used when filling the fields from incoming data.
-                    intent.putExtra("grpname",Function.TextEncodeDecode(edt_grp_name.getText().toString(),1));
-                    intent.putExtra("grpdesc",Function.TextEncodeDecode(edt_grp_desc.getText().toString(),1));
+                    // Plain text: Group_Step1Activity encodes it with mode 1 when it sends it.
+                    intent.putExtra("grpname",edt_grp_name.getText().toString());
+                    intent.putExtra("grpdesc",edt_grp_desc.getText().toString());
                     intent.putExtra("grpurl",grp_url);
                     intent.putStringArrayListExtra("membersList",membersList);
                     startActivityForResult(intent,10);

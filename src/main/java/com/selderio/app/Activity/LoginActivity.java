@@ -390,6 +390,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void GetDeviceId()
     {
+        // The token the messaging service kept, until the instance id answers.
+        fbToken = Sessions.getSession(Constant.FirebaseDeviceID, LoginActivity.this);
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(LoginActivity.this,  new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {

@@ -456,24 +456,24 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
 
     private void GetWishListGames() {
         // Same request as the pinned list, with the list selector "8" and the wish-list page
-        // counter.
+        // counter; sent with load 2, the wish-list tab, so its reply finds its list.
         isLoadingWish = true;
         String[] params = new String[]{"0", Sessions.getSession("GiocoId", this), "8",
                 Sessions.getSession("UserToken", this), "", Sessions.getSession("GiocoId", this), "0", "",
                 String.valueOf(pageNoWish), "0", "0", "0"};
         bgTask.processUrl(_fun.get101_Values(Constant.BG_101017, params),
-                1, Constant.BG_101017, false);
+                2, Constant.BG_101017, false);
     }
 
     private void GetGameHistory() {
         // Same request as the pinned list, with the list selector "10" and the history page
-        // counter.
+        // counter; sent with load 3, the history tab.
         isLoadingHistory = true;
         String[] params = new String[]{"0", Sessions.getSession("GiocoId", this), "10",
                 Sessions.getSession("UserToken", this), "", Sessions.getSession("GiocoId", this), "0", "",
                 String.valueOf(pageNoHistory), "0", "0", "0"};
         bgTask.processUrl(_fun.get101_Values(Constant.BG_101017, params),
-                1, Constant.BG_101017, false);
+                3, Constant.BG_101017, false);
     }
 
     @Override
@@ -565,8 +565,8 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void ShowTab(int pos) {
-        // tabNo is set before any load starts, because the reply handler uses it to choose which
-        // list receives the rows.
+        // tabNo is set before any load starts; each list's reply finds its list by the load code
+        // it was asked with.
         tabNo = pos;
         switch (pos) {
             case 1:
@@ -666,14 +666,14 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void doBGTaskResponse(String lstrjsondata, int load, String iss, int errorCode) {
-        if (load == 1) {
+        if (load >= 1 && load <= 3) {
             if (lstrjsondata != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(lstrjsondata);
                     // The reply is a JSON array whose first element holds an object keyed by the
                     // request code. Its "Table" array starts with a status row that has a Success
                     // flag and, on failure, a Message shown to the user.
-                    JSONObject GetresponceJsonobject = jsonArray.getJSONObject(load - 1);
+                    JSONObject GetresponceJsonobject = jsonArray.getJSONObject(0);
                     JSONObject dataObject = GetresponceJsonobject.getJSONObject(iss);
                     JSONArray creationActivityArray;
                     JSONObject creationActivityObject;
@@ -681,6 +681,9 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
                     creationActivityObject = creationActivityArray.getJSONObject(0);
                     if (creationActivityObject.getBoolean("Success")) {
                         if (iss.equals(Constant.BG_101017)) {
+                            // The tab that asked (load 1 pinned, 2 wish list, 3 history), not
+                            // the one showing now.
+                            int tabNo = load;
                             // Page 1 means a fresh load, so any rows already held for that tab are
                             // dropped before the new rows are appended. Later pages add to the
                             // existing rows.

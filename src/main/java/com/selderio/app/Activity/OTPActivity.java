@@ -402,11 +402,18 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                             }
                             else{
                                 // In the sign-up flow a verified OTP marks the session logged in
-                                // before going to initial setup with the stored GiocoId.
+                                // before going to initial setup with the stored GiocoId, or, for a
+                                // gamer who has done the setup already, to the dashboard as
+                                // LoginActivity does.
                                 Sessions.saveSessionBool("LoginFlag",true,OTPActivity.this);
-                                it=new Intent(OTPActivity.this,InitialSetupActivity.class);
-                                it.putExtra("From","SignUp");
-                                it.putExtra("ProId",Sessions.getSession("GiocoId",OTPActivity.this));
+                                if(Sessions.getSessionBool("GamerFlag",OTPActivity.this)){
+                                    it=new Intent(OTPActivity.this,DashBoardActivity.class);
+                                    it.putExtra("PageFrom","2");
+                                }else{
+                                    it=new Intent(OTPActivity.this,InitialSetupActivity.class);
+                                    it.putExtra("From","SignUp");
+                                    it.putExtra("ProId",Sessions.getSession("GiocoId",OTPActivity.this));
+                                }
                                 startActivity(it);
                                 finish();
                             }
@@ -417,10 +424,10 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                             proID=table1.getJSONObject(0).getString("PROId");
                             layout_reset_password.setVisibility(View.GONE);
                             layout_otp.setVisibility(View.VISIBLE);
-                            // This shows the typed email even in the sign-up flow, where the field
-                            // is empty. Resend from that flow would therefore blank the address
-                            // shown.
-                            txt_email_dis.setText(edt_email.getText().toString());
+                            // The reset flow shows the typed email; the sign-up flow keeps the
+                            // session email shown since the start.
+                            if(pageFrom.equals("1"))
+                                txt_email_dis.setText(edt_email.getText().toString());
                             txt_title.setText(getString(R.string.otp_verification));
 
                             if(isResend){

@@ -51,6 +51,7 @@ import com.selderio.app.Models.GameFeedModule;
 import com.selderio.app.Models.SetupPlatformModel;
 import com.selderio.app.R;
 import com.selderio.app.Utils.AESUtils;
+import com.selderio.app.Utils.AppController;
 import com.selderio.app.Utils.Constant;
 import com.selderio.app.Utils.Function;
 import com.selderio.app.Utils.Sessions;
@@ -664,7 +665,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     isPageChange = true;
                     Intent intent = new Intent(ProfileActivity.this, QRCodeActivity.class);
                     intent.putExtra("PROID", proID);
-                    intent.putExtra("ProName", txt_profile_user_name.getText().toString());
+                    intent.putExtra("ProName", Function.TextEncodeDecode(txt_profile_user_name.getText().toString(), 1));
                     intent.putExtra("ProImage", profilPic);
                     intent.putExtra("ProCode", txt_nav_user_code.getText().toString());
                     startActivity(intent);
@@ -735,7 +736,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         isPageChange = true;
                         Intent intent = new Intent(this,FriendsActivity.class);
                         intent.putExtra("PROID",proID);
-                        intent.putExtra("PROName",txt_profile_user_name.getText().toString());
+                        intent.putExtra("PROName",Function.TextEncodeDecode(txt_profile_user_name.getText().toString(), 1));
                         startActivity(intent);
                     }
                 }
@@ -758,7 +759,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     isPageChange = true;
                     Intent intent = new Intent(ProfileActivity.this, AlbumActivity.class);
                     intent.putExtra("ProId", proID);
-                    intent.putExtra("ProName", txt_profile_user_name.getText().toString());
+                    intent.putExtra("ProName", Function.TextEncodeDecode(txt_profile_user_name.getText().toString(), 1));
                     startActivity(intent);
                 }
             }
@@ -788,7 +789,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         isPageChange = true;
                         Intent intent = new Intent(ProfileActivity.this, UserListActivity.class);
                         intent.putExtra("ProId", proID);
-                        intent.putExtra("ProName", txt_profile_user_name.getText().toString());
+                        intent.putExtra("ProName", Function.TextEncodeDecode(txt_profile_user_name.getText().toString(), 1));
                         intent.putExtra("Type", "2");
                         startActivity(intent);
                     }
@@ -801,7 +802,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         isPageChange = true;
                         Intent intent = new Intent(ProfileActivity.this, UserListActivity.class);
                         intent.putExtra("ProId", proID);
-                        intent.putExtra("ProName", txt_profile_user_name.getText().toString());
+                        intent.putExtra("ProName", Function.TextEncodeDecode(txt_profile_user_name.getText().toString(), 1));
                         intent.putExtra("Type", "1");
                         startActivity(intent);
                     }
@@ -818,7 +819,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         isPageChange = true;
                         Intent intent = new Intent(this, SearchSingleChatActivity.class);
                         intent.putExtra("user_id", proID);
-                        intent.putExtra("profile_name", txt_profile_user_name.getText().toString());
+                        intent.putExtra("profile_name", Function.TextEncodeDecode(txt_profile_user_name.getText().toString(), 1));
                         intent.putExtra("profile_picture", profilPic);
                         intent.putExtra("common_id", friendStatusId);
                         intent.putExtra("gender_id", genderId);
@@ -1030,13 +1031,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                 }
                             }
                         }else if(taskName.equals(Constant.BG_101005)){
-
-                            if(Constant.LoginType == 1) {
-                            }
-                            else if(Constant.LoginType == 3) {
+                            // The saved login source ("3" Facebook, "4" Twitter) outlives a
+                            // restart, unlike Constant.LoginType.
+                            String loginType = Sessions.getSession(Constant.UserLoginType, ProfileActivity.this);
+                            if(loginType.equals("3")) {
                                 FacebooksignOut();
                             }
-                            else if(Constant.LoginType == 4) {
+                            else if(loginType.equals("4")) {
                                 TwittersignOut();
                             }
                             ChangeActivity();
@@ -1129,7 +1130,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                 friendStatusId = jsObj.getString("ID");
                                 Intent intent = new Intent(this, SearchSingleChatActivity.class);
                                 intent.putExtra("user_id", proID);
-                                intent.putExtra("profile_name", txt_profile_user_name.getText().toString());
+                                intent.putExtra("profile_name", Function.TextEncodeDecode(txt_profile_user_name.getText().toString(), 1));
                                 intent.putExtra("profile_picture", profilPic);
                                 intent.putExtra("common_id", friendStatusId);
                                 intent.putExtra("gender_id", genderId);
@@ -1408,10 +1409,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 layout_other_menu.setVisibility(View.GONE);
                 menu_container.setVisibility(View.VISIBLE);
                 // Both panels are hidden first, and only the one that fits slides up: the
-                // other-user menu for someone else, your own menu for yourself.
+                // other-user menu for someone else, your own menu for yourself. layout_my_menu
+                // then names the panel that is up, which every close slides down.
                 if(!proID.equals(Sessions.getSession("GiocoId",ProfileActivity.this))){
                     layout_my_menu.setVisibility(View.GONE);
                     layout_other_menu.setVisibility(View.GONE);
+                    layout_my_menu = layout_other_menu;
                     Function.slideUp(layout_other_menu);
                 }
                 else {
@@ -1531,7 +1534,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     Intent intent = new Intent(ProfileActivity.this, ReportUserActivity.class);
                     intent.putExtra("PageFrom","Profile");
                     intent.putExtra("PROID",proID);
-                    intent.putExtra("ProName",txt_profile_user_name.getText().toString());
+                    intent.putExtra("ProName",Function.TextEncodeDecode(txt_profile_user_name.getText().toString(), 1));
                     intent.putExtra("ProImage",profilPic);
                     startActivityForResult(intent,ProfileReportCode);
                 }
@@ -1852,6 +1855,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 spinnerPopup.dismiss();
                 spinnerPopup = null;
                 isRememberMe = rb_remember_me.isChecked();
+                // Marked offline while still logged in, as the dashboard's logout does.
+                AppController.getInstance().setOffline();
                 LogOut();
             }
         });
@@ -1865,7 +1870,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         Sessions.getSession("GiocoId", ProfileActivity.this),
                         Sessions.getSession("FirebaseDeviceID", ProfileActivity.this)});
         // On success the response handler also signs out of the social login used, taken from
-        // Constant.LoginType, and then clears the session.
+        // the saved UserLoginType, and then clears the session.
         bgTask.processUrl(strDLog, 1, Constant.BG_101005, true);
     }
 

@@ -140,13 +140,13 @@ public class TagGameActivity extends AppCompatActivity implements View.OnClickLi
                 txt_sub_title.setText(getString(R.string.who_can_see_post));
                 rg_post.setVisibility(View.VISIBLE);
                 rg_event.setVisibility(View.GONE);
-                // The incoming PostType is matched only against "0", "1" and "2"; any other value
-                // leaves no button checked and keeps postType as passed in.
-                if (postType.equals("0")) {
+                // The incoming PostType is matched against the values the buttons give back ("2",
+                // "1", "3"); any other value leaves no button checked and keeps postType as passed in.
+                if (postType.equals("2")) {
                     rb_friends_only.setChecked(true);
                 } else if (postType.equals("1")) {
                     rb_public.setChecked(true);
-                } else if (postType.equals("2")) {
+                } else if (postType.equals("3")) {
                     rb_friends_tagged.setChecked(true);
                 }
             } else {
@@ -269,8 +269,11 @@ public class TagGameActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     img_clear.setVisibility(View.VISIBLE);
                     searchGameList.clear();
-                    // Typed text filters only the cached recent searches, matching names
-                    // case-insensitively; a server search runs only on the IME search action.
+                    // Typed text filters the cached recent searches at once, matching names
+                    // case-insensitively; the server search follows when typing pauses for delay
+                    // ms (or at once on the IME search action).
+                    last_text_edit = System.currentTimeMillis();
+                    handler.postDelayed(input_finish_checker, delay);
                     for (int i = 0; i < recentSearchList.size(); i++) {
                         if (recentSearchList.get(i).getGameName().toLowerCase().contains(search.toLowerCase())) {
                             searchGameList.add(recentSearchList.get(i));

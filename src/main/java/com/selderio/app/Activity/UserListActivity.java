@@ -154,8 +154,8 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Matching is a case-insensitive substring test on the user name; for example,
-                // "an" matches both "Anna" and "Dan".
+                // Matching is a case-insensitive substring test on the user name as shown (decoded);
+                // for example, "an" matches both "Anna" and "Dan".
                 String searchString = edt_follow_search.getText().toString().toLowerCase();
                 int textlength = edt_follow_search.getText().toString().length();
                 if (tabNo == 1) {
@@ -173,7 +173,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                         for (int i = 0; i < tempFollowerList.size(); i++) {
                             // getUserName must not return null, or the toLowerCase call throws
                             // inside the watcher.
-                            if (tempFollowerList.get(i).getUserName().toLowerCase().contains(searchString)) {
+                            if (Function.TextEncodeDecode(tempFollowerList.get(i).getUserName(), 2).toLowerCase().contains(searchString)) {
                                 followerList.add(tempFollowerList.get(i));
                             }
                         }
@@ -188,7 +188,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                     } else {
                         followingList.clear();
                         for (int i = 0; i < tempFollowingList.size(); i++) {
-                            if (tempFollowingList.get(i).getUserName().toLowerCase().contains(searchString)) {
+                            if (Function.TextEncodeDecode(tempFollowingList.get(i).getUserName(), 2).toLowerCase().contains(searchString)) {
                                 followingList.add(tempFollowingList.get(i));
                             }
                         }

@@ -110,13 +110,18 @@ public class ViewEventActivity extends AppCompatActivity implements BGTask.Async
                 eveId = getIntent().getStringExtra("EveID");
                 PageFrom = getIntent().getStringExtra("PageFrom");
                 NotificationBoardId = getIntent().getStringExtra("NotificationBoardId");
+                // The caller's counts show until the Firestore read replaces them.
+                likeCount = getIntent().getIntExtra("LikeCount", 0);
+                commentCount = getIntent().getIntExtra("CommentCount", 0);
                 Log.e("ViewEventActivity", eveId);
                 // Arriving through extras clears every notification the app has posted, not only
-                // the one for this event, then tells the server that NotificationBoardId has been
-                // read.
+                // the one for this event, then tells the server that NotificationBoardId, when
+                // given, has been read.
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();
-                UnReadNotification();
+                if (NotificationBoardId != null && !NotificationBoardId.equals("")) {
+                    UnReadNotification();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

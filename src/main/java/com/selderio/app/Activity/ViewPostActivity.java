@@ -226,7 +226,9 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
                 NotificationBoardId = getIntent().getStringExtra("NotificationBoardId");
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();
-                UnReadNotification();
+                if (NotificationBoardId != null && !NotificationBoardId.equals("")) {
+                    UnReadNotification();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -37,9 +37,9 @@ import java.util.Objects;
 
 /**
  * Chat screen with three tabs: 0 single chats, 1 group chats, 2 all friends. Swiping is turned
- * off, so pages change only through tab or menu actions. pageFrom "2" means the screen was opened
- * without a "Page" extra, and then home or back goes to DashBoardActivity. "3" opens on the group
- * tab.
+ * off, so pages change only through tab or menu actions. pageFrom "2" (also when the screen was
+ * opened without a "PageFrom" extra) means home or back goes to DashBoardActivity. "3" opens on the
+ * group tab.
  */
 public class ChatDashboard extends AppCompatActivity implements View.OnClickListener {
 
@@ -94,15 +94,13 @@ public class ChatDashboard extends AppCompatActivity implements View.OnClickList
         try {
 
             if (getIntent() != null) {
-                // The check is on "Page" but the value is read from "PageFrom". If only "Page" is
-                // present, pageFrom becomes null, and the later equals calls would throw.
-                if (getIntent().getStringExtra("Page") != null) {
+                if (getIntent().getStringExtra("PageFrom") != null) {
                     pageFrom = getIntent().getStringExtra("PageFrom");
                     Log.e("pageFrom", pageFrom);
                 } else {
                     pageFrom = "2";
-                    // With no "Page" extra, this screen is the entry point, so a logged-out user
-                    // is sent to login with the task cleared.
+                    // With no "PageFrom" extra, this screen is the entry point, so a logged-out
+                    // user is sent to login with the task cleared.
                     if (!Sessions.getSessionBool("LoginFlag", ChatDashboard.this)) {
                         Intent intent = new Intent(ChatDashboard.this, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

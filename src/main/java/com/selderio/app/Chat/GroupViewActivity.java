@@ -118,15 +118,15 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
     boolean isGroupMute = false;
 
     /**
-     * Saves the name and description in their decoded form. onCreate decodes them again with mode
-     * 2 on restore, so a restored name passes through the decoder twice.
+     * Saves the name and description encoded, as the launching intent has them; onCreate decodes
+     * them with mode 2 on restore.
      */
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putString("GroupId", groupId);
-        savedInstanceState.putString("GroupName", grpName);
+        savedInstanceState.putString("GroupName", Function.TextEncodeDecode(grpName, 1));
         savedInstanceState.putString("GroupUrl", groupUrl);
-        savedInstanceState.putString("GroupDescription", groupDescription);
+        savedInstanceState.putString("GroupDescription", Function.TextEncodeDecode(groupDescription, 1));
         savedInstanceState.putBoolean("GroupMute", isGroupMute);
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -157,6 +157,8 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
             groupDescription = Function.TextEncodeDecode(getIntent().getStringExtra("GroupDescription"), 2);
             isGroupMute = getIntent().getBooleanExtra("GroupMute", false);
         }
+        // The description goes along with the member changes sent to the backend.
+        grpdesc = groupDescription;
         // Log.e throws on a null message, so a launch without a "GroupId" extra fails here.
         Log.e("groupId", groupId);
 
@@ -258,8 +260,7 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
 
     @SuppressLint("ClickableViewAccessibility")
     private void initviews() {
-        // Clears the id lists. This runs only once per onCreate, so membersList is never cleared
-        // again after this point.
+        // Clears the id lists; each member load clears membersList again before refilling it.
         membersList.clear();
         adminfinalList.clear();
         fireStore = FirebaseFirestore.getInstance();
@@ -272,8 +273,7 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
         edt_grp_name = findViewById(R.id.grp_name);
         edt_grp_desc = findViewById(R.id.grp_desc);
         edt_grp_desc.setText(groupDescription);
-        // The name was already decoded with mode 2 in onCreate and is decoded again here.
-        edt_grp_name.setText(Function.TextEncodeDecode(grpName, 2));
+        edt_grp_name.setText(grpName);
         btn_edit = findViewById(R.id.btn_edit);
         members_count = findViewById(R.id.members_count);
         grp_settings = findViewById(R.id.grp_settings);
@@ -478,13 +478,11 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
                             adminList.clear();
                             GrpmemberList.clear();
                             totalGrpList.clear();
+                            membersList.clear();
                             groupArray = procObject.getJSONArray("Table1");
                             for (int i = 0; i < groupArray.length(); i++) {
                                 JSONObject objp = groupArray.getJSONObject(i);
                                 totalGrpList.add(new FriendsListModel(objp.getString("GroupUserId"), objp.getString("GroupUser"), objp.getString("ProfilePic"), objp.getString("Description"), objp.getString("GenderId"), "", objp.getString("IsAdmin"), objp.getString("Name"), objp.getString("CreatedUserId")));
-                                // membersList is not cleared in this branch, so each reload
-                                // appends the same ids again. For example, two loads of a group
-                                // with three members leave six entries.
                                 membersList.add(Constant.PERSON_ID + objp.getString("GroupUserId"));
                                 Log.e("BG_101026", "" + totalGrpList.size());
                                 if (objp.getString("IsAdmin").equals("1")) {

@@ -251,9 +251,9 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // Stores the chat identity so a recreated activity can rebuild the same conversation
-        // without the launching intent.
+        // without the launching intent; the name is encoded, as the intent has it.
         savedInstanceState.putString("user_id", receiverId);
-        savedInstanceState.putString("profile_name", receiverName);
+        savedInstanceState.putString("profile_name", Function.TextEncodeDecode(receiverName, 1));
         savedInstanceState.putString("profile_picture", receiver_url);
         savedInstanceState.putString("common_id", common_id);
         savedInstanceState.putInt("gender_id", gender_id);
@@ -288,8 +288,9 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
                 receiver_url = getIntent().getStringExtra("profile_picture");
                 common_id = getIntent().getStringExtra("common_id");
                 // Only the fresh-launch path parses gender_id from a string extra; a restored
-                // state reads it as an int.
-                gender_id = Integer.parseInt(getIntent().getStringExtra("gender_id"));
+                // state reads it as an int. A profile without a gender gives "", kept as 0.
+                String gender = getIntent().getStringExtra("gender_id");
+                gender_id = gender.isEmpty() ? 0 : Integer.parseInt(gender);
                 msg_id = getIntent().getStringExtra("msg_id");
                 receiverProfile_id = getIntent().getStringExtra("profile_id");
                 receiverProfile_id = getIntent().getStringExtra("profile_id");

@@ -342,9 +342,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 postFriends.setFriendStatus(cursor.getString(cursor.getColumnIndex("friendStatus")));
                 postFriends.setSenderId(cursor.getString(cursor.getColumnIndex("senderId")));
                 postFriends.setCommon_id(cursor.getString(cursor.getColumnIndex("commonId")));
-                // Inverted on read: a stored 1 (selected) loads as false and a stored 0 loads as
-                // true, so a write followed by a read flips the flag.
-                boolean convertBool =cursor.getInt(cursor.getColumnIndex("isSelect"))==0;
+                // Stored as 1 for true and 0 for false (see insertFriends).
+                boolean convertBool =cursor.getInt(cursor.getColumnIndex("isSelect"))==1;
                 postFriends.setSelect(convertBool);
                 postFriends.setSelectedPos(cursor.getInt(cursor.getColumnIndex("selectedPos")));
 

@@ -66,6 +66,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         Log.e("NEW_TOKEN", s);
+        // Kept for the next login, which sends it to the server.
+        Sessions.saveSession(Constant.FirebaseDeviceID, s, getApplicationContext());
     }
 
     @Override
@@ -92,6 +94,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // joins the same group under one summary.
                 bundle_notification_id = "bundle_notification_" + bundleNotificationId;
 
+                // Type 9 and unlisted types reuse the intent of an earlier message; before any,
+                // they open the dashboard, as the screens a push opens do on back.
+                if (notificationIntent == null) {
+                    notificationIntent = new Intent(getApplicationContext(), DashBoardActivity.class);
+                    notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    notificationIntent.putExtra("PageFrom", "2");
+                }
 
                 switch (type) {
 
@@ -163,7 +172,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notificationIntent.setAction(remoteMessage.getData().get("click_action"));
                         notificationIntent.putExtra("PageFrom", "2");
                         notificationIntent.putExtra("user_id", remoteMessage.getData().get("ProfileId"));
-                        notificationIntent.putExtra("profile_name", Function.TextEncodeDecode(remoteMessage.getData().get("ProfileName"), 2));
+                        // The chat screen decodes the name itself.
+                        notificationIntent.putExtra("profile_name", remoteMessage.getData().get("ProfileName"));
                         notificationIntent.putExtra("profile_picture", remoteMessage.getData().get("ProfilePic"));
                         notificationIntent.putExtra("common_id", remoteMessage.getData().get("Id"));
                         notificationIntent.putExtra("gender_id", "0");
@@ -187,8 +197,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notificationIntent = new Intent(getApplicationContext(), GroupChatActivity.class);
                         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         notificationIntent.putExtra("GroupId", remoteMessage.getData().get("GroupId"));
-                        notificationIntent.putExtra("GroupName", Function.TextEncodeDecode(remoteMessage.getData().get("GroupName"), 2));
-                        notificationIntent.putExtra("GroupDescription", Function.TextEncodeDecode(remoteMessage.getData().get("GroupDescription"), 2));
+                        notificationIntent.putExtra("GroupName", remoteMessage.getData().get("GroupName"));
+                        notificationIntent.putExtra("GroupDescription", remoteMessage.getData().get("GroupDescription"));
                         notificationIntent.putExtra("click_action", remoteMessage.getData().get("click_action"));
                         notificationIntent.putExtra("isMute", remoteMessage.getData().get("IsMute"));
                         notificationIntent.putExtra("PageFrom", "2");
@@ -197,9 +207,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         break;
 
-                    // Only changes an extra on the intent left by the previous message; if no
-                    // earlier message set one, notificationIntent is still null and the
-                    // NullPointerException is caught just below.
+                    // Only changes an extra on the intent left by the previous message, or on the
+                    // dashboard intent set above when there was none.
                     case "9": // No text of its own; the last intent is reused
 
                         Message = "";
@@ -272,8 +281,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         break;
 
-                    // Any unlisted type also reuses the intent kept from an earlier message rather
-                    // than building a new one.
+                    // Any unlisted type also reuses the intent kept from an earlier message (or the
+                    // dashboard intent) rather than building a new one.
                     default:
                         STitle = Function.TextEncodeDecode(remoteMessage.getData().get("ProfileName"), 2);
                         Message = Function.TextEncodeDecode(remoteMessage.getData().get("Message"), 2);
@@ -316,15 +325,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // The summary and the child notification share one intent but use different request
             // codes (100 and 101 or more), so the system keeps two separate PendingIntents instead
-            // of the second replacing the first; FLAG_ONE_SHOT lets each be fired only once.
-            PendingIntent i = PendingIntent.getActivity(this, bundleNotificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            // of the second replacing the first; FLAG_ONE_SHOT lets each be fired only once, and
+            // FLAG_UPDATE_CURRENT gives a request code used again (a new service instance starts
+            // again at 101) this message's extras instead of an earlier message's.
+            PendingIntent i = PendingIntent.getActivity(this, bundleNotificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = null;
             NotificationCompat.Builder builderSingle = null;
 
-            // Pic can be null when mediaUrl and ProfilePic are absent, and this call then throws,
-            // so the outer catch drops the whole message without showing anything.
-            venderPic = Pic.replace("DefaultProfileUrl", "");
+            // Pic is null when mediaUrl and ProfilePic are absent; the message is then shown
+            // without a picture.
+            venderPic = Pic == null ? null : Pic.replace("DefaultProfileUrl", "");
 
 
             // The child id must never equal the fixed summary id of 100, or the child would
@@ -335,12 +346,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             else
                 singleNotificationId++;
 
-            PendingIntent i1 = PendingIntent.getActivity(this, singleNotificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent i1 = PendingIntent.getActivity(this, singleNotificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // The equals call runs before the null check, so the null test at the end never
-            // prevents an exception; "null" is compared as text because the payload may carry it
-            // as a string.
-            if (venderPic.equals("") || venderPic.equalsIgnoreCase("null") || venderPic == null) {
+            // The null check runs first; "null" is compared as text because the payload may carry
+            // it as a string.
+            if (venderPic == null || venderPic.equals("") || venderPic.equalsIgnoreCase("null")) {
                 builder = new NotificationCompat.Builder(this, "bundle_channel_id")
                         .setSmallIcon(R.drawable.ic_gioco_orange)
                         .setPriority(NotificationCompat.PRIORITY_MAX)

@@ -262,6 +262,9 @@ public class AppController extends MultiDexApplication {
                     DashBoardActivity.instance.onShowingdoticon(isDotShowing);
                 }
             }
+            if (activity instanceof NotificationActivity) {
+                ((NotificationActivity) activity).onShowingdoticon(isDotShowing);
+            }
         }
 
         @Override
