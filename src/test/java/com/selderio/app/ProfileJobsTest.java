@@ -119,12 +119,14 @@ public class ProfileJobsTest {
         assertEquals("2", text(me, R.id.txt_platform_count));
         assertEquals(2, ((RecyclerView) me.findViewById(R.id.rc_platform)).getAdapter().getItemCount());
         assertEquals(View.GONE, me.findViewById(R.id.layout_friends_status).getVisibility());
+
+        // Two posts (after the header row), with their counts from Firestore. BG_101012 is asked
+        // only once the profile came: wait for its reply (header, two posts, loader).
+        RecyclerView posts = me.findViewById(R.id.rc_my_post);
+        idleUntil(() -> posts.getAdapter().getItemCount() == 4, 5000);
         List<String> postRequest = sent(Constant.BG_101012);
         assertEquals(ME, postRequest.get(0));
         assertEquals("1", postRequest.get(4));
-
-        // Two posts (after the header row), with their counts from Firestore.
-        RecyclerView posts = me.findViewById(R.id.rc_my_post);
         View first = row(posts, 1);
         assertEquals("First post", ((TextView) first.findViewById(R.id.txt_user_feed)).getText().toString());
         idleUntil(() -> "3".equals(((TextView) first.findViewById(R.id.txt_like_count)).getText().toString()), 5000);
@@ -188,6 +190,8 @@ public class ProfileJobsTest {
         // Country: typed, filtered, picked from the suggestions.
         AutoCompleteTextView location = edit.findViewById(R.id.atc_location);
         location.requestFocus();
+        // The suggestions filter only once BG_101010's reply gave the field its adapter.
+        idleUntil(() -> location.getAdapter() != null, 5000);
         location.setText("swe");
         idleUntil(() -> location.getAdapter().getCount() == 1, 5000);
         location.showDropDown();
@@ -288,6 +292,7 @@ public class ProfileJobsTest {
         ann.findViewById(R.id.layout_genres).performClick();
         InitialSetupActivity view = start(ann);
         assertEquals("3", view.getIntent().getStringExtra("Type"));
+        waitFor(Constant.BG_101031, 3);
         assertEquals("202", sent(Constant.BG_101031).get(9));
         assertEquals(View.GONE, view.findViewById(R.id.txt_next).getVisibility());
     }
@@ -385,9 +390,9 @@ public class ProfileJobsTest {
         assertMenuClosed(ann);
         ReportUserActivity report = start(ann);
         assertEquals("Ann+Co", text(report, R.id.txt_report_name));
-        assertEquals("1", sent(Constant.BG_101014).get(1));
         RecyclerView reasons = report.findViewById(R.id.rc_report_reasons);
         idleUntil(() -> reasons.getAdapter().getItemCount() == 3, 5000);
+        assertEquals("1", sent(Constant.BG_101014).get(1));
         // No reason picked yet: Report is off.
         assertFalse(report.findViewById(R.id.txt_report_submit).isEnabled());
         tap(reasons, 1, R.id.rb_report_content);
