@@ -313,7 +313,7 @@ public class AccountJobsTest {
     public void logInWithTwitterRegistersANewAccountAndFacebookOpensItsOwnSignIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.layout_twitter).performClick();
-        shadowOf(getMainLooper()).idle();
+        TestSupport.settle();
         assertTrue(api.requests().isEmpty());
         assertNull(shadowOf(login).getNextStartedActivity());
 

@@ -145,6 +145,7 @@ public class ChatJobsTest {
 
         // Dan's profile has no gender yet; the chat opens all the same.
         TestSupport.idleUntil(() -> "Dan Lee".equals(text(chat, R.id.user_name)), 5000);
+        TestSupport.settle();
         assertEquals("303", WebApiStandIn.get().last(Constant.BG_101066).values.get(3));
         TestSupport.idleUntil(() -> DAN.equals(field(doc(Constant.CHAT_USER_STATUS, ME), Constant.CHAT_CURRENT_SCREEN)), 5000);
         assertEquals(Constant.STATUS_ONLINE, field(doc(Constant.CHAT_USER_STATUS, ME), Constant.CHAT_ONLINE_STATUS));
@@ -223,6 +224,7 @@ public class ChatJobsTest {
         TestSupport.idleUntil(() -> "Ready?".equals(field(bobEntry(), Constant.CHAT_USER_MESSAGE))
                 && Long.valueOf(1).equals(field(bobEntry(), Constant.CHAT_UNREAD_COUNT)), 5000);
         assertEquals("Ready?", field(myEntry(), Constant.CHAT_USER_MESSAGE));
+        TestSupport.settle();
         assertEquals("Ready%3F", WebApiStandIn.get().last(Constant.BG_101028).values.get(9));
         assertEquals(R.drawable.ic_visibility_disabled, tick(rowWithText(messages, "Ready?")));
 
@@ -258,6 +260,7 @@ public class ChatJobsTest {
         // A sticker from the panel: preview, then send.
         chat.findViewById(R.id.smiley).performClick();
         RecyclerView stickers = chat.findViewById(R.id.recyclerView);
+        TestSupport.settle();
         TestSupport.idleUntil(() -> stickers.getChildCount() == 2, 5000);
         stickers.getChildAt(1).findViewById(R.id.item_img).performClick();
         idleFor(1);
@@ -342,6 +345,7 @@ public class ChatJobsTest {
         assertEquals("Mute notifications", mute.getText().toString());
         openMenu(chat);
         mute.performClick();
+        TestSupport.settle();
         TestSupport.idleUntil(() -> "Unmute notifications".equals(mute.getText().toString()), 5000);
         assertEquals("1", WebApiStandIn.get().last(Constant.BG_101065).values.get(4));
         assertEquals("202", WebApiStandIn.get().last(Constant.BG_101065).values.get(3));

@@ -194,6 +194,7 @@ public class EventJobsTest {
         row(events.findViewById(R.id.rc_local_event_list), 0).performClick();
         ViewEventActivity view = (ViewEventActivity) TestSupport.startNext(events);
         TestSupport.idleUntil(() -> text(view.getWindow().getDecorView(), R.id.txt_event_title).equals("LAN party"), 10000);
+        TestSupport.settle();
         return view;
     }
 
@@ -289,6 +290,7 @@ public class EventJobsTest {
         // Choosing the order already in force only closes the menu; popularity reloads.
         events.findViewById(R.id.layout_sorting).performClick();
         events.findViewById(R.id.txt_sort_by_date).performClick();
+        TestSupport.settle();
         assertEquals(1, api.requests(Constant.BG_1010041).size());
         events.findViewById(R.id.layout_sorting).performClick();
         events.findViewById(R.id.txt_sort_by_popularity).performClick();
@@ -300,6 +302,7 @@ public class EventJobsTest {
         events.findViewById(R.id.layout_my_event).performClick();
         RecyclerView mine = events.findViewById(R.id.rc_my_event_list);
         TestSupport.idleUntil(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 2, 10000);
+        TestSupport.settle();
         assertEquals("8", api.last(Constant.BG_1010041).values.get(7));
         RecyclerView myFirst = row(mine, 0).findViewById(R.id.rc_popular_game_list);
         assertEquals(1, myFirst.getAdapter().getItemCount());
@@ -398,6 +401,7 @@ public class EventJobsTest {
         runUpload();
 
         TestSupport.idleUntil(() -> ShadowToast.showedToast("Your event has been created"), 20000);
+        TestSupport.settle();
         WebApiStandIn.Request sent = api.last(Constant.BG_1010042);
         List<String> v = sent.values;
         assertEquals("0", v.get(0));
@@ -521,9 +525,11 @@ public class EventJobsTest {
         ViewEventActivity view = (ViewEventActivity) TestSupport.startNext(events);
         View screen = view.getWindow().getDecorView();
         TestSupport.idleUntil(() -> text(screen, R.id.txt_join_count).equals("1"), 10000);
+        TestSupport.settle();
 
         view.findViewById(R.id.txt_event_status).performClick();
         TestSupport.idleUntil(() -> text(screen, R.id.txt_join_count).equals("2"), 10000);
+        TestSupport.settle();
         List<String> join = api.last(Constant.BG_1010042).values;
         assertEquals("1", join.get(0));
         assertEquals("40", join.get(1));
@@ -532,6 +538,7 @@ public class EventJobsTest {
 
         view.findViewById(R.id.txt_event_status).performClick();
         TestSupport.idleUntil(() -> text(screen, R.id.txt_join_count).equals("1"), 10000);
+        TestSupport.settle();
         assertEquals("0", api.last(Constant.BG_1010042).values.get(12));
         assertEquals("Join event", text(screen, R.id.txt_event_status));
 
@@ -557,6 +564,7 @@ public class EventJobsTest {
         View screen = edit.getWindow().getDecorView();
         EditText title = edit.findViewById(R.id.edt_event_title);
         TestSupport.idleUntil(() -> title.getText().toString().equals("LAN party"), 10000);
+        TestSupport.settle();
         assertEquals("Edit event", text(screen, R.id.txt_page_title));
         assertEquals("Oslo", text(screen, R.id.edt_event_place));
         assertEquals("Norway", text(screen, R.id.edt_event_country));
@@ -575,6 +583,7 @@ public class EventJobsTest {
         assertTrue(edit.isFinishing());
         runUpload();
         TestSupport.idleUntil(() -> lastBroadcast(EventUploadService.POST_INFO) != null, 10000);
+        TestSupport.settle();
         assertEquals("1", lastBroadcast(EventUploadService.POST_INFO).getStringExtra("progress"));
         List<String> v = api.last(Constant.BG_1010042).values;
         assertEquals("1", v.get(0));

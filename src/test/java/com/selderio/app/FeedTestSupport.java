@@ -211,13 +211,17 @@ final class FeedTestSupport {
         comeBack(screen);
     }
 
-    /** Taps the card of the feed row and starts the post screen it opens, with the post shown. */
+    /**
+     * Taps the card of the feed row and starts the post screen it opens, with the post shown and
+     * its details (BG_101012) loaded.
+     */
     static ViewPostActivity openPost(DashBoardActivity dash, int position) {
         RecyclerView feed = dash.findViewById(R.id.rc_post);
         TestSupport.idleUntil(() -> feed.getAdapter().getItemCount() > position + 1, 10000);
         row(feed, position).findViewById(R.id.layout_post_card).performClick();
         ViewPostActivity post = (ViewPostActivity) TestSupport.startNext(dash);
         TestSupport.idleUntil(() -> !text(post, R.id.txt_user_name).isEmpty(), 10000);
+        TestSupport.settle();
         return post;
     }
 

@@ -275,6 +275,7 @@ public class GameJobsTest {
         // Without a name nothing is sent.
         popup().findViewById(R.id.txt_done).performClick();
         assertEquals("Please enter the game name", ShadowToast.getTextOfLatestToast());
+        TestSupport.settle();
         assertNull(api.last(Constant.BG_101067));
 
         ((EditText) popup().findViewById(R.id.edt_input)).setText("Star Fox");
@@ -357,6 +358,7 @@ public class GameJobsTest {
         // Removing asks first; cancelling keeps it.
         profile.findViewById(R.id.layout_game_status_whislist).performClick();
         popup().findViewById(R.id.txt_cancel).performClick();
+        TestSupport.settle();
         assertEquals(1, api.requests(Constant.BG_101018).size());
         profile.findViewById(R.id.layout_game_status_whislist).performClick();
         popup().findViewById(R.id.txt_done).performClick();

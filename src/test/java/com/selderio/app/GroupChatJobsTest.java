@@ -177,6 +177,7 @@ public class GroupChatJobsTest {
         assertEquals(1L, entry("7", BOB).get(Constant.CHAT_GROUP_UNREADCOUNT));
         assertEquals(0L, entry("7", ME).get(Constant.CHAT_GROUP_UNREADCOUNT));
         assertEquals("Hello+team", entry("7", BOB).get(Constant.CHAT_GROUP_DATA));
+        TestSupport.settle();
         List<String> push = api.last(Constant.BG_101028).values;
         assertEquals(Arrays.asList("8", "7", "Hello+team", "0"),
                 Arrays.asList(push.get(1), push.get(8), push.get(9), push.get(10)));
@@ -229,6 +230,7 @@ public class GroupChatJobsTest {
         row(members, 0).performClick();
         info.findViewById(R.id.promote_admin).performClick();
         TestSupport.idleUntil(() -> groupList("7", Constant.CHAT_GROUP_ADMIN).contains(BOB), 5000);
+        TestSupport.settle();
         List<String> promote = api.last(Constant.BG_101007).values;
         assertEquals(Arrays.asList("7", "Raid+Night", "Fridays+at+nine", "", "", "202", "0"), promote.subList(0, 7));
 
@@ -237,6 +239,7 @@ public class GroupChatJobsTest {
         row(members, 1).performClick();
         info.findViewById(R.id.remove_grp).performClick();
         TestSupport.idleUntil(() -> messages("7").size() == 1, 5000);
+        TestSupport.settle();
         assertEquals(Arrays.asList("303", "2"), api.last(Constant.BG_101007).values.subList(5, 7));
         assertEquals("5", messages("7").get(0).get(Constant.CHAT_MESSAGE_TYPE));
         assertEquals(ME + "," + CARA, messages("7").get(0).get(Constant.CHAT_USER_MESSAGE));
@@ -247,6 +250,7 @@ public class GroupChatJobsTest {
         assertEquals("Notifications on", text(info, R.id.mute_txt));
         info.findViewById(R.id.chkState).performClick();
         TestSupport.idleUntil(() -> "Notifications off".equals(text(info, R.id.mute_txt)), 5000);
+        TestSupport.settle();
         assertEquals(Arrays.asList("2", "101", "7", "1"), api.last(Constant.BG_101065).values.subList(1, 5));
 
         // Add Dan from the edit screen: the name is sent encoded once.
@@ -263,6 +267,7 @@ public class GroupChatJobsTest {
         row(candidates, 0).performClick();
         add.findViewById(R.id.txt_add).performClick();
         TestSupport.idleUntil(add::isFinishing, 5000);
+        TestSupport.settle();
         List<String> added = api.last(Constant.BG_101007).values;
         assertEquals(Arrays.asList("7", "Raid+Night", "Fridays+at+nine", "", ""), added.subList(0, 5));
         assertEquals("404", added.get(5));
@@ -281,6 +286,7 @@ public class GroupChatJobsTest {
         ((EditText) edit2.findViewById(R.id.edt_grp_desc)).setText("Saturdays");
         edit2.findViewById(R.id.done_txt).performClick();
         TestSupport.idleUntil(edit2::isFinishing, 5000);
+        TestSupport.settle();
         assertEquals("Saturdays", doc(Constant.fireGroup, "G_7").get(Constant.CHAT_GROUP_DESC));
         assertEquals("Saturdays", api.last(Constant.BG_101007).values.get(2));
         int loads = api.requests(Constant.BG_101026).size();
@@ -318,6 +324,7 @@ public class GroupChatJobsTest {
         raid.findViewById(R.id.leave_grp).performClick();
         confirmPopup();
         TestSupport.idleUntil(() -> messages("7").size() == 1, 5000);
+        TestSupport.settle();
         assertEquals(Arrays.asList("101", "2"), api.last(Constant.BG_101007).values.subList(5, 7));
         assertEquals("6", messages("7").get(0).get(Constant.CHAT_MESSAGE_TYPE));
         assertEquals(ME, messages("7").get(0).get(Constant.CHAT_USER_MESSAGE));
@@ -333,6 +340,7 @@ public class GroupChatJobsTest {
         speedrun.findViewById(R.id.delete_grp).performClick();
         confirmPopup();
         TestSupport.idleUntil(speedrun::isFinishing, 5000);
+        TestSupport.settle();
         assertEquals(Arrays.asList("", "1"), api.last(Constant.BG_101007).values.subList(5, 7));
         assertFalse(doc(Constant.fireGroup, "G_8").exists());
         assertFalse(entry("8", ME).exists());

@@ -104,6 +104,7 @@ public class InfoJobsTest {
         ((EditText) feedback.findViewById(R.id.edt_feedback)).setText("   ");
         feedback.findViewById(R.id.txt_send_feedback).performClick();
         assertEquals("Please enter your feedback", ShadowToast.getTextOfLatestToast());
+        TestSupport.settle();
         assertEquals(0, api.requests(Constant.BG_101035).size());
 
         ((EditText) feedback.findViewById(R.id.edt_feedback)).setText("Love the LAN events & groups");

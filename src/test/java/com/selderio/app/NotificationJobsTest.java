@@ -129,9 +129,13 @@ public class NotificationJobsTest {
         return n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
-    /** Waits until the stand-in got a request for key whose value at index is value. */
+    /**
+     * Waits until the stand-in got a request for key whose value at index is value, and the app
+     * has handled the replies.
+     */
     private void awaitSent(String key, int index, String value) {
         TestSupport.idleUntil(() -> api.requests(key).stream().anyMatch(r -> value.equals(r.values.get(index))), 10000);
+        TestSupport.settle();
     }
 
     private static int visibility(Activity activity, int id) {
@@ -318,6 +322,7 @@ public class NotificationJobsTest {
         api.answer(Constant.BG_101012, values -> TestSupport.ok(values.get(2).equals("1") ? "[" + post + "]" : "[]"));
         DashBoardActivity dashboard = dashboard();
         RecyclerView feed = dashboard.findViewById(R.id.rc_post);
+        TestSupport.settle();
         TestSupport.idleUntil(() -> feed.getAdapter().getItemCount() > 1, 10000);
         row(feed, 1).findViewById(R.id.layout_post_card).performClick();
         TestSupport.startNext(dashboard);
@@ -335,7 +340,6 @@ public class NotificationJobsTest {
         row(local, 0).performClick();
         TestSupport.startNext(events);
         awaitSent(Constant.BG_1010041, 4, "31");
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, api.requests(Constant.BG_101028).size());
     }
 
@@ -397,9 +401,11 @@ public class NotificationJobsTest {
 
         // Back from the post, a read item opens its screen without marking it again.
         screen.pause().stop().restart().resume();
+        TestSupport.settle();
         int marked = api.requests(Constant.BG_101028).size();
         row(rows, 3).performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.settle();
         assertEquals(marked, api.requests(Constant.BG_101028).size());
     }
 
@@ -517,6 +523,7 @@ public class NotificationJobsTest {
         latestVersion(1, true, "");
         home.pause().stop().restart().resume();
         TestSupport.idleUntil(() -> !popup.isShowing(), 10000);
+        TestSupport.settle();
         assertEquals(1, api.requests(Constant.BG_101072).size());
     }
 }

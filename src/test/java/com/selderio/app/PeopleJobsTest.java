@@ -248,6 +248,7 @@ public class PeopleJobsTest {
         find.findViewById(R.id.img_search).performClick();
         SearchFriendsActivity searchFriends = start(find);
         RecyclerView found = search(searchFriends, "ann");
+        TestSupport.settle();
         idleUntil(() -> found.getAdapter().getItemCount() == 2, 5000);
         assertEquals("ann", sent(Constant.BG_101033).get(1));
         assertEquals("Ann Lee", rowText(found, 0));
@@ -265,6 +266,7 @@ public class PeopleJobsTest {
         api.answer(Constant.BG_101030, TestSupport.ok("[]"));
         RecyclerView results = search(search, "zzz");
         idleUntil(() -> search.findViewById(R.id.layout_no_result).getVisibility() == View.VISIBLE, 5000);
+        TestSupport.settle();
         api.answer(Constant.BG_101030, TestSupport.ok(list(result("202", "Ann+Lee", "1"), result("31", "Ann%27s+LAN", "2"),
                 result("77", "Anno+1800", "3"))));
         search(search, "ann");
@@ -388,6 +390,7 @@ public class PeopleJobsTest {
         PopupWindow confirm = latestPopup();
         assertEquals(albums.getString(R.string.delete_album),
                 ((TextView) confirm.getContentView().findViewById(R.id.popup_title)).getText().toString());
+        TestSupport.settle();
         int loads = api.requests(Constant.BG_101024).size();
         confirm.getContentView().findViewById(R.id.txt_done).performClick();
         idleUntil(() -> api.requests(Constant.BG_101024).size() > loads, 5000);

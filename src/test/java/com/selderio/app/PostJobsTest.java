@@ -96,6 +96,7 @@ public class PostJobsTest {
 
         post.findViewById(R.id.img_feed_like).performClick();
         TestSupport.idleUntil(() -> Long.valueOf(5L).equals(doc("posts/fb-P1").get("likes")), 5000);
+        TestSupport.settle();
         assertEquals("5", text(post, R.id.txt_like_count));
         assertEquals("3", WebApiStandIn.get().last(Constant.BG_101028).values.get(1));
 
@@ -315,6 +316,7 @@ public class PostJobsTest {
         Robolectric.buildService(PostUploadService.class, upload).create().startCommand(0, 1);
         RecyclerView feed = dash.findViewById(R.id.rc_post);
         TestSupport.idleUntil(() -> feed.getAdapter().getItemCount() == 2 + 2, 20000);
+        TestSupport.settle();
         assertEquals(getString(R.string.post_upload_success), ShadowToast.getTextOfLatestToast());
         assertEquals("ranked night", text(row(feed, 1), R.id.txt_user_feed));
 
@@ -349,6 +351,7 @@ public class PostJobsTest {
         CreatePostActivity edit = (CreatePostActivity) TestSupport.startNext(dash);
         assertEquals("2", edit.getIntent().getStringExtra("Type"));
         TestSupport.idleUntil(() -> text(edit, R.id.edt_post_content).equals("old text"), 10000);
+        TestSupport.settle();
         assertEquals("P1", WebApiStandIn.get().last(Constant.BG_101012).values.get(9));
         assertEquals("Save", text(edit, R.id.txt_post));
 
@@ -394,6 +397,7 @@ public class PostJobsTest {
         dash.findViewById(R.id.txt_block_user_post).performClick();
         assertEquals("Queen?", ((TextView) popup().findViewById(R.id.popup_user_name)).getText().toString());
         popup().findViewById(R.id.txt_done).performClick();
+        TestSupport.settle();
         TestSupport.idleUntil(() -> WebApiStandIn.get().last(Constant.BG_101038) != null
                 && feed.getAdapter().getItemCount() == 1 + 2 && text(row(feed, 1), R.id.txt_user_feed).equals("hello"), 10000);
         assertEquals("9", WebApiStandIn.get().last(Constant.BG_101038).values.get(1));

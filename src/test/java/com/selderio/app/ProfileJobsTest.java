@@ -310,7 +310,7 @@ public class ProfileJobsTest {
         assertEquals(asList("0", ME, "202", "1"), sent(Constant.BG_101008).subList(0, 4));
         // A second tap on "Requested" sends nothing.
         add.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.settle();
         assertEquals(1, api.requests(Constant.BG_101008).size());
 
         api.answer(Constant.BG_101063, TestSupport.ok(list(row("FollowersCount", "9", "FollowingCount", "6"))));
@@ -456,6 +456,7 @@ public class ProfileJobsTest {
         assertEquals(ann.getString(R.string.go_to_chat), text(ann, R.id.txt_go_to_chat));
         ann.findViewById(R.id.layout_go_chat).performClick();
         assertChat(shadowOf(ann).getNextStartedActivity(), "202", "Ann+Co", "77");
+        TestSupport.settle();
         assertEquals(0, api.requests(Constant.BG_101008).size());
 
         // No conversation yet: BG_101008 first, then the chat with the id it returns.
@@ -585,8 +586,9 @@ public class ProfileJobsTest {
         new Instrumentation().callActivityOnResume(activity);
     }
 
-    /** The values of the latest request for key. */
+    /** The values of the latest request for key, once the app has handled the replies. */
     static List<String> sent(String key) {
+        TestSupport.settle();
         return WebApiStandIn.get().last(key).values;
     }
 
@@ -603,11 +605,11 @@ public class ProfileJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the stand-in got count requests for key and their replies were handled. */
+    /** Waits until the stand-in got count requests for key and the app has handled the replies. */
     static void waitFor(String key, int count) {
         idleUntil(() -> WebApiStandIn.get().requests(key).size() >= count, 10000);
+        TestSupport.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        idleUntil(() -> true, 100);
     }
 
     static PopupWindow latestPopup() {

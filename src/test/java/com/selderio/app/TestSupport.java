@@ -17,8 +17,11 @@ import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.selderio.app.Activity.DashBoardActivity;
 import com.selderio.app.Activity.LoginActivity;
+import com.selderio.app.Utils.AppController;
 import com.selderio.app.Utils.Constant;
 import com.selderio.standin.WebApiStandIn;
 
@@ -28,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -38,13 +43,20 @@ import static org.junit.Assert.assertNotNull;
  */
 public final class TestSupport {
 
+    /** The app's Volley requests queued and not yet finished (reply handled, or dropped). */
+    private static final Set<Request<?>> unfinished = ConcurrentHashMap.newKeySet();
+    /** The app's Volley requests whose exchange with the web API stand-in may not have ended. */
+    private static final Set<Request<?>> unanswered = ConcurrentHashMap.newKeySet();
+    /** The request queue of the app of the test running, watched from installProviders on. */
+    private static volatile RequestQueue watched;
+
     private TestSupport() {
     }
 
     /**
      * Creates the content providers the manifest declares (FirebaseInitProvider,
      * FacebookInitProvider, FileProvider), as Android does when the app's process starts;
-     * Robolectric leaves that to the test.
+     * Robolectric leaves that to the test. Then watches the app's web API requests (see settle).
      */
     public static void installProviders() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -59,6 +71,59 @@ public final class TestSupport {
             Robolectric.buildContentProvider(
                     Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }
+        watchRequests();
+    }
+
+    /**
+     * Watches the app's Volley queue, so that settle() knows when every reply has been handled.
+     * A new process has no request of an earlier one in flight, while Robolectric keeps the
+     * earlier test's Volley threads running: their requests are cancelled and waited out, and
+     * what reached the web API stand-in meanwhile is forgotten, as the test's clear() meant.
+     */
+    private static void watchRequests() {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        if (queue == watched) {
+            return;
+        }
+        if (watched != null) {
+            watched.cancelAll(request -> true);
+            long deadline = System.currentTimeMillis() + 30000;
+            while (!unanswered.isEmpty()) {
+                if (System.currentTimeMillis() > deadline) {
+                    fail("the previous test's web API requests are still on their way after 30 s");
+                }
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    fail("interrupted");
+                }
+            }
+            WebApiStandIn.get().clear();
+        }
+        unfinished.clear();
+        unanswered.clear();
+        watched = queue;
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && queue == watched) {
+                unfinished.add(request);
+                unanswered.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) {
+                unanswered.remove(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                unanswered.remove(request);
+                unfinished.remove(request);
+            }
+        });
+    }
+
+    /**
+     * Idles the main looper until every request the app has given Volley has had its reply
+     * handled (and what the handling posted has run): read the stand-in's records or the screen
+     * after this. Requests a screen sends later (after a delay) are not waited for.
+     */
+    public static void settle() {
+        idleUntil(unfinished::isEmpty, 20000);
     }
 
     /** Grants every permission the manifest asks for, as a user who accepts the prompts. */
