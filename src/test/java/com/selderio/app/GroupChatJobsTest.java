@@ -141,7 +141,8 @@ public class GroupChatJobsTest {
 
     @Test
     public void groupConversationTextPictureStickerAndSystemMessages() throws Exception {
-        group("7", "Raid Night", BOB, BOB, ME, DAN);
+        // Renamed since the list entry was written: the screen follows the group's document.
+        group("7", "C++ Night", BOB, BOB, ME, DAN);
         says("7", BOB, BOB + "," + ME, "4");
         says("7", BOB, CARA, "6");
         says("7", BOB, "Welcome!", "0");
@@ -155,7 +156,7 @@ public class GroupChatJobsTest {
                 && systemRow(messages, "Cara left the group") != null, 5000);
         View welcome = ChatJobsTest.rowWithText(messages, "Welcome!");
         assertEquals("Bob", text(welcome, R.id.to_user_name));
-        assertEquals("Raid Night", text(chat, R.id.user_name));
+        assertEquals("C++ Night", text(chat, R.id.user_name));
         assertEquals("3 members", text(chat, R.id.status));
         TestSupport.idleUntil(() -> Long.valueOf(0).equals(entry("7", ME).get(Constant.CHAT_GROUP_UNREADCOUNT)), 5000);
 
@@ -204,7 +205,7 @@ public class GroupChatJobsTest {
         Intent info = shadowOf(chat).getNextStartedActivity();
         assertEquals(GroupViewActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("7", info.getStringExtra("GroupId"));
-        assertEquals("Raid+Night", info.getStringExtra("GroupName"));
+        assertEquals("C%2B%2B+Night", info.getStringExtra("GroupName"));
     }
 
     @Test

@@ -120,6 +120,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void GetDeviceId() {
+        // The token the messaging service kept, until the instance id answers.
+        fbToken = Sessions.getSession(Constant.FirebaseDeviceID, SignupActivity.this);
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(SignupActivity.this, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {

@@ -424,13 +424,13 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
                                 return;
                             }
                             if (snapshot.getString(Constant.CHAT_GROUP_NAME) != null) {
-                                groupName = Function.TextEncodeDecode(snapshot.getString(Constant.CHAT_GROUP_NAME), 2);
+                                groupName = snapshot.getString(Constant.CHAT_GROUP_NAME);
                             }
                             if (snapshot.getString(Constant.CHAT_GROUP_PROFILE_PIC) != null) {
                                 groupUrl = snapshot.getString(Constant.CHAT_GROUP_PROFILE_PIC);
                             }
                             if (snapshot.getString(Constant.CHAT_GROUP_DESC) != null) {
-                                groupDescription = Function.TextEncodeDecode(snapshot.getString(Constant.CHAT_GROUP_DESC), 2);
+                                groupDescription = snapshot.getString(Constant.CHAT_GROUP_DESC);
                             }
                             group_membersList.clear();
                             List<String> members = (List<String>) snapshot.get(Constant.CHAT_GROUP_MEMBERS);
