@@ -273,9 +273,9 @@ public class NotificationJobsTest {
     @Test
     public void pushOfAnotherTypeOpensTheDashboard() throws Exception {
         dashboard();
-        Notification other = push("Type", "5", "ProfileName", "Hal", "Message", "joined%20Gioco",
+        Notification other = push("Type", "5", "ProfileName", "Hal", "Message", "joined%20your%20group",
                 "mediaUrl", "DefaultProfileUrl", "NotificationId", "520");
-        assertEquals("Hal: joined Gioco", title(other));
+        assertEquals("Hal: joined your group", title(other));
         assertTrue(tap(other) instanceof DashBoardActivity);
 
         Notification plain = push("Type", "9", "mediaUrl", "DefaultProfileUrl");
