@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.selderio.app.R;
-import com.selderio.app.Utils.Function;
 
 /**
  * The comments of one post: ViewPostActivity's screen with only its like and comment row, the
@@ -15,22 +14,26 @@ import com.selderio.app.Utils.Function;
  */
 public class CommentsActivity extends ViewPostActivity {
 
-    private Function _fun = new Function();
-
     /**
-     * Called by ViewPostActivity's doDeclaration where the post screen loads the post. Takes the
-     * post from the extras, hides the post's own parts and starts the stickers and the comment
-     * listener, as the post screen does once its post has arrived.
+     * Takes the post from the extras in place of the post screen's launch extras.
      */
     @Override
-    void getPost() {
+    void readLaunchExtras() {
         Intent intent = getIntent();
         fbPostId = intent.getStringExtra("PostId");
         gPostId = intent.getStringExtra("GiocoPostId");
         isLike = intent.getBooleanExtra("IsLike", false);
         likeCount = intent.getIntExtra("LikeCount", 0);
         commentCount = intent.getIntExtra("CommentCount", 0);
+    }
 
+    /**
+     * Called by ViewPostActivity's doDeclaration where the post screen loads the post. Hides the
+     * post's own parts and starts the stickers and the comment listener, as the post screen does
+     * once its post has arrived.
+     */
+    @Override
+    void getPost() {
         img_user_profile.setVisibility(View.GONE);
         txt_user_name.setVisibility(View.GONE);
         txt_feed_time.setVisibility(View.GONE);
@@ -46,19 +49,7 @@ public class CommentsActivity extends ViewPostActivity {
         }
         txt_like_count.setText(String.valueOf(likeCount));
         txt_comments_count.setText(String.valueOf(commentCount));
-
-        if (_fun.isInternetAvailable(this)) {
-            loadStickersData("0", "1");
-            getComments();
-        } else {
-            _fun.ShowNoInternetPopup(CommentsActivity.this, new Function.NoInternetCallBack() {
-                @Override
-                public void isInternet() {
-                    loadStickersData("0", "1");
-                    getComments();
-                }
-            });
-        }
+        startComments();
     }
 
     /**

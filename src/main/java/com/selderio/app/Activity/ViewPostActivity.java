@@ -201,6 +201,28 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
         doDeclaration();
     }
 
+    /**
+     * Reads the extras of an internal launch; CommentsActivity reads its own instead.
+     */
+    void readLaunchExtras() {
+        // An internal launch clears all of the app's notifications and marks the board
+        // notification read. A null "PostId" makes Log.e throw, which skips the remaining
+        // extras in this block.
+        try {
+            gPostId = getIntent().getStringExtra("PostId");
+            Log.e("doDeclaration", gPostId);
+            PageFrom = getIntent().getStringExtra("PageFrom");
+            NotificationBoardId = getIntent().getStringExtra("NotificationBoardId");
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancelAll();
+            if (NotificationBoardId != null && !NotificationBoardId.equals("")) {
+                UnReadNotification();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
     private void doDeclaration() {
         bgTask = new BGTask(this);
         bgTask.delegate = this;
@@ -215,23 +237,8 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (!(this instanceof CommentsActivity)) {
-            // An internal launch clears all of the app's notifications and marks the board
-            // notification read. A null "PostId" makes Log.e throw, which skips the remaining
-            // extras in this block. CommentsActivity skips it and reads its own extras in getPost.
-            try {
-                gPostId = getIntent().getStringExtra("PostId");
-                Log.e("doDeclaration", gPostId);
-                PageFrom = getIntent().getStringExtra("PageFrom");
-                NotificationBoardId = getIntent().getStringExtra("NotificationBoardId");
-                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.cancelAll();
-                if (NotificationBoardId != null && !NotificationBoardId.equals("")) {
-                    UnReadNotification();
-                }
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
+        } else {
+            readLaunchExtras();
         }
         fireStore = FirebaseFirestore.getInstance();
         storage = FirebaseStorage.getInstance();
@@ -1267,20 +1274,8 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
                                     }
                                 }
                                 // Stickers and comments load only after the post is known, because
-                                // getComments needs fbPostId. Without a connection, both wait
-                                // until the no-internet popup reports that a connection is back.
-                                if (_fun.isInternetAvailable(this)) {
-                                    loadStickersData("0", "1");
-                                    getComments();
-                                } else {
-                                    _fun.ShowNoInternetPopup(ViewPostActivity.this, new Function.NoInternetCallBack() {
-                                        @Override
-                                        public void isInternet() {
-                                            loadStickersData("0", "1");
-                                            getComments();
-                                        }
-                                    });
-                                }
+                                // getComments needs fbPostId.
+                                startComments();
 
                             } else {
                                 ClosePage();
@@ -1371,6 +1366,25 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
             ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) five_height);
             vp_post_Image.setLayoutParams(layoutParams);
             Log.i("PostContainerType", "4");
+        }
+    }
+
+    /**
+     * Loads the stickers and starts the comment listener; without a connection, both wait until
+     * the no-internet popup reports that a connection is back.
+     */
+    void startComments() {
+        if (_fun.isInternetAvailable(this)) {
+            loadStickersData("0", "1");
+            getComments();
+        } else {
+            _fun.ShowNoInternetPopup(ViewPostActivity.this, new Function.NoInternetCallBack() {
+                @Override
+                public void isInternet() {
+                    loadStickersData("0", "1");
+                    getComments();
+                }
+            });
         }
     }
 

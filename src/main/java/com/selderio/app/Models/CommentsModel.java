@@ -4,153 +4,22 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * One top-level comment of a post, built from a comment document. createdOn is the creation
- * time as a Date and createdDate its string form. isImage tells whether the author's name and
- * picture have been fetched yet, isLiked whether the signed-in user likes it, and isDeleteView
- * whether its delete option is showing. replyList holds its replies.
+ * One top-level comment of a post, built from a comment document: the fields of a reply (see
+ * ReplyModel: createdOn is the creation time as a Date and createdDate its string form, isImage
+ * tells whether the author's name and picture have been fetched yet, isLiked whether the
+ * signed-in user likes it, isDeleteView whether its delete option is showing), plus replyList,
+ * its replies.
  */
-public class CommentsModel {
-    String id;
-    String content;
-    String profileId;
-    Date createdOn;
-    int likeCount;
-    int replyCount;
-    boolean isLiked;
-    boolean isImage;
-    String userName;
-    String proPicture;
-    String createdDate;
-    String mediaUrl;
-    String commentType;
+public class CommentsModel extends ReplyModel {
     ArrayList<ReplyModel> replyList;
-    boolean isSticker;
-    boolean isDeleteView;
 
     public CommentsModel(String id, String content, String profileId, Date createdOn, int likeCount,
                          int replyCount, boolean isLiked, boolean isImage, String userName, String proPicture,
                          String createdDate, String mediaUrl, String commentType,
                          ArrayList<ReplyModel> replyList, boolean isSticker, boolean isDeleteView) {
-        this.id = id;
-        this.content = content;
-        this.profileId = profileId;
-        this.createdOn = createdOn;
-        this.likeCount = likeCount;
-        this.replyCount = replyCount;
-        this.isLiked = isLiked;
-        this.isImage = isImage;
-        this.userName = userName;
-        this.proPicture = proPicture;
-        this.createdDate = createdDate;
-        this.mediaUrl = mediaUrl;
-        this.commentType = commentType;
+        super(id, content, profileId, createdOn, likeCount, replyCount, isLiked, isImage, userName, proPicture,
+                createdDate, mediaUrl, commentType, isSticker, isDeleteView);
         this.replyList = replyList;
-        this.isSticker = isSticker;
-        this.isDeleteView = isDeleteView;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getProfileId() {
-        return profileId;
-    }
-
-    public void setProfileId(String profileId) {
-        this.profileId = profileId;
-    }
-
-    public Date getCreatedOn() {
-        return createdOn;
-    }
-
-    public void setCreatedOn(Date createdOn) {
-        this.createdOn = createdOn;
-    }
-
-    public int getLikeCount() {
-        return likeCount;
-    }
-
-    public void setLikeCount(int likeCount) {
-        this.likeCount = likeCount;
-    }
-
-    public int getReplyCount() {
-        return replyCount;
-    }
-
-    public void setReplyCount(int replyCount) {
-        this.replyCount = replyCount;
-    }
-
-    public boolean isLiked() {
-        return isLiked;
-    }
-
-    public void setLiked(boolean liked) {
-        isLiked = liked;
-    }
-
-    public boolean isImage() {
-        return isImage;
-    }
-
-    public void setImage(boolean image) {
-        isImage = image;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public String getProPicture() {
-        return proPicture;
-    }
-
-    public void setProPicture(String proPicture) {
-        this.proPicture = proPicture;
-    }
-
-    public String getCreatedDate() {
-        return createdDate;
-    }
-
-    public void setCreatedDate(String createdDate) {
-        this.createdDate = createdDate;
-    }
-
-    public String getMediaUrl() {
-        return mediaUrl;
-    }
-
-    public void setMediaUrl(String mediaUrl) {
-        this.mediaUrl = mediaUrl;
-    }
-
-    public String getCommentType() {
-        return commentType;
-    }
-
-    public void setCommentType(String commentType) {
-        this.commentType = commentType;
     }
 
     public ArrayList<ReplyModel> getReplyList() {
@@ -159,21 +28,5 @@ public class CommentsModel {
 
     public void setReplyList(ArrayList<ReplyModel> replyList) {
         this.replyList = replyList;
-    }
-
-    public boolean isSticker() {
-        return isSticker;
-    }
-
-    public void setSticker(boolean sticker) {
-        isSticker = sticker;
-    }
-
-    public boolean isDeleteView() {
-        return isDeleteView;
-    }
-
-    public void setDeleteView(boolean deleteView) {
-        isDeleteView = deleteView;
     }
 }

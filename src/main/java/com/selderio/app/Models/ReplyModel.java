@@ -4,7 +4,7 @@ import java.util.Date;
 
 /**
  * One reply under a comment, built from a comment document with is_reply set. The fields mean
- * the same as in CommentsModel; a reply has no replies of its own.
+ * the same as in CommentsModel, which adds the replies; a reply has no replies of its own.
  */
 public class ReplyModel {
     String id;
