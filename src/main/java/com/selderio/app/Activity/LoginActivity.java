@@ -73,6 +73,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener, BGTask.AsyncResponse {
@@ -631,56 +632,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }else if (prmBGCode.equals(Constant.BG_101001))
                         {
                             JSONObject Table1 = jsonResponse.getJSONArray("Table1").getJSONObject(0);
-
-
-                            String appThemes = Sessions.getSession("appTheme", LoginActivity.this);
-                            boolean tooltipPost = Sessions.getSessionBool("TooltipPost", LoginActivity.this);
-                            boolean tooltipEvent = Sessions.getSessionBool("TooltipEvent", LoginActivity.this);
-                            boolean tooltipWish = Sessions.getSessionBool("TooltipWish", LoginActivity.this);
-                            boolean tooltipPin = Sessions.getSessionBool("TooltipPin", LoginActivity.this);
-                            boolean isFirst = Sessions.getSessionBool("IsFirst", LoginActivity.this);
-
-                            Sessions.clearSession(LoginActivity.this);
-
-                            Sessions.saveSession("appTheme", appThemes,LoginActivity.this);
-                            Sessions.saveSessionBool("TooltipPin", tooltipPin,LoginActivity.this);
-                            Sessions.saveSessionBool("TooltipWish", tooltipWish,LoginActivity.this);
-                            Sessions.saveSessionBool("TooltipEvent", tooltipEvent,LoginActivity.this);
-                            Sessions.saveSessionBool("TooltipPost", tooltipPost,LoginActivity.this);
-                            Sessions.saveSessionBool("IsFirst", isFirst,LoginActivity.this);
-
+                            saveSignUpSession(LoginActivity.this, Table1, fbToken);
                             isSignUp = true;
-                            String ProId = Table1.getString("PROId");
-                            String Token = Table1.getString("Token");
-                            String FireBaseUserId = Table1.getString("FireBaseUserId");
-                            String FirstName = Function.TextEncodeDecode(Table1.getString("FirstName"), 2);
-                            String ProfilePic = Table1.getString("ProfilePic");
-                            String Gender = Table1.getString("Gender");
-
-                            String Mobile = Table1.getString("Mobile");
-                            String EMail = Table1.getString("EMail");
-                            String LoginFrom = Table1.getString("LoginFrom");
-                            String UserCode = Table1.getString("UserCode");
-                            String FriendsCount = Table1.getString("FriendsCount");
-                            String FollowersCount = Table1.getString("FollowersCount");
-                            String FollowingCount = Table1.getString("FollowingCount");
-
-                            Sessions.saveSession("UserFriendsCount", FriendsCount, LoginActivity.this);
-                            Sessions.saveSession("UserFollowerCount", FollowersCount, LoginActivity.this);
-                            Sessions.saveSession("UserFollowingCount", FollowingCount, LoginActivity.this);
-                            Sessions.saveSession("UserCode", UserCode, LoginActivity.this);
-
-                            Sessions.saveSession("UserName", FirstName, LoginActivity.this);
-                            Sessions.saveSession("UserGender", Gender, LoginActivity.this);
-                            Sessions.saveSession("UserProfileUrl", ProfilePic, LoginActivity.this);
-                            Sessions.saveSession("UserToken", Token, LoginActivity.this);
-                            Sessions.saveSession("GiocoId", ProId, LoginActivity.this);
-                            Sessions.saveSession("FirebaseId", FireBaseUserId, LoginActivity.this);
-                            Sessions.saveSessionBool("PasswordFlag", false, LoginActivity.this);
-                            Sessions.saveSession("UserPhone", Mobile, LoginActivity.this);
-                            Sessions.saveSession("UserEmail", EMail, LoginActivity.this);
-                            Sessions.saveSession("UserLoginType", LoginFrom, LoginActivity.this);
-                            Sessions.saveSession("FirebaseDeviceID", fbToken, LoginActivity.this);
 
                             ChangeActivite();
                         } else if (prmBGCode.equals(Constant.BG_101047))
@@ -1111,5 +1064,59 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onResume() {
         isPageChange = false;
         super.onResume();
+    }
+
+    /**
+     * Starts the session of an account just registered (BG_101001's Table1), keeping the theme
+     * and the tooltip and first-start flags; SignupActivity does the same for its accounts.
+     */
+    static void saveSignUpSession(Context context, JSONObject Table1, String fbToken) throws JSONException {
+        String appThemes = Sessions.getSession("appTheme", context);
+        boolean tooltipPost = Sessions.getSessionBool("TooltipPost", context);
+        boolean tooltipEvent = Sessions.getSessionBool("TooltipEvent", context);
+        boolean tooltipWish = Sessions.getSessionBool("TooltipWish", context);
+        boolean tooltipPin = Sessions.getSessionBool("TooltipPin", context);
+        boolean isFirst = Sessions.getSessionBool("IsFirst", context);
+
+        Sessions.clearSession(context);
+
+        Sessions.saveSession("appTheme", appThemes,context);
+        Sessions.saveSessionBool("TooltipPin", tooltipPin,context);
+        Sessions.saveSessionBool("TooltipWish", tooltipWish,context);
+        Sessions.saveSessionBool("TooltipEvent", tooltipEvent,context);
+        Sessions.saveSessionBool("TooltipPost", tooltipPost,context);
+        Sessions.saveSessionBool("IsFirst", isFirst,context);
+
+        String ProId = Table1.getString("PROId");
+        String Token = Table1.getString("Token");
+        String FireBaseUserId = Table1.getString("FireBaseUserId");
+        String FirstName = Function.TextEncodeDecode(Table1.getString("FirstName"), 2);
+        String ProfilePic = Table1.getString("ProfilePic");
+        String Gender = Table1.getString("Gender");
+
+        String Mobile = Table1.getString("Mobile");
+        String EMail = Table1.getString("EMail");
+        String LoginFrom = Table1.getString("LoginFrom");
+        String UserCode = Table1.getString("UserCode");
+        String FriendsCount = Table1.getString("FriendsCount");
+        String FollowersCount = Table1.getString("FollowersCount");
+        String FollowingCount = Table1.getString("FollowingCount");
+
+        Sessions.saveSession("UserFriendsCount", FriendsCount, context);
+        Sessions.saveSession("UserFollowerCount", FollowersCount, context);
+        Sessions.saveSession("UserFollowingCount", FollowingCount, context);
+        Sessions.saveSession("UserCode", UserCode, context);
+
+        Sessions.saveSession("UserName", FirstName, context);
+        Sessions.saveSession("UserGender", Gender, context);
+        Sessions.saveSession("UserProfileUrl", ProfilePic, context);
+        Sessions.saveSession("UserToken", Token, context);
+        Sessions.saveSession("GiocoId", ProId, context);
+        Sessions.saveSession("FirebaseId", FireBaseUserId, context);
+        Sessions.saveSessionBool("PasswordFlag", false, context);
+        Sessions.saveSession("UserPhone", Mobile, context);
+        Sessions.saveSession("UserEmail", EMail, context);
+        Sessions.saveSession("UserLoginType", LoginFrom, context);
+        Sessions.saveSession("FirebaseDeviceID", fbToken, context);
     }
 }

@@ -340,53 +340,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                         if (prmBGCode.equals(Constant.BG_101001)) {
                             JSONObject Table1 = jsonResponse.getJSONArray("Table1").getJSONObject(0);
 
-                            String appThemes = Sessions.getSession("appTheme", SignupActivity.this);
-                            boolean tooltipPost = Sessions.getSessionBool("TooltipPost", SignupActivity.this);
-                            boolean tooltipEvent = Sessions.getSessionBool("TooltipEvent", SignupActivity.this);
-                            boolean tooltipWish = Sessions.getSessionBool("TooltipWish", SignupActivity.this);
-                            boolean tooltipPin = Sessions.getSessionBool("TooltipPin", SignupActivity.this);
-                            boolean isFirst = Sessions.getSessionBool("IsFirst", SignupActivity.this);
-
-                            Sessions.clearSession(SignupActivity.this);
-
-                            Sessions.saveSession("appTheme", appThemes, SignupActivity.this);
-                            Sessions.saveSessionBool("TooltipPin", tooltipPin, SignupActivity.this);
-                            Sessions.saveSessionBool("TooltipWish", tooltipWish, SignupActivity.this);
-                            Sessions.saveSessionBool("TooltipEvent", tooltipEvent, SignupActivity.this);
-                            Sessions.saveSessionBool("TooltipPost", tooltipPost, SignupActivity.this);
-                            Sessions.saveSessionBool("IsFirst", isFirst, SignupActivity.this);
-
-                            String ProId = Table1.getString("PROId");
-                            String Token = Table1.getString("Token");
-                            String FireBaseUserId = Table1.getString("FireBaseUserId");
-                            String FirstName = Function.TextEncodeDecode(Table1.getString("FirstName"), 2);
-                            String ProfilePic = Table1.getString("ProfilePic");
-                            String Gender = Table1.getString("Gender");
-
-                            String Mobile = Table1.getString("Mobile");
-                            String EMail = Table1.getString("EMail");
-                            String LoginFrom = Table1.getString("LoginFrom");
-                            String UserCode = Table1.getString("UserCode");
-                            String FriendsCount = Table1.getString("FriendsCount");
-                            String FollowersCount = Table1.getString("FollowersCount");
-                            String FollowingCount = Table1.getString("FollowingCount");
-
-                            Sessions.saveSession("UserFriendsCount", FriendsCount, SignupActivity.this);
-                            Sessions.saveSession("UserFollowerCount", FollowersCount, SignupActivity.this);
-                            Sessions.saveSession("UserFollowingCount", FollowingCount, SignupActivity.this);
-                            Sessions.saveSession("UserCode", UserCode, SignupActivity.this);
-
-                            Sessions.saveSession("UserName", FirstName, SignupActivity.this);
-                            Sessions.saveSession("UserGender", Gender, SignupActivity.this);
-                            Sessions.saveSession("UserProfileUrl", ProfilePic, SignupActivity.this);
-                            Sessions.saveSession("UserToken", Token, SignupActivity.this);
-                            Sessions.saveSession("GiocoId", ProId, SignupActivity.this);
-                            Sessions.saveSession("FirebaseId", FireBaseUserId, SignupActivity.this);
-                            Sessions.saveSessionBool("PasswordFlag", false, SignupActivity.this);
-                            Sessions.saveSession("UserPhone", Mobile, SignupActivity.this);
-                            Sessions.saveSession("UserEmail", EMail, SignupActivity.this);
-                            Sessions.saveSession("UserLoginType", LoginFrom, SignupActivity.this);
-                            Sessions.saveSession("FirebaseDeviceID", fbToken, SignupActivity.this);
+                            LoginActivity.saveSignUpSession(SignupActivity.this, Table1, fbToken);
 
                             if (!isPageChange) {
                                 isPageChange = true;
