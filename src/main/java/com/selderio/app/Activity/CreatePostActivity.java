@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -367,7 +366,7 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
     private void SetPostDetails(JSONObject jsonObject) throws Exception {
         JSONArray table1 = jsonObject.getJSONArray("Table1");
         if (table1.length() == 0) {
-            Toast.makeText(this, "Something went wrong please try again!", Toast.LENGTH_SHORT).show();
+            Function.ShowMessage(this, "Something went wrong please try again!");
             finish();
             return;
         }
@@ -406,7 +405,7 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
     private void SetEventDetails(JSONObject jsonObject) throws Exception {
         JSONArray table1 = jsonObject.getJSONArray("Table1");
         if (table1.length() == 0 || table1.getJSONObject(0).length() == 0) {
-            Toast.makeText(this, "Something went wrong please try again!", Toast.LENGTH_SHORT).show();
+            Function.ShowMessage(this, "Something went wrong please try again!");
             finish();
             return;
         }

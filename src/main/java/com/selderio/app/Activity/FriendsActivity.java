@@ -53,13 +53,10 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         bgTask = new BGTask(this);
         bgTask.delegate = this;
 
-        // The profile screen passes the name as "PROName" (and "ProName" on its other lists); the
-        // dashboard passes only its own id, so the stored user name is shown then.
+        // The profile screen passes the name as "PROName"; the dashboard passes only its own id,
+        // so the stored user name is shown then.
         proId = getIntent().getStringExtra("PROID");
         proName = getIntent().getStringExtra("PROName");
-        if (proName == null) {
-            proName = getIntent().getStringExtra("ProName");
-        }
         if (proName == null) {
             proName = Sessions.getSession("UserName", this);
         }

@@ -217,8 +217,6 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 intent = new Intent(NotificationActivity.this, ViewEventActivity.class);
                 intent.putExtra("PageFrom", "1");
                 intent.putExtra("EveID", model.getEventId());
-                intent.putExtra("LikeCount", "0");
-                intent.putExtra("CommentCount", "0");
                 intent.putExtra("NotificationBoardId", model.getNotificationId());
                 break;
             case "3":

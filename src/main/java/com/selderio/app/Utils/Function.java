@@ -62,7 +62,7 @@ public class Function {
     private static final int MAX_IMAGE_SIDE = 1280;
     private static final int JPEG_QUALITY = 80;
 
-    private Gson gson = new Gson();
+    private static final Gson gson = new Gson();
 
     /**
      * Implemented by screens that wait for the connection; isInternet runs once it is back.

@@ -71,20 +71,16 @@ public class ChipCloud extends FlowLayout {
 
     /**
      * Collects the settings and the labels, then build() applies them to the chipCloud given.
-     * Sizes and spacings are in pixels. The select and deselect transition times are the
-     * durations of the colour change when a chip is selected or cleared; in Mode.NONE no chip
-     * ever is, so they do not show.
+     * Sizes and spacings are in pixels. The select and deselect transition times, the mode and
+     * the gravity are taken and not kept: in Mode.NONE no chip is ever selected, and rows always
+     * start at the left.
      */
     public static class Configure {
         private ChipCloud chipCloud;
         private int deselectedColor;
         private int deselectedFontColor;
-        private int selectTransitionMS;
-        private int deselectTransitionMS;
         private String[] labels = new String[0];
-        private Mode mode = Mode.NONE;
         private boolean allCaps;
-        private FlowLayout.Gravity gravity = FlowLayout.Gravity.LEFT;
         private int textSize;
         private int verticalSpacing;
         private int minHorizontalSpacing;
@@ -106,12 +102,10 @@ public class ChipCloud extends FlowLayout {
         }
 
         public Configure selectTransitionMS(int selectTransitionMS) {
-            this.selectTransitionMS = selectTransitionMS;
             return this;
         }
 
         public Configure deselectTransitionMS(int deselectTransitionMS) {
-            this.deselectTransitionMS = deselectTransitionMS;
             return this;
         }
 
@@ -121,7 +115,6 @@ public class ChipCloud extends FlowLayout {
         }
 
         public Configure mode(Mode mode) {
-            this.mode = mode;
             return this;
         }
 
@@ -131,7 +124,6 @@ public class ChipCloud extends FlowLayout {
         }
 
         public Configure gravity(FlowLayout.Gravity gravity) {
-            this.gravity = gravity;
             return this;
         }
 
@@ -161,7 +153,6 @@ public class ChipCloud extends FlowLayout {
             chipCloud.allCaps = allCaps;
             chipCloud.textSize = textSize;
             chipCloud.typeface = typeface;
-            chipCloud.setGravity(gravity);
             chipCloud.setVerticalSpacing(verticalSpacing);
             chipCloud.setMinimumHorizontalSpacing(minHorizontalSpacing);
             chipCloud.setLabels(labels);

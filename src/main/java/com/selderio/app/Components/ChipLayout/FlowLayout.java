@@ -16,7 +16,6 @@ public class FlowLayout extends ViewGroup {
         LEFT
     }
 
-    protected Gravity gravity = Gravity.LEFT;
     protected int minHorizontalSpacing = 0;
     protected int verticalSpacing = 0;
 
@@ -26,11 +25,6 @@ public class FlowLayout extends ViewGroup {
 
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setGravity(Gravity gravity) {
-        this.gravity = gravity;
-        requestLayout();
     }
 
     public void setMinimumHorizontalSpacing(int minHorizontalSpacing) {
