@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -144,11 +143,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
     public StickersHeaderAdapter stickersHeaderAdapter;
     int stickerHeader_prevpos = 0;
 
-    List<Uri> selectedUris = new ArrayList<>();
-    List<String> selectedPaths = new ArrayList<>();
-
     public String SelectedDocId = "";
-    public int SelectedPosition = 0;
     public GroupChatModel selectedModel;
     public static PopupWindow mPopupWindow;
 
@@ -308,7 +303,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
             public void onClick(View v) {
                 emoji_root_layout.setVisibility(View.GONE);
                 if (_fun.checkPermission(GroupChatActivity.this)) {
-                    hideKeyboard();
+                    Function.hideSoftKeyboard(GroupChatActivity.this, message_text);
                     // One PNG, JPEG or GIF, returned under request code 50.
                     MatisseActivity.CROPE_VIEW_TYPE = 0;
                     Matisse.from(GroupChatActivity.this)
@@ -337,7 +332,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
                 if (emoji_root_layout.getVisibility() == View.VISIBLE) {
                     emoji_root_layout.setVisibility(View.GONE);
                 } else {
-                    hideKeyboard();
+                    Function.hideSoftKeyboard(GroupChatActivity.this, message_text);
                     preview_container.setVisibility(View.GONE);
                     Sticker_container.setVisibility(View.VISIBLE);
                     emoji_root_layout.setVisibility(View.VISIBLE);
@@ -557,7 +552,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
      * Builds the row for a message document; a row with the same message id (an uploading
      * picture or an earlier copy) is replaced instead of added again. The caller sorts.
      */
-    private GroupChatModel addToList(DocumentSnapshot document) {
+    private void addToList(DocumentSnapshot document) {
         Date date = document.getDate(Constant.SERVER_TIME);
         if (date == null) {
             date = new Date();
@@ -565,12 +560,8 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         String userId = getValue(document, Constant.CHAT_USER_ID);
         String body = getValue(document, Constant.CHAT_USER_MESSAGE);
         String type = getValue(document, Constant.CHAT_MESSAGE_TYPE);
-        GroupChatModel model = new GroupChatModel(userId, body, document.getId(), getValue(document, Constant.CHAT_USER_NAME),
-                new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH).format(date),
-                new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(date),
-                new SimpleDateFormat(SORTFORMAT, Locale.ENGLISH).format(date),
-                getValue(document, Constant.CHAT_PROFILE_PIC), getValue(document, Constant.CHAT_PROFILE_GENDER), type,
-                null, false, false, null, false, false);
+        GroupChatModel model = newModel(userId, body, document.getId(), getValue(document, Constant.CHAT_USER_NAME), date,
+                getValue(document, Constant.CHAT_PROFILE_PIC), getValue(document, Constant.CHAT_PROFILE_GENDER), type, null);
 
         // Names for the sender, or for the members a join/leave row is about.
         if (type.equals("4") || type.equals("5")) {
@@ -590,11 +581,22 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
             if (chatList.get(i).getMessageId().equals(model.getMessageId())) {
                 model.setSelcted(chatList.get(i).isSelcted());
                 chatList.set(i, model);
-                return model;
+                return;
             }
         }
         chatList.add(model);
-        return model;
+    }
+
+    /**
+     * A message row dated date; imgUri is the local file of a picture still uploading, else null.
+     */
+    private GroupChatModel newModel(String userId, String body, String messageId, String userName, Date date,
+                                    String profilePic, String genderId, String type, Uri imgUri) {
+        return new GroupChatModel(userId, body, messageId, userName,
+                new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH).format(date),
+                new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(date),
+                new SimpleDateFormat(SORTFORMAT, Locale.ENGLISH).format(date),
+                profilePic, genderId, type, null, false, false, imgUri, false, false);
     }
 
     private String getValue(DocumentSnapshot document, String key) {
@@ -853,23 +855,18 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
     /**
      * Shows the picked picture as an uploading row at once, then uploads it.
      */
-    private void showPickedImage(Uri uri) {
-        Date date = new Date();
-        GroupChatModel imageModel = new GroupChatModel(sender_userID, "", "", Sessions.getSession("UserName", GroupChatActivity.this),
-                new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH).format(date),
-                new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(date),
-                new SimpleDateFormat(SORTFORMAT, Locale.ENGLISH).format(date),
+    private void showPickedImage(Uri uri, String path) {
+        GroupChatModel imageModel = newModel(sender_userID, "", "", Sessions.getSession("UserName", GroupChatActivity.this), new Date(),
                 Sessions.getSession("UserProfileUrl", GroupChatActivity.this), Sessions.getSession("UserGender", GroupChatActivity.this),
-                "1", null, false, false, uri, false, false);
+                "1", uri);
         chatList.add(imageModel);
         adapter.notifyDataSetChanged();
         Message_Recyclerview.scrollToPosition(chatList.size() - 1);
-        uploadImage(imageModel, uri);
+        uploadImage(imageModel, uri, path);
     }
 
-    private void uploadImage(final GroupChatModel imageModel, Uri uri) {
+    private void uploadImage(final GroupChatModel imageModel, Uri uri, String path) {
         final StorageReference ref = storageReference.child("chatUpload/" + UUID.randomUUID().toString());
-        String path = selectedPaths.get(0);
         // GIFs are uploaded as picked so they stay animated; other pictures are compressed first.
         Uri uploadUri = path.endsWith(".gif") ? uri : Uri.fromFile(new File(Function.compressImage(path)));
         ref.putFile(uploadUri).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
@@ -910,7 +907,6 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         }
         selectedModel = chatModel;
         SelectedDocId = msg_id;
-        SelectedPosition = position;
         relative_header.setVisibility(View.GONE);
         delete_container.setVisibility(View.VISIBLE);
     }
@@ -985,13 +981,6 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         });
     }
 
-    public void hideKeyboard() {
-        InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (inputManager != null && getCurrentFocus() != null) {
-            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        }
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -1001,9 +990,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         if (requestCode == PICK_IMAGE_REQUEST) {
             List<Uri> mSelected = Matisse.obtainResult(data);
             if (mSelected != null && mSelected.size() > 0) {
-                selectedUris = mSelected;
-                selectedPaths = Matisse.obtainPathResult(data);
-                showPickedImage(mSelected.get(0));
+                showPickedImage(mSelected.get(0), Matisse.obtainPathResult(data).get(0));
             }
         } else if (requestCode == GROUP_INFO_REQUEST) {
             // The info screen hands back the mute state, the (encoded) name and the picture.
@@ -1047,7 +1034,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
      * tab ("3"); otherwise the screen returns RESULT_OK to its caller.
      */
     private void leaveChat() {
-        hideKeyboard();
+        Function.hideSoftKeyboard(GroupChatActivity.this, message_text);
         updateUnreadCount();
         if (pageFrom.equals("2")) {
             Intent intent = new Intent(getApplicationContext(), ChatDashboard.class);

@@ -9,24 +9,25 @@ import android.net.Uri;
  * url. Rows are ordered by f_date.
  */
 public class SingleChatModel {
-    String UserId, messge, messageId, UserName, chatDate, chatTime, profile_pic, gender_id, msg_status, msg_type;
+    String UserId, messge, messageId, chatDate, chatTime, msg_status, msg_type;
     /**
      * f_date is the send time used for ordering; org_date the time written to the chat list
      * preview when this message becomes the last one again.
      */
     String f_date, org_date;
-    Bitmap bt_map;
-    boolean isTitle;
     boolean isSelcted;
     /**
-     * The message document's per-user flags, keyed by the sender's and the receiver's id; null
-     * when the document has no such field.
+     * The message document's flag keyed by the sender's id; null when the document has no such
+     * field.
      */
-    Boolean isSenderDelete, isReceiverDelete;
+    Boolean isSenderDelete;
     Uri gifUri;
-    boolean isGif;
     boolean isImageSame;
 
+    /**
+     * userName, profile_pic, gender_id, bt_map, isTitle, isReceiverDelete and isGif are taken but
+     * not kept: no screen reads them.
+     */
     public SingleChatModel(String userId, String messge, String messageId, String userName, String chatDate, String chatTime,
                            String f_date, String org_date, String profile_pic, String gender_id, String msg_status, String msg_type,
                            Bitmap bt_map, boolean isTitle, boolean isSelcted, Boolean isSenderDelete, Boolean isReceiverDelete,
@@ -34,22 +35,15 @@ public class SingleChatModel {
         this.UserId = userId;
         this.messge = messge;
         this.messageId = messageId;
-        this.UserName = userName;
         this.chatDate = chatDate;
         this.chatTime = chatTime;
         this.f_date = f_date;
         this.org_date = org_date;
-        this.profile_pic = profile_pic;
-        this.gender_id = gender_id;
         this.msg_status = msg_status;
         this.msg_type = msg_type;
-        this.bt_map = bt_map;
-        this.isTitle = isTitle;
         this.isSelcted = isSelcted;
         this.isSenderDelete = isSenderDelete;
-        this.isReceiverDelete = isReceiverDelete;
         this.gifUri = gifUri;
-        this.isGif = isGif;
         this.isImageSame = isImageSame;
     }
 
@@ -102,7 +96,6 @@ public class SingleChatModel {
     }
 
     public void setTitle(boolean title) {
-        isTitle = title;
     }
 
     public boolean isSelcted() {

@@ -321,7 +321,7 @@ public class GroupchatListFragment extends Fragment {
 
 
     // Returns "Today", "Yesterday" or an empty string for a date formatted as "MMM dd yyyy"
-    private String checkDate(String chatdate){
+    static String checkDate(String chatdate){
         SimpleDateFormat sdf = new SimpleDateFormat("dd mm yyyy");
 
         String DateToStr = "";

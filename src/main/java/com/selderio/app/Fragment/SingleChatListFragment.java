@@ -30,10 +30,8 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -82,13 +80,12 @@ public class SingleChatListFragment extends Fragment {
             public void onItemClick(SingleChatListModel item, int pos) {
                 selectedPos = pos;
                 // Gives the chat screen the extras it reads; the name travels encoded.
-                String gender = item.getGender_id().isEmpty() ? "0" : item.getGender_id();
                 Intent i = new Intent(getActivity(), SearchSingleChatActivity.class);
                 i.putExtra("user_id", item.getU_id());
                 i.putExtra("profile_name", Function.TextEncodeDecode(item.getUsername(), 1));
                 i.putExtra("profile_picture", item.getProfile_pic());
                 i.putExtra("common_id", item.getCommon_id());
-                i.putExtra("gender_id", gender);
+                i.putExtra("gender_id", item.getGender_id());
                 i.putExtra("msg_id", item.getMsg_id());
                 i.putExtra("profile_id", item.getU_id().replace(Constant.PERSON_ID, ""));
                 i.putExtra("PageFrom", "1");
@@ -159,10 +156,11 @@ public class SingleChatListFragment extends Fragment {
             SimpleDateFormat final_date = new SimpleDateFormat(DATEFORMAT, Locale.ENGLISH);
             String finaldate = final_date.format(chatDate);
             String chatdate = dateformat.format(chatDate);
+            String day = GroupchatListFragment.checkDate(chatdate);
             String last_chattime;
-            if (checkDate(chatdate).equalsIgnoreCase("Today")) {
+            if (day.equalsIgnoreCase("Today")) {
                 last_chattime = time_format.format(chatDate);
-            } else if (checkDate(chatdate).equalsIgnoreCase("Yesterday")) {
+            } else if (day.equalsIgnoreCase("Yesterday")) {
                 last_chattime = "Yesterday";
             } else {
                 last_chattime = chatdate;
@@ -219,35 +217,6 @@ public class SingleChatListFragment extends Fragment {
             recyclerView.setVisibility(View.GONE);
             empty_container.setVisibility(View.VISIBLE);
         }
-    }
-
-    // Returns "Today", "Yesterday" or an empty string for a date formatted as "MMM dd yyyy"
-    private String checkDate(String chatdate) {
-        String[] arrofdate = chatdate.split(" ");
-        Date date = null;
-        try {
-            date = new SimpleDateFormat("MMM", Locale.ENGLISH).parse(arrofdate[0]);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
-        int mon = cal.get(Calendar.MONTH);
-
-        Calendar c = Calendar.getInstance();
-        Calendar c1 = Calendar.getInstance();
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
-
-        c.set(Calendar.DAY_OF_MONTH, Integer.valueOf(arrofdate[1]));
-        c.set(Calendar.MONTH, mon);
-        c.set(Calendar.YEAR, Integer.valueOf(arrofdate[2]));
-        if (c.get(Calendar.YEAR) == c1.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == c1.get(Calendar.DAY_OF_YEAR)) {
-            return "Today";
-        } else if (c.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
-            return "Yesterday";
-        }
-        return "";
     }
 
     public class UserDateComparator implements Comparator<SingleChatListModel> {
