@@ -73,11 +73,7 @@ public class FirebaseFirestore {
                         failure = e;
                     }
                 }
-                if (failure == null) {
-                    source.setResult(result);
-                } else {
-                    source.setException(failure);
-                }
+                settle(source, result, failure);
             }
         });
         return source.getTask();
@@ -87,19 +83,7 @@ public class FirebaseFirestore {
 
     /** Applies the writes as one unit and completes the returned task on the main looper. */
     Task<Void> commit(List<Write> writes) {
-        final Exception failure = apply(writes);
-        final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (failure == null) {
-                    source.setResult(null);
-                } else {
-                    source.setException(failure);
-                }
-            }
-        });
-        return source.getTask();
+        return completed(null, apply(writes));
     }
 
     /**
@@ -121,10 +105,7 @@ public class FirebaseFirestore {
                     return new FirebaseFirestoreException("NOT_FOUND: No document to update: " + write.path);
                 }
                 Map<String, Object> updated = new HashMap<>(current);
-                for (Map.Entry<String, Object> field : write.data.entrySet()) {
-                    updated.put(field.getKey(),
-                            Values.resolve(field.getValue(), current.get(field.getKey()), commitTime));
-                }
+                updated.putAll(Values.resolveFields(write.data, current, commitTime));
                 changed.put(write.path, updated);
             }
         }
@@ -254,14 +235,27 @@ public class FirebaseFirestore {
     }
 
     /** A task that succeeds with the result once the main looper runs. */
-    static <T> Task<T> completed(final T result) {
+    static <T> Task<T> completed(T result) {
+        return completed(result, null);
+    }
+
+    /** A task that, once the main looper runs, fails with the failure if there is one, else succeeds with the result. */
+    private static <T> Task<T> completed(final T result, final Exception failure) {
         final TaskCompletionSource<T> source = new TaskCompletionSource<>();
         post(new Runnable() {
             @Override
             public void run() {
-                source.setResult(result);
+                settle(source, result, failure);
             }
         });
         return source.getTask();
+    }
+
+    private static <T> void settle(TaskCompletionSource<T> source, T result, Exception failure) {
+        if (failure == null) {
+            source.setResult(result);
+        } else {
+            source.setException(failure);
+        }
     }
 }

@@ -1,11 +1,12 @@
 /*
  * Part of the stand-in for Firebase's Firestore SDK, which no registry here serves: builds and
  * checks the slash paths of collections (odd number of segments) and documents (even number), as
- * Firestore's ResourcePath does. Empty segments are dropped.
+ * Firestore's ResourcePath does. Empty segments are dropped. The Storage stand-in joins and names
+ * its paths with join and lastSegment too.
  */
 package com.google.firebase.firestore;
 
-final class Paths {
+public final class Paths {
 
     private Paths() {
     }
@@ -30,11 +31,12 @@ final class Paths {
         return path;
     }
 
-    static String lastSegment(String path) {
+    public static String lastSegment(String path) {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    private static String join(String parent, String relative, String kind) {
+    /** The parent path with the relative path's segments after it; kind names the path when it is null. */
+    public static String join(String parent, String relative, String kind) {
         if (relative == null) {
             throw new NullPointerException("Provided " + kind + " path must not be null.");
         }

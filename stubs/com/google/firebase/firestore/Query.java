@@ -103,17 +103,19 @@ public class Query {
 
     /** Sorts the matching documents, then applies the startAfter cursor and the limit. */
     List<QueryDocumentSnapshot> orderAndLimit(List<QueryDocumentSnapshot> documents) {
+        List<Order> effective = effectiveOrders();
+        Comparator<DocumentSnapshot> comparator = comparator();
         List<QueryDocumentSnapshot> ordered = new ArrayList<>();
         for (QueryDocumentSnapshot document : documents) {
             boolean hasFields = true;
-            for (Order order : effectiveOrders()) {
+            for (Order order : effective) {
                 hasFields &= document.data.containsKey(order.field);
             }
-            if (hasFields && (startAfter == null || comparator().compare(document, startAfter) > 0)) {
+            if (hasFields && (startAfter == null || comparator.compare(document, startAfter) > 0)) {
                 ordered.add(document);
             }
         }
-        Collections.sort(ordered, comparator());
+        Collections.sort(ordered, comparator);
         if (limit >= 0 && ordered.size() > limit) {
             return new ArrayList<>(ordered.subList(0, (int) limit));
         }

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.firestore.Paths;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,21 +31,12 @@ public class StorageReference {
 
     /** The reference at the relative path below this one ("a/b" with "c/d" gives "a/b/c/d"). */
     public StorageReference child(String pathString) {
-        StringBuilder child = new StringBuilder(path);
-        for (String segment : pathString.split("/")) {
-            if (!segment.isEmpty()) {
-                if (child.length() > 0) {
-                    child.append('/');
-                }
-                child.append(segment);
-            }
-        }
-        return new StorageReference(child.toString());
+        return new StorageReference(Paths.join(path, pathString, "child"));
     }
 
     /** The last segment of the path ("" for the root). */
     public String getName() {
-        return path.substring(path.lastIndexOf('/') + 1);
+        return Paths.lastSegment(path);
     }
 
     /** Copies the content at the Uri (file: or content:) to this path. */

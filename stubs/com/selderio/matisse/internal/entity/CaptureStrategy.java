@@ -6,17 +6,10 @@ package com.selderio.matisse.internal.entity;
 
 /**
  * Where a photo taken from the picker would be stored: public or not, the FileProvider authority
- * and the folder. The system's picker stores its photos itself, so the stand-in only holds these.
+ * and the folder. The system's picker stores its photos itself, so the stand-in keeps none of these.
  */
 public class CaptureStrategy {
 
-    public final boolean isPublic;
-    public final String authority;
-    public final String directory;
-
     public CaptureStrategy(boolean isPublic, String authority, String directory) {
-        this.isPublic = isPublic;
-        this.authority = authority;
-        this.directory = directory;
     }
 }

@@ -5,17 +5,11 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Keeps the signed-in session: the login button sets it, sign-out clears it.
+ * Would keep the signed-in session, which sign-out clears. Nothing here reads a session, so the
+ * stand-in keeps none and clearing it does nothing.
  */
 public class SessionManager<T> {
 
-    private T activeSession;
-
-    public void setActiveSession(T session) {
-        activeSession = session;
-    }
-
     public void clearActiveSession() {
-        activeSession = null;
     }
 }

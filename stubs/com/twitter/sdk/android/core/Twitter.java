@@ -6,12 +6,10 @@ package com.twitter.sdk.android.core;
 
 /**
  * Entry point of the kit: the app hands it its configuration once per screen that signs in or out.
+ * The stand-in signs in without it, so it keeps nothing.
  */
 public class Twitter {
 
-    private static TwitterConfig config;
-
     public static void initialize(TwitterConfig config) {
-        Twitter.config = config;
     }
 }

@@ -5,15 +5,10 @@
 package com.twitter.sdk.android.core;
 
 /**
- * The app's consumer key and secret.
+ * The app's consumer key and secret, which the stand-in does not need and does not keep.
  */
 public class TwitterAuthConfig {
 
-    final String consumerKey;
-    final String consumerSecret;
-
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
-        this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
     }
 }

@@ -7,33 +7,25 @@ package com.twitter.sdk.android.core;
 import android.content.Context;
 
 /**
- * The kit's configuration: the application context and the app's consumer key and secret.
+ * The kit's configuration: the application context and the app's consumer key and secret. The
+ * stand-in signs in without them, so it keeps none of them.
  */
 public class TwitterConfig {
 
-    final Context context;
-    final TwitterAuthConfig twitterAuthConfig;
-
-    private TwitterConfig(Context context, TwitterAuthConfig twitterAuthConfig) {
-        this.context = context;
-        this.twitterAuthConfig = twitterAuthConfig;
+    private TwitterConfig() {
     }
 
     public static class Builder {
-        private final Context context;
-        private TwitterAuthConfig twitterAuthConfig;
 
         public Builder(Context context) {
-            this.context = context.getApplicationContext();
         }
 
         public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
-            this.twitterAuthConfig = authConfig;
             return this;
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(context, twitterAuthConfig);
+            return new TwitterConfig();
         }
     }
 }

@@ -5,23 +5,17 @@
 package com.twitter.sdk.android.core;
 
 /**
- * A signed-in user: the access token and the user name.
+ * A signed-in user's access token.
  */
 public class TwitterSession {
 
     private final TwitterAuthToken authToken;
-    private final String userName;
 
-    public TwitterSession(TwitterAuthToken authToken, String userName) {
+    public TwitterSession(TwitterAuthToken authToken) {
         this.authToken = authToken;
-        this.userName = userName;
     }
 
     public TwitterAuthToken getAuthToken() {
         return authToken;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 }

@@ -12,7 +12,6 @@ import android.widget.Button;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
@@ -24,7 +23,6 @@ import com.twitter.sdk.android.core.TwitterSession;
 public class TwitterLoginButton extends Button {
 
     private static TwitterAuthToken accountToken;
-    private static String accountUserName;
 
     private Callback<TwitterSession> callback;
 
@@ -39,11 +37,11 @@ public class TwitterLoginButton extends Button {
 
     /**
      * The stand-in's hook (not in the kit): puts an account on the device, so later clicks report a
-     * session with this token, secret and user name. A null token takes the account away again.
+     * session with this token and secret (the user name is not kept: nothing reads it). A null token
+     * takes the account away again.
      */
     public static void useAccountForTests(String token, String secret, String userName) {
         accountToken = token == null ? null : new TwitterAuthToken(token, secret);
-        accountUserName = token == null ? null : userName;
     }
 
     public void setCallback(Callback<TwitterSession> callback) {
@@ -62,8 +60,6 @@ public class TwitterLoginButton extends Button {
             callback.failure(new TwitterException("No Twitter account on this device"));
             return;
         }
-        TwitterSession session = new TwitterSession(accountToken, accountUserName);
-        TwitterCore.getInstance().getSessionManager().setActiveSession(session);
-        callback.success(new Result<>(session));
+        callback.success(new Result<>(new TwitterSession(accountToken)));
     }
 }
