@@ -1,6 +1,9 @@
 package com.selderio.app;
 
 import static android.os.Looper.getMainLooper;
+import static com.selderio.app.TestSupport.loginReply;
+import static com.selderio.app.TestSupport.nextStarted;
+import static com.selderio.app.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,11 +34,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.selderio.app.Activity.DashBoardActivity;
 import com.selderio.app.Activity.InitialSetupActivity;
 import com.selderio.app.Activity.LoginActivity;
@@ -80,11 +81,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        WebApiStandIn.get().clear();
-        FirebaseFirestore.resetForTests();
-        FirebaseAuth.resetForTests();
-        TestSupport.installProviders();
-        TestSupport.grantPermissions();
+        TestSupport.freshStart();
     }
 
     @After
@@ -446,11 +443,6 @@ public class AccountJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** A successful BG_101004 reply with this Table1 (no "welcome back" popup). */
-    private static String loginReply(String row) {
-        return "{\"Table\":[{\"Success\":true,\"Message\":\"OK\",\"BackLogin\":false}],\"Table1\":" + row + "}";
-    }
-
     /**
      * Logs in from the start with email and password (remember me as given) as a verified gamer,
      * waits until the presence document says online, and starts the dashboard.
@@ -524,16 +516,6 @@ public class AccountJobsTest {
     private static String tile(String id, String title, String refId) {
         return "{\"Id\":\"" + id + "\",\"Title\":\"" + title + "\",\"RefId\":\"" + refId
                 + "\",\"Pictures\":\"\",\"IsAnswer\":false}";
-    }
-
-    /** Starts the activity of this intent, as Android would. */
-    private static Activity open(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A PNG of this size in the cache dir, as a picture on the device. */
@@ -631,21 +613,10 @@ public class AccountJobsTest {
         assertEquals(text, view.getText().toString());
     }
 
-    /** Waits for the next activity the given one starts. */
-    private static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        TestSupport.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, WAIT);
-        return next[0];
-    }
-
     /** The Firestore stand-in's document, once it exists. */
     private static DocumentSnapshot document(String collection, String id) {
         DocumentSnapshot[] found = new DocumentSnapshot[1];
-        TestSupport.idleUntil(() -> {
-            Task<DocumentSnapshot> task = FirebaseFirestore.getInstance().collection(collection).document(id).get();
-            TestSupport.idleUntil(task::isComplete, WAIT);
-            return (found[0] = task.getResult()).exists();
-        }, WAIT);
+        TestSupport.idleUntil(() -> (found[0] = TestSupport.doc(collection, id)).exists(), WAIT);
         return found[0];
     }
 }

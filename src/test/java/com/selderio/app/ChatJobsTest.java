@@ -1,12 +1,13 @@
 package com.selderio.app;
 
+import static com.selderio.app.TestSupport.doc;
+import static com.selderio.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -25,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
@@ -33,14 +33,12 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.messaging.RemoteMessage;
 import com.selderio.app.Activity.DashBoardActivity;
 import com.selderio.app.Activity.MyGamesActivity;
 import com.selderio.app.Activity.NotificationActivity;
 import com.selderio.app.Chat.ChatDashboard;
 import com.selderio.app.Chat.ChatImageViewActivity;
 import com.selderio.app.Chat.SearchSingleChatActivity;
-import com.selderio.app.Firebase.MyFirebaseMessagingService;
 import com.selderio.app.Utils.Constant;
 import com.selderio.standin.WebApiStandIn;
 
@@ -76,11 +74,7 @@ public class ChatJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        WebApiStandIn.get().clear();
-        FirebaseFirestore.resetForTests();
-        FirebaseAuth.resetForTests();
-        TestSupport.installProviders();
-        TestSupport.grantPermissions();
+        TestSupport.freshStart();
         store = FirebaseFirestore.getInstance();
     }
 
@@ -393,19 +387,8 @@ public class ChatJobsTest {
         for (int i = 0; i < data.length; i += 2) {
             extras.putString(data[i], data[i + 1]);
         }
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        Thread worker = new Thread(() -> service.onMessageReceived(new RemoteMessage(extras)));
-        worker.start();
-        worker.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent intent = null;
-        for (Notification shown : shadowOf(manager).getAllNotifications()) {
-            if ((shown.flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
-                intent = shadowOf(shown.contentIntent).getSavedIntent();
-            }
-        }
-        manager.cancelAll();
+        Intent intent = shadowOf(TestSupport.push(extras).contentIntent).getSavedIntent();
+        RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).cancelAll();
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup();
     }
@@ -531,17 +514,6 @@ public class ChatJobsTest {
         return messages().get(0);
     }
 
-    /** The document at collection/document/... path segments, read from the stand-in. */
-    static DocumentSnapshot doc(String... path) {
-        DocumentReference ref = FirebaseFirestore.getInstance().collection(path[0]).document(path[1]);
-        for (int i = 2; i < path.length; i += 2) {
-            ref = ref.collection(path[i]).document(path[i + 1]);
-        }
-        Task<DocumentSnapshot> task = ref.get();
-        TestSupport.idleUntil(task::isComplete, 5000);
-        return task.getResult();
-    }
-
     static Object field(DocumentSnapshot doc, String name) {
         return doc.get(name);
     }
@@ -583,13 +555,5 @@ public class ChatJobsTest {
 
     private static int dot(ChatDashboard chat, int tab) {
         return ChatDashboard.tabLayout.getTabAt(tab).getCustomView().findViewById(R.id.unread_indication).getVisibility();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,9 @@
 package com.selderio.app;
 
+import static com.selderio.app.TestSupport.doc;
+import static com.selderio.app.TestSupport.returnResult;
+import static com.selderio.app.TestSupport.row;
+import static com.selderio.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,13 +29,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.selderio.app.Activity.CommentsActivity;
 import com.selderio.app.Activity.CreatePostActivity;
@@ -76,11 +76,7 @@ public class EventJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        WebApiStandIn.get().clear();
-        FirebaseFirestore.resetForTests();
-        FirebaseAuth.resetForTests();
-        TestSupport.installProviders();
-        TestSupport.grantPermissions();
+        TestSupport.freshStart();
     }
 
     // ---- the stand-in's data ----
@@ -157,12 +153,6 @@ public class EventJobsTest {
         FirebaseFirestore.getInstance().collection(Constant.firePost).document(id).set(data);
     }
 
-    private static DocumentSnapshot doc(String collection, String id) {
-        Task<DocumentSnapshot> task = FirebaseFirestore.getInstance().collection(collection).document(id).get();
-        TestSupport.idleUntil(task::isComplete, 5000);
-        return task.getResult();
-    }
-
     // ---- driving the screens ----
 
     /** Logs in as Ann and opens the events screen from the drawer; waits for the local list. */
@@ -177,18 +167,6 @@ public class EventJobsTest {
         return events;
     }
 
-    /** The row's view in a list, laid out so the list binds it. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Opens event 1 from the local list and waits for its details. */
     private ViewEventActivity openEventOne(EventActivity events) {
         row(events.findViewById(R.id.rc_local_event_list), 0).performClick();
@@ -196,13 +174,6 @@ public class EventJobsTest {
         TestSupport.idleUntil(() -> text(view.getWindow().getDecorView(), R.id.txt_event_title).equals("LAN party"), 10000);
         TestSupport.settle();
         return view;
-    }
-
-    /** Hands the result the finished child set to parent, which comes back to the front. */
-    private static void returnResult(Activity parent, Intent started, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(parent);
     }
 
     private static void pickDate(TextView field, int year, int month, int day) {

@@ -1,6 +1,8 @@
 package com.selderio.app;
 
 import static com.selderio.app.FeedTestSupport.*;
+import static com.selderio.app.TestSupport.data;
+import static com.selderio.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +18,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.selderio.app.Activity.DashBoardActivity;
 import com.selderio.app.Activity.LikedByActivity;
 import com.selderio.app.Activity.ProfileActivity;
@@ -48,11 +48,7 @@ public class FeedJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        WebApiStandIn.get().clear();
-        FirebaseFirestore.resetForTests();
-        FirebaseAuth.resetForTests();
-        TestSupport.installProviders();
-        TestSupport.grantPermissions();
+        TestSupport.freshStart();
     }
 
     @Test
@@ -107,7 +103,7 @@ public class FeedJobsTest {
         TestSupport.idleUntil(() -> WebApiStandIn.get().last(Constant.BG_101028) != null, 10000);
         assertEquals("1", text(second, R.id.txt_like_count));
         assertEquals(R.drawable.ic_like, icon(second.findViewById(R.id.img_feed_like)));
-        assertEquals(1L, doc("posts/fb-P2").get("likes"));
+        assertEquals(1L, data("posts/fb-P2").get("likes"));
         List<String> like = WebApiStandIn.get().last(Constant.BG_101028).values;
         assertEquals("3", like.get(1));
         assertEquals("0", like.get(3));
@@ -117,9 +113,9 @@ public class FeedJobsTest {
         TestSupport.idleUntil(() -> WebApiStandIn.get().requests(Constant.BG_101028).size() == 2, 10000);
         assertEquals("0", text(second, R.id.txt_like_count));
         assertEquals(R.drawable.ic_unlike, icon(second.findViewById(R.id.img_feed_like)));
-        assertEquals(0L, doc("posts/fb-P2").get("likes"));
+        assertEquals(0L, data("posts/fb-P2").get("likes"));
         assertEquals("1", WebApiStandIn.get().last(Constant.BG_101028).values.get(3));
-        assertEquals(4L, doc("posts/fb-P1").get("likes"));
+        assertEquals(4L, data("posts/fb-P1").get("likes"));
     }
 
     @Test

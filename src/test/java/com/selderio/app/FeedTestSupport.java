@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -123,19 +122,6 @@ final class FeedTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The stored Firestore document at path, read as the app reads it. */
-    static Map<String, Object> doc(String path) {
-        String[] parts = path.split("/");
-        com.google.firebase.firestore.DocumentReference ref = FirebaseFirestore.getInstance()
-                .collection(parts[0]).document(parts[1]);
-        for (int i = 2; i < parts.length; i += 2) {
-            ref = ref.collection(parts[i]).document(parts[i + 1]);
-        }
-        Task<DocumentSnapshot> task = ref.get();
-        TestSupport.idleUntil(task::isComplete, 5000);
-        return task.getResult().exists() ? task.getResult().getData() : null;
-    }
-
     /** The drawable resource an ImageView shows (a state list shows its default state). */
     static int icon(View image) {
         android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) image).getDrawable();
@@ -220,7 +206,7 @@ final class FeedTestSupport {
         TestSupport.idleUntil(() -> feed.getAdapter().getItemCount() > position + 1, 10000);
         row(feed, position).findViewById(R.id.layout_post_card).performClick();
         ViewPostActivity post = (ViewPostActivity) TestSupport.startNext(dash);
-        TestSupport.idleUntil(() -> !text(post, R.id.txt_user_name).isEmpty(), 10000);
+        TestSupport.idleUntil(() -> !TestSupport.text(post, R.id.txt_user_name).isEmpty(), 10000);
         TestSupport.settle();
         return post;
     }
@@ -246,14 +232,6 @@ final class FeedTestSupport {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The user comes back to the screen: it pauses and resumes, as after another screen closed. */

@@ -1,8 +1,10 @@
 package com.selderio.app;
 
+import static com.selderio.app.TestSupport.returnResult;
+import static com.selderio.app.TestSupport.row;
+import static com.selderio.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,13 +14,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.selderio.app.Activity.DashBoardActivity;
 import com.selderio.app.Activity.FriendsGameActivity;
 import com.selderio.app.Activity.GamePinnedListActivity;
@@ -55,11 +53,7 @@ public class GameJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        WebApiStandIn.get().clear();
-        FirebaseFirestore.resetForTests();
-        FirebaseAuth.resetForTests();
-        TestSupport.installProviders();
-        TestSupport.grantPermissions();
+        TestSupport.freshStart();
     }
 
     // ---- the stand-in's data ----
@@ -183,21 +177,6 @@ public class GameJobsTest {
         return profile;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static int count(Activity activity, int listId) {
         return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
     }
@@ -206,13 +185,6 @@ public class GameJobsTest {
     private static View popup() {
         PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.isShowing() ? popup.getContentView() : null;
-    }
-
-    /** Hands the result the finished child set to parent, which comes back to the front. */
-    private static void returnResult(Activity parent, Intent started, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(parent);
     }
 
     // ---- the jobs ----

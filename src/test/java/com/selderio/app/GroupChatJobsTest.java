@@ -1,6 +1,5 @@
 package com.selderio.app;
 
-import static com.selderio.app.ChatJobsTest.doc;
 import static com.selderio.app.ChatJobsTest.idleFor;
 import static com.selderio.app.ChatJobsTest.image;
 import static com.selderio.app.ChatJobsTest.list;
@@ -8,7 +7,8 @@ import static com.selderio.app.ChatJobsTest.openChatHome;
 import static com.selderio.app.ChatJobsTest.pick;
 import static com.selderio.app.ChatJobsTest.row;
 import static com.selderio.app.ChatJobsTest.rows;
-import static com.selderio.app.ChatJobsTest.text;
+import static com.selderio.app.TestSupport.doc;
+import static com.selderio.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
@@ -65,11 +64,7 @@ public class GroupChatJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        api.clear();
-        FirebaseFirestore.resetForTests();
-        FirebaseAuth.resetForTests();
-        TestSupport.installProviders();
-        TestSupport.grantPermissions();
+        TestSupport.freshStart();
         store = FirebaseFirestore.getInstance();
         profile("101", "Alice");
         profile("202", "Bob");

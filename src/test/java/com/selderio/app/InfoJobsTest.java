@@ -1,20 +1,17 @@
 package com.selderio.app;
 
+import static com.selderio.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.selderio.app.Activity.AboutActivity;
 import com.selderio.app.Activity.DashBoardActivity;
 import com.selderio.app.Activity.FAQActivity;
@@ -39,11 +36,7 @@ public class InfoJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        WebApiStandIn.get().clear();
-        FirebaseFirestore.resetForTests();
-        FirebaseAuth.resetForTests();
-        TestSupport.installProviders();
-        TestSupport.grantPermissions();
+        TestSupport.freshStart();
     }
 
     /** Logs Ann in from the start and opens the drawer item's screen. */
@@ -52,10 +45,6 @@ public class InfoJobsTest {
                 TestSupport.logIn("11", "Ann", "ann@example.com")).setup().get();
         ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         return TestSupport.startNext(dashboard);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

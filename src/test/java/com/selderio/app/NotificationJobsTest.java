@@ -1,5 +1,7 @@
 package com.selderio.app;
 
+import static com.selderio.app.FeedTestSupport.row;
+import static com.selderio.app.TestSupport.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,13 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.messaging.RemoteMessage;
 import com.selderio.app.Activity.DashBoardActivity;
 import com.selderio.app.Activity.GameProfileActivity;
 import com.selderio.app.Activity.MyGamesActivity;
@@ -67,11 +63,7 @@ public class NotificationJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        WebApiStandIn.get().clear();
-        FirebaseFirestore.resetForTests();
-        FirebaseAuth.resetForTests();
-        TestSupport.installProviders();
-        TestSupport.grantPermissions();
+        TestSupport.freshStart();
         // A new process starts with no screen named; Robolectric keeps statics from test to test.
         AppController.screenId = "0";
         manager = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -100,17 +92,7 @@ public class NotificationJobsTest {
         for (int i = 0; i < data.length; i += 2) {
             extras.putString(data[i], data[i + 1]);
         }
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        Thread worker = new Thread(() -> service.onMessageReceived(new RemoteMessage(extras)));
-        worker.start();
-        worker.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Notification n : shadowOf(manager).getAllNotifications()) {
-            if ((n.flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
-                return n;
-            }
-        }
-        return null;
+        return TestSupport.push(extras);
     }
 
     private Activity tap(Notification notification) throws Exception {
@@ -303,14 +285,6 @@ public class NotificationJobsTest {
         assertEquals("fcm-token-A", api.last(Constant.BG_101004).values.get(3));
     }
 
-    /** The item view at position of list, laid out as on screen. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void postsAndEventsOpenedInTheAppMarkNothingRead() {
         String post = "{\"PostFirebaseid\":\"fb-77\",\"ID\":\"77\",\"PROID\":\"12\",\"PROFirebaseid\":\"fb-12\","
@@ -409,29 +383,12 @@ public class NotificationJobsTest {
         assertEquals(marked, api.requests(Constant.BG_101028).size());
     }
 
-    /** The Firestore document at path (collection/document/...). */
-    private static DocumentReference ref(String path) {
-        String[] parts = path.split("/");
-        DocumentReference ref = FirebaseFirestore.getInstance().collection(parts[0]).document(parts[1]);
-        for (int i = 2; i < parts.length; i += 2) {
-            ref = ref.collection(parts[i]).document(parts[i + 1]);
-        }
-        return ref;
-    }
-
-    /** The stored fields at path, read as the app reads them. */
-    private static Map<String, Object> doc(String path) {
-        Task<DocumentSnapshot> read = ref(path).get();
-        TestSupport.idleUntil(read::isComplete, 10000);
-        return read.getResult().exists() ? read.getResult().getData() : null;
-    }
-
     private static void store(String path, Object... fields) {
         Map<String, Object> data = new HashMap<>();
         for (int i = 0; i < fields.length; i += 2) {
             data.put((String) fields[i], fields[i + 1]);
         }
-        ref(path).set(data);
+        TestSupport.ref(path).set(data);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -445,17 +402,17 @@ public class NotificationJobsTest {
         ActivityController<DashBoardActivity> home = Robolectric.buildActivity(DashBoardActivity.class,
                 TestSupport.logIn("11", "Ann", "ann@example.com")).setup();
         String status = "ChatUnRead/P_11";
-        TestSupport.idleUntil(() -> "online".equals(doc(status).get("status")), 10000);
+        TestSupport.idleUntil(() -> "online".equals(data(status).get("status")), 10000);
 
         home.pause().stop();
-        TestSupport.idleUntil(() -> "offline".equals(doc(status).get("status")), 10000);
-        assertEquals("0", doc(status).get("currentScreen_id"));
+        TestSupport.idleUntil(() -> "offline".equals(data(status).get("status")), 10000);
+        assertEquals("0", data(status).get("currentScreen_id"));
 
         home.restart().resume();
-        TestSupport.idleUntil(() -> "online".equals(doc(status).get("status"))
-                && Long.valueOf(1).equals(doc("singleChat/C_11_12/message/m2").get("read_status")), 10000);
-        assertEquals(1L, doc("singleChat/C_11_12/message/m1").get("read_status"));
-        assertEquals(0L, doc("singleChat/C_11_12/message/m3").get("read_status"));
+        TestSupport.idleUntil(() -> "online".equals(data(status).get("status"))
+                && Long.valueOf(1).equals(data("singleChat/C_11_12/message/m2").get("read_status")), 10000);
+        assertEquals(1L, data("singleChat/C_11_12/message/m1").get("read_status"));
+        assertEquals(0L, data("singleChat/C_11_12/message/m3").get("read_status"));
         assertEquals(View.VISIBLE, visibility(home.get(), R.id.chat_unread_indication));
 
         // With a group open, coming to the front names that group as the current screen.
@@ -463,10 +420,10 @@ public class NotificationJobsTest {
                 "Message", "ready", "mediaUrl", "DefaultProfileUrl", "GroupId", "42", "IsMute", "0"));
         home.pause().stop();
         group.pause().stop();
-        TestSupport.idleUntil(() -> "offline".equals(doc(status).get("status")), 10000);
+        TestSupport.idleUntil(() -> "offline".equals(data(status).get("status")), 10000);
         group.restart().resume();
-        TestSupport.idleUntil(() -> "online".equals(doc(status).get("status")), 10000);
-        assertEquals("G_42", doc(status).get("currentScreen_id"));
+        TestSupport.idleUntil(() -> "online".equals(data(status).get("status")), 10000);
+        assertEquals("G_42", data(status).get("currentScreen_id"));
     }
 
     @Test

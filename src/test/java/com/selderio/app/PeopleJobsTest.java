@@ -2,10 +2,10 @@ package com.selderio.app;
 
 import static com.selderio.app.ProfileJobsTest.*;
 import static com.selderio.app.TestSupport.idleUntil;
+import static com.selderio.app.TestSupport.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,8 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.selderio.app.Activity.AddAlbumActivity;
 import com.selderio.app.Activity.AlbumActivity;
 import com.selderio.app.Activity.DashBoardActivity;
@@ -67,11 +65,7 @@ public class PeopleJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        WebApiStandIn.get().clear();
-        FirebaseFirestore.resetForTests();
-        FirebaseAuth.resetForTests();
-        TestSupport.installProviders();
-        TestSupport.grantPermissions();
+        TestSupport.freshStart();
         ProfileJobsTest.answerProfiles();
     }
 

@@ -1,6 +1,8 @@
 package com.selderio.app;
 
 import static com.selderio.app.FeedTestSupport.*;
+import static com.selderio.app.TestSupport.data;
+import static com.selderio.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,8 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.selderio.app.Activity.CommentsActivity;
 import com.selderio.app.Activity.CreatePostActivity;
 import com.selderio.app.Activity.DashBoardActivity;
@@ -61,11 +61,7 @@ public class PostJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        WebApiStandIn.get().clear();
-        FirebaseFirestore.resetForTests();
-        FirebaseAuth.resetForTests();
-        TestSupport.installProviders();
-        TestSupport.grantPermissions();
+        TestSupport.freshStart();
     }
 
     @Test
@@ -95,7 +91,7 @@ public class PostJobsTest {
         assertEquals(2, ((ViewPager) images.findViewById(R.id.vp_image_view)).getAdapter().getCount());
 
         post.findViewById(R.id.img_feed_like).performClick();
-        TestSupport.idleUntil(() -> Long.valueOf(5L).equals(doc("posts/fb-P1").get("likes")), 5000);
+        TestSupport.idleUntil(() -> Long.valueOf(5L).equals(data("posts/fb-P1").get("likes")), 5000);
         TestSupport.settle();
         assertEquals("5", text(post, R.id.txt_like_count));
         assertEquals("3", WebApiStandIn.get().last(Constant.BG_101028).values.get(1));
@@ -148,7 +144,7 @@ public class PostJobsTest {
         box.setText("gg well played");
         post.findViewById(R.id.send_message).performClick();
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1
-                && Long.valueOf(1L).equals(doc("posts/fb-P1").get("comments")), 5000);
+                && Long.valueOf(1L).equals(data("posts/fb-P1").get("comments")), 5000);
         Map<String, Object> comment = comments("fb-P1").get(0);
         assertEquals("gg well played", comment.get("content"));
         assertEquals("7", comment.get("profileId"));
@@ -160,24 +156,24 @@ public class PostJobsTest {
         box.setText("thanks");
         post.findViewById(R.id.send_message).performClick();
         String id = (String) comment.get("id");
-        TestSupport.idleUntil(() -> Long.valueOf(1L).equals(doc("post_comments/fb-P1/comments/" + id).get("reply")), 5000);
+        TestSupport.idleUntil(() -> Long.valueOf(1L).equals(data("post_comments/fb-P1/comments/" + id).get("reply")), 5000);
         Map<String, Object> reply = comments("fb-P1").get(1);
         assertEquals(true, reply.get("is_reply"));
         assertEquals(id, reply.get("comments_id"));
-        assertEquals(1L, doc("posts/fb-P1").get("comments"));
+        assertEquals(1L, data("posts/fb-P1").get("comments"));
         assertEquals("1", text(row(list, 0), R.id.txt_comments_count));
 
         row(list, 0).findViewById(R.id.img_feed_like).performClick();
-        TestSupport.idleUntil(() -> Long.valueOf(1L).equals(doc("post_comments/fb-P1/comments/" + id).get("like")), 5000);
-        assertNotNull(doc("comments_likes/" + id + "/likes/fb-7"));
+        TestSupport.idleUntil(() -> Long.valueOf(1L).equals(data("post_comments/fb-P1/comments/" + id).get("like")), 5000);
+        assertNotNull(data("comments_likes/" + id + "/likes/fb-7"));
         assertEquals("1", text(row(list, 0), R.id.txt_like_count));
 
         row(list, 0).findViewById(R.id.layout_comments_overall).performLongClick();
         assertEquals(View.VISIBLE, post.findViewById(R.id.layout_comment_delete).getVisibility());
         post.findViewById(R.id.layout_delete).performClick();
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 0
-                && Long.valueOf(0L).equals(doc("posts/fb-P1").get("comments")), 5000);
-        assertNull(doc("post_comments/fb-P1/comments/" + id));
+                && Long.valueOf(0L).equals(data("posts/fb-P1").get("comments")), 5000);
+        assertNull(data("post_comments/fb-P1/comments/" + id));
         assertEquals("0", text(post, R.id.txt_comments_count));
     }
 
@@ -222,7 +218,7 @@ public class PostJobsTest {
         String photo = (String) comments("fb-P1").get(1).get("photo");
         assertTrue(photo, photo.startsWith("file:") && photo.contains("CommentsUpload/"));
         assertTrue(new File(Uri.parse(photo).getPath()).isFile());
-        assertEquals(2L, doc("posts/fb-P1").get("comments"));
+        assertEquals(2L, data("posts/fb-P1").get("comments"));
 
         screen.findViewById(R.id.layout_back).performClick();
         shadowOf(dash).receiveResult(screen.getIntent(), Activity.RESULT_OK, shadowOf(screen).getResultIntent());
@@ -329,7 +325,7 @@ public class PostJobsTest {
         String image = sent.get(2);
         assertTrue(image, image.contains("/Post/") && image.endsWith(".png"));
         assertTrue(new File(Uri.parse(image.substring(0, image.length() - 4)).getPath()).isFile());
-        Map<String, Object> created = doc("posts/" + sent.get(3));
+        Map<String, Object> created = data("posts/" + sent.get(3));
         assertEquals("ranked night", created.get("content"));
         assertEquals(image, created.get("imageUrl"));
         assertEquals(0L, created.get("likes"));

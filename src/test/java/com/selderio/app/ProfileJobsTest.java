@@ -1,6 +1,8 @@
 package com.selderio.app;
 
+import static com.selderio.app.TestSupport.doc;
 import static com.selderio.app.TestSupport.idleUntil;
+import static com.selderio.app.TestSupport.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.selderio.app.Activity.AccountSettingsActivity;
@@ -93,11 +94,7 @@ public class ProfileJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        WebApiStandIn.get().clear();
-        FirebaseFirestore.resetForTests();
-        FirebaseAuth.resetForTests();
-        TestSupport.installProviders();
-        TestSupport.grantPermissions();
+        TestSupport.freshStart();
         answerProfiles();
     }
 
@@ -202,9 +199,7 @@ public class ProfileJobsTest {
 
         // Photo: picked, cropped, then shown.
         edit.findViewById(R.id.img_edit_profile).performClick();
-        Intent matisseIntent = shadowOf(edit).getNextStartedActivity();
-        Activity matisse = Robolectric.buildActivity(Class.forName(matisseIntent.getComponent().getClassName())
-                .asSubclass(Activity.class), matisseIntent).setup().get();
+        Activity matisse = TestSupport.startNext(edit);
         Intent getContent = shadowOf(matisse).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
         shadowOf(matisse).receiveResult(getContent, Activity.RESULT_OK,
@@ -594,15 +589,12 @@ public class ProfileJobsTest {
 
     /** The values at the given positions of the latest request for key. */
     static List<String> sent(String key, int... positions) {
+        List<String> values = sent(key);
         List<String> picked = new ArrayList<>();
         for (int position : positions) {
-            picked.add(sent(key).get(position));
+            picked.add(values.get(position));
         }
         return picked;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Waits until the stand-in got count requests for key and the app has handled the replies. */
@@ -615,12 +607,6 @@ public class ProfileJobsTest {
     static PopupWindow latestPopup() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static DocumentSnapshot doc(String collection, String id) {
-        Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection(collection).document(id).get();
-        idleUntil(read::isComplete, 5000);
-        return read.getResult();
     }
 
     /** A picture file of the given size in the app's cache, as a gallery would offer it. */

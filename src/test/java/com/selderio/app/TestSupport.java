@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -13,14 +15,25 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.messaging.RemoteMessage;
 import com.selderio.app.Activity.DashBoardActivity;
 import com.selderio.app.Activity.LoginActivity;
+import com.selderio.app.Firebase.MyFirebaseMessagingService;
 import com.selderio.app.Utils.AppController;
 import com.selderio.app.Utils.Constant;
 import com.selderio.standin.WebApiStandIn;
@@ -37,6 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Helpers for the job tests.
@@ -51,6 +65,18 @@ public final class TestSupport {
     private static volatile RequestQueue watched;
 
     private TestSupport() {
+    }
+
+    /**
+     * Before each test, sets things as a new process of the app finds them: the Firestore and Auth
+     * stand-ins empty, the content providers created and the web API stand-in cleared (see
+     * installProviders), every permission granted.
+     */
+    public static void freshStart() throws Exception {
+        FirebaseFirestore.resetForTests();
+        FirebaseAuth.resetForTests();
+        installProviders();
+        grantPermissions();
     }
 
     /**
@@ -77,8 +103,8 @@ public final class TestSupport {
     /**
      * Watches the app's Volley queue, so that settle() knows when every reply has been handled.
      * A new process has no request of an earlier one in flight, while Robolectric keeps the
-     * earlier test's Volley threads running: their requests are cancelled and waited out, and
-     * what reached the web API stand-in meanwhile is forgotten, as the test's clear() meant.
+     * earlier test's Volley threads running: their requests are cancelled and waited out. Then
+     * the web API stand-in forgets its requests and answers, as a new server would have none.
      */
     private static void watchRequests() {
         RequestQueue queue = AppController.getInstance().getRequestQueue();
@@ -99,8 +125,8 @@ public final class TestSupport {
                     fail("interrupted");
                 }
             }
-            WebApiStandIn.get().clear();
         }
+        WebApiStandIn.get().clear();
         unfinished.clear();
         unanswered.clear();
         watched = queue;
@@ -188,17 +214,27 @@ public final class TestSupport {
      * starts DashBoardActivity.
      */
     public static Intent logIn(String proId, String name, String email) {
-        WebApiStandIn.get().answer(Constant.BG_101004, "{\"Table\":[{\"Success\":true,\"Message\":\"OK\","
-                + "\"BackLogin\":false}],\"Table1\":" + loginRow(proId, name, email) + "}");
+        WebApiStandIn.get().answer(Constant.BG_101004, loginReply(loginRow(proId, name, email)));
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.edt_email)).setText(email);
         ((EditText) login.findViewById(R.id.edt_password)).setText("secret1");
         login.findViewById(R.id.btn_lets_go).performClick();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 10000);
-        assertEquals(DashBoardActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent next = nextStarted(login);
+        assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
         endWhenNextResumed(controller);
+        return next;
+    }
+
+    /** A successful BG_101004 reply with this Table1 (no "welcome back" popup). */
+    public static String loginReply(String row) {
+        return "{\"Table\":[{\"Success\":true,\"Message\":\"OK\",\"BackLogin\":false}],\"Table1\":" + row + "}";
+    }
+
+    /** Waits for the next activity the given one starts; returns its intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000);
         return next[0];
     }
 
@@ -230,11 +266,86 @@ public final class TestSupport {
     public static Activity startNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity was started", next);
+        return open(next);
+    }
+
+    /** Starts the activity of this intent, as Android would, and returns it. */
+    public static Activity open(Intent intent) {
         try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Hands the result the finished child set to parent, which comes back to the front. */
+    public static void returnResult(Activity parent, Intent started, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(parent);
+    }
+
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the activity's TextView with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The row's view in a list, laid out (720 x 20000) so the list binds it. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The Firestore document at path: collection, document, collection, document ... segments
+     * (one may hold several, joined by '/').
+     */
+    public static DocumentReference ref(String... path) {
+        String[] parts = String.join("/", path).split("/");
+        DocumentReference ref = FirebaseFirestore.getInstance().collection(parts[0]).document(parts[1]);
+        for (int i = 2; i < parts.length; i += 2) {
+            ref = ref.collection(parts[i]).document(parts[i + 1]);
+        }
+        return ref;
+    }
+
+    /** The stored document at path (see ref), read as the app reads it. */
+    public static DocumentSnapshot doc(String... path) {
+        Task<DocumentSnapshot> read = ref(path).get();
+        idleUntil(read::isComplete, 10000);
+        return read.getResult();
+    }
+
+    /** The stored fields at path (see ref), or null when there is no such document. */
+    public static Map<String, Object> data(String... path) {
+        return doc(path).getData();
+    }
+
+    /**
+     * Delivers a push as Android does: these intent extras handed to a new instance of the app's
+     * messaging service on a worker thread. Returns the notification shown (not the group
+     * summary), or null when none is shown.
+     */
+    public static Notification push(Bundle extras) throws InterruptedException {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Thread worker = new Thread(() -> service.onMessageReceived(new RemoteMessage(extras)));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            if ((shown.flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
+                return shown;
+            }
+        }
+        return null;
     }
 }
