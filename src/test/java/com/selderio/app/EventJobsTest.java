@@ -282,6 +282,45 @@ public class EventJobsTest {
         row(mine, 0).findViewById(R.id.txt_sort_by).performClick();
         assertEquals(2, mine.getAdapter().getItemCount());
         assertEquals("My meetup", text(row(mine, 1), R.id.txt_event_title));
+
+        // Every list comes in pages of 25: its end asks for the next page, a short page ends it,
+        // and a sort change starts again from page 1.
+        List<String> many = new ArrayList<>();
+        for (int i = 1; i <= 28; i++) {
+            many.add(eventRow(String.valueOf(100 + i), "Event " + i, "Oslo", 0, ""));
+        }
+        api.answer(Constant.BG_1010041, v -> {
+            int from = Math.min(28, (Integer.parseInt(v.get(8)) - 1) * 25);
+            return TestSupport.ok("[" + String.join(",", many.subList(from, Math.min(28, from + 25))) + "]");
+        });
+        events.findViewById(R.id.txt_sort_by).performClick();
+        events.findViewById(R.id.layout_local_event).performClick();
+        events.findViewById(R.id.layout_sorting).performClick();
+        events.findViewById(R.id.txt_sort_by_date).performClick();
+        TestSupport.idleUntil(() -> local.getAdapter().getItemCount() == 25, 10000);
+        assertEquals("1", api.last(Constant.BG_1010041).values.get(8));
+        FeedTestSupport.row(local, 24);
+        TestSupport.idleUntil(() -> local.getAdapter().getItemCount() == 28, 10000);
+        assertEquals("2", api.last(Constant.BG_1010041).values.get(8));
+        assertEquals("Event 28", text(FeedTestSupport.row(local, 27), R.id.txt_event_title));
+        TestSupport.settle();
+        int asked = api.requests(Constant.BG_1010041).size();
+
+        // Joined events page under my first event; "see all" pages my events.
+        events.findViewById(R.id.layout_my_event).performClick();
+        TestSupport.idleUntil(() -> api.requests(Constant.BG_1010041).size() == asked + 2
+                && mine.getAdapter().getItemCount() == 1 + 25, 10000);
+        FeedTestSupport.row(mine, 25);
+        TestSupport.idleUntil(() -> mine.getAdapter().getItemCount() == 1 + 28, 10000);
+        assertEquals("8", api.last(Constant.BG_1010041).values.get(7));
+        assertEquals("2", api.last(Constant.BG_1010041).values.get(8));
+        FeedTestSupport.row(mine, 0).findViewById(R.id.txt_sort_by).performClick();
+        FeedTestSupport.row(mine, 24);
+        TestSupport.idleUntil(() -> mine.getAdapter().getItemCount() == 28, 10000);
+        assertEquals("7", api.last(Constant.BG_1010041).values.get(7));
+        assertEquals("2", api.last(Constant.BG_1010041).values.get(8));
+        TestSupport.settle();
+        assertEquals(asked + 4, api.requests(Constant.BG_1010041).size());
     }
 
     @Test

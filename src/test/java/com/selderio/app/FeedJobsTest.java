@@ -206,9 +206,13 @@ public class FeedJobsTest {
     public void shareAPostOrCopyItsLink() throws Exception {
         File shot = picture("share.png");
         String withImage = row("P2", "9", "Queen", "see+my+shot", Uri.fromFile(shot).toString());
-        posts.general.add("[" + row("P1", "8", "Bishop", "plain+text", "") + "," + withImage + "]");
-        posts.details.put("P1", row("P1", "8", "Bishop", "plain+text", ""));
+        // The shown text is shared as it is, not decoded a second time.
+        String score = "GG+2%3A1+%2B+MVP";
+        posts.general.add("[" + row("P1", "8", "Bishop", score, "") + "," + withImage + "]");
+        posts.game.add("[" + row("G1", "9", "Queen", score, "") + "]");
+        posts.details.put("P1", row("P1", "8", "Bishop", score, ""));
         WebApiStandIn.get().answer(Constant.BG_101037, TestSupport.ok("[]", "[]"));
+        WebApiStandIn.get().answer(Constant.BG_101017, TestSupport.ok("[]"));
         DashBoardActivity dash = posts.dashboard();
         RecyclerView feed = dash.findViewById(R.id.rc_post);
         TestSupport.idleUntil(() -> feed.getAdapter().getItemCount() == 2 + 2, 10000);
@@ -217,14 +221,14 @@ public class FeedJobsTest {
         Intent chooser = nextChooser(dash);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String message = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(message, message.startsWith("Rook sharing the Gioco post of Bishop\n\nplain text"));
+        assertTrue(message, message.startsWith("Rook sharing the Gioco post of Bishop\n\nGG 2:1 + MVP\n"));
         String link = message.substring(message.lastIndexOf('\n') + 1);
         assertEquals("P1", postOf(link));
         // The share sheet may come back with OK and no data: that is no upload.
         shadowOf(dash).receiveResult(chooser, Activity.RESULT_OK, null);
 
         ViewPostActivity post = (ViewPostActivity) openLink(link);
-        TestSupport.idleUntil(() -> text(post, R.id.txt_user_feed).startsWith("plain text"), 10000);
+        TestSupport.idleUntil(() -> text(post, R.id.txt_user_feed).startsWith("GG 2:1 + MVP"), 10000);
 
         // A post with a picture is shared with the picture and the link.
         row(feed, 2).findViewById(R.id.layout_share).performClick();
@@ -240,6 +244,14 @@ public class FeedJobsTest {
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.startsWith(getString(R.string.app_domainlink) + "post?postid="));
         assertEquals("P2", postOf(copied));
+
+        // The game tab shares its shown text the same way.
+        dash.findViewById(R.id.layout_game).performClick();
+        RecyclerView gameFeed = dash.findViewById(R.id.rc_game_post);
+        TestSupport.idleUntil(() -> gameFeed.getAdapter().getItemCount() == 1 + 2, 10000);
+        row(gameFeed, 1).findViewById(R.id.layout_share).performClick();
+        String gameMessage = nextChooser(dash).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(gameMessage, gameMessage.startsWith("Rook sharing the Gioco post of Queen\n\nGG 2:1 + MVP\n"));
     }
 
     /** The post id a share link carries (encrypted afresh each time). */

@@ -110,7 +110,7 @@ public class GameJobsTest {
                 Thread.currentThread().interrupt();
             }
             if (v.get(1).equals("12")) {
-                return TestSupport.ok(v.get(2).equals("0") ? rows("g2", "g4") : rows("g3"));
+                return TestSupport.ok(v.get(2).equals("0") ? rows("g2", "g4") : "[]");
             }
             switch (v.get(2)) {
                 case "0":
@@ -382,10 +382,14 @@ public class GameJobsTest {
         TestSupport.idleUntil(() -> count(games, R.id.rc_game_list) == 2, 10000);
         assertEquals(0, count(games, R.id.rc_wish_list_game));
         release("12", "8");
-        TestSupport.idleUntil(() -> count(games, R.id.rc_wish_list_game) == 1, 10000);
+        TestSupport.settle();
         assertEquals("12", api.last(Constant.BG_101017).values.get(1));
-        assertEquals("Portal", text(row(games.findViewById(R.id.rc_wish_list_game), 0), R.id.txt_game_title));
+        // Bob's wish list is empty: its tab says so, the pinned tab shows its rows alone.
+        assertEquals(0, count(games, R.id.rc_wish_list_game));
+        assertEquals(View.VISIBLE, games.findViewById(R.id.layout_no_result).getVisibility());
+        assertEquals(games.getString(R.string.no_game_wish_list), text(games, R.id.txt_no_game_title));
         games.findViewById(R.id.tab_pinned).performClick();
+        assertEquals(View.GONE, games.findViewById(R.id.layout_no_result).getVisibility());
         assertEquals("Doom", text(row(games.findViewById(R.id.rc_game_list), 0), R.id.txt_game_title));
         assertEquals("Quake", text(row(games.findViewById(R.id.rc_game_list), 1), R.id.txt_game_title));
     }

@@ -268,7 +268,8 @@ public class PostJobsTest {
         assertEquals("doo", WebApiStandIn.get().last(Constant.BG_101016).values.get(4));
         row(found, 0).performClick();
         shadowOf(create).receiveResult(games.getIntent(), shadowOf(games).getResultCode(), shadowOf(games).getResultIntent());
-        assertEquals("Doom", text(create, R.id.txt_game_name));
+        // The server's encoded title shows decoded.
+        assertEquals("The Witcher 3", text(create, R.id.txt_game_name));
 
         RecyclerView friends = create.findViewById(R.id.rc_tag_friends);
         TestSupport.idleUntil(() -> friends.getAdapter().getItemCount() == 2, 10000);
@@ -283,8 +284,13 @@ public class PostJobsTest {
         assertEquals("ranked night", text(again, R.id.edt_post_content));
         assertEquals(2, ((RecyclerView) again.findViewById(R.id.rc_post_images)).getAdapter().getItemCount());
         assertEquals("Friends only", text(again, R.id.txt_post_mode));
-        assertEquals("Doom", text(again, R.id.txt_game_name));
+        assertEquals("The Witcher 3", text(again, R.id.txt_game_name));
         assertEquals("Tag friends (1 tagged)", text(again, R.id.txt_tag_count));
+        // A friend restored as tagged is untagged with one tap.
+        RecyclerView restored = again.findViewById(R.id.rc_tag_friends);
+        TestSupport.idleUntil(() -> restored.getAdapter().getItemCount() == 2, 10000);
+        row(restored, 1).findViewById(R.id.root_layout).performClick();
+        assertEquals("Tag friends", text(again, R.id.txt_tag_count));
     }
 
     @Test
@@ -448,7 +454,7 @@ public class PostJobsTest {
                 + friend("21", "Knight") + "]"));
         WebApiStandIn.get().answer(Constant.BG_101059, TestSupport.ok("[{\"SearchId\":\"g5\",\"SearchName\":\"Halo\","
                 + "\"Release\":\"2001\",\"ProfilePic\":\"\"}]"));
-        WebApiStandIn.get().answer(Constant.BG_101016, TestSupport.ok("[{\"GameId\":\"g9\",\"Title\":\"Doom\","
+        WebApiStandIn.get().answer(Constant.BG_101016, TestSupport.ok("[{\"GameId\":\"g9\",\"Title\":\"The+Witcher+3\","
                 + "\"Release\":\"1993\",\"ProfilePic\":\"\"}]"));
         WebApiStandIn.get().answer(Constant.BG_101058, TestSupport.ok());
     }

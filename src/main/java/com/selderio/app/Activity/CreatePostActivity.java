@@ -997,7 +997,7 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
             SetPostModeText();
         } else if (requestCode == TagGameCode && resultCode == RESULT_OK && data != null) {
             gameId = data.getStringExtra("GameId");
-            gameName = data.getStringExtra("GameName");
+            gameName = Function.TextEncodeDecode(data.getStringExtra("GameName"), 2);
             SetGameText();
         }
     }

@@ -945,20 +945,20 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                     if (sharedContent.getText().toString().equalsIgnoreCase("")) {
                         if (eventDeatils.equals("")) {
                             strShareMessage = UserName + " sharing the Gioco post of " + Function.TextEncodeDecode(generalList.get(pos).getUser_name(), 2) + "\n\n" +
-                                    Function.TextEncodeDecode(sharedContent.getText().toString(), 2) + "\nFor more information click here,\n" + strShareMessage;
+                                    sharedContent.getText().toString() + "\nFor more information click here,\n" + strShareMessage;
                         } else {
                             strShareMessage = UserName + " sharing the Gioco post of " + Function.TextEncodeDecode(generalList.get(pos).getUser_name(), 2) + "\n\n" +
-                                    Function.TextEncodeDecode(sharedContent.getText().toString(), 2) + "\n" + eventDeatils + "\n" +
+                                    sharedContent.getText().toString() + "\n" + eventDeatils + "\n" +
                                     "\nFor more information click here,\n" + strShareMessage;
                         }
                     } else {
                         if (eventDeatils.equals("")) {
                             strShareMessage = UserName + " sharing the Gioco post of " + Function.TextEncodeDecode(generalList.get(pos).getUser_name(), 2) + "\n\n" +
-                                    Function.TextEncodeDecode(sharedContent.getText().toString(), 2) +
+                                    sharedContent.getText().toString() +
                                     "\n\nFor more information click here,\n" + strShareMessage;
                         } else {
                             strShareMessage = UserName + " sharing the Gioco post of " + Function.TextEncodeDecode(generalList.get(pos).getUser_name(), 2) + "\n\n" +
-                                    Function.TextEncodeDecode(sharedContent.getText().toString(), 2) + "\n" + eventDeatils + "\n" +
+                                    sharedContent.getText().toString() + "\n" + eventDeatils + "\n" +
                                     "\nFor more information click here,\n" + strShareMessage;
                         }
                     }
@@ -1207,20 +1207,20 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                 if (sharedContent.getText().toString().equalsIgnoreCase("")) {
                     if (eventDeatils.equals("")) {
                         strShareMessage = UserName + " sharing the Gioco post of " + Function.TextEncodeDecode(gameList.get(pos).getUser_name(), 2) + "\n\n" +
-                                Function.TextEncodeDecode(sharedContent.getText().toString(), 2) + "\nFor more information click here,\n" + strShareMessage;
+                                sharedContent.getText().toString() + "\nFor more information click here,\n" + strShareMessage;
                     } else {
                         strShareMessage = UserName + " sharing the Gioco post of " + Function.TextEncodeDecode(gameList.get(pos).getUser_name(), 2) + "\n\n" +
-                                Function.TextEncodeDecode(sharedContent.getText().toString(), 2) + "\n" + eventDeatils + "\n" +
+                                sharedContent.getText().toString() + "\n" + eventDeatils + "\n" +
                                 "\nFor more information click here,\n" + strShareMessage;
                     }
                 } else {
                     if (eventDeatils.equals("")) {
                         strShareMessage = UserName + " sharing the Gioco post of " + Function.TextEncodeDecode(gameList.get(pos).getUser_name(), 2) + "\n\n" +
-                                Function.TextEncodeDecode(sharedContent.getText().toString(), 2) +
+                                sharedContent.getText().toString() +
                                 "\n\nFor more information click here,\n" + strShareMessage;
                     } else {
                         strShareMessage = UserName + " sharing the Gioco post of " + Function.TextEncodeDecode(gameList.get(pos).getUser_name(), 2) + "\n\n" +
-                                Function.TextEncodeDecode(sharedContent.getText().toString(), 2) + "\n" + eventDeatils + "\n" +
+                                sharedContent.getText().toString() + "\n" + eventDeatils + "\n" +
                                 "\nFor more information click here,\n" + strShareMessage;
                     }
                 }

@@ -81,10 +81,12 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
     String sortType ="1";
     /**
      * pageNo, myEventPageNo and joinEventPageNo are sent as the page argument of each list
-     * request. No code here changes them, so every request asks for page 1. tabNo is 1 for local
+     * request; Pageination advances them, a reload starts again from page 1. tabNo is 1 for local
      * events and 2 for my or joined events.
      */
     int pageNo = 1,tabNo =1,myEventPageNo = 1,joinEventPageNo = 1;
+    /** Per list: a page is on its way, and the last page (fewer than 25 rows) has come. */
+    boolean isLoading = false,isEnd = false,isLoadingMy = false,isEndMy = false,isLoadingJoin = false,isEndJoin = false;
     /**
      * isCollapse is true while tab 2 shows the full myEventAdapter list and false while it shows
      * joinedEventAdapter. Index lookups on tab 2 read it to pick myEventList or myEventSingleList.
@@ -201,6 +203,48 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
 
         // Must run after the adapters above are built.
         CallBackFunction();
+        Pageination();
+    }
+
+    /**
+     * Asks for the next page once a list is scrolled near its end: local events, and on tab 2 my
+     * events while they are expanded, joined events otherwise.
+     */
+    private void Pageination() {
+        rc_local_event_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if(!isEnd && !isLoading && IsAtEnd(recyclerView)){
+                    pageNo++;
+                    GetEvent();
+                }
+            }
+        });
+        rc_my_event_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if(!IsAtEnd(recyclerView)){
+                    return;
+                }
+                if(recyclerView.getAdapter() == myEventAdapter){
+                    if(!isEndMy && !isLoadingMy){
+                        myEventPageNo++;
+                        GetMyEvent();
+                    }
+                }else if(!isEndJoin && !isLoadingJoin){
+                    joinEventPageNo++;
+                    GetJoiningEvent();
+                }
+            }
+        });
+    }
+
+    /** True when the last visible row is within 5 rows of the end, as MyGamesActivity checks. */
+    private boolean IsAtEnd(RecyclerView list) {
+        LinearLayoutManager manager = (LinearLayoutManager) list.getLayoutManager();
+        return manager.getItemCount() <= manager.findLastVisibleItemPosition() + 5;
     }
 
     ////////////////////////// Joined Event CallBack listener ///////////////////////
@@ -694,16 +738,19 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
 
     ////////////////////////////////////// Get Local Event ////////////////////////////////////
     private void GetEvent() {
+        isLoading = true;
         bgTask.processUrl(_fun.get101_Values(Constant.BG_1010041, new String[]{"0","0","",Sessions.getSession("GiocoId",EventActivity.this),"0","0",Sessions.getSession("UserToken",EventActivity.this),"6",String.valueOf(pageNo),Sessions.getSession("GiocoId",EventActivity.this),Function.timeZone(),sortType}), 1, Constant.BG_1010041, true);
     }
 
     ////////////////////////////////////// Get My Event ////////////////////////////////////
     private void GetMyEvent() {
+        isLoadingMy = true;
         bgTask.processUrl(_fun.get101_Values(Constant.BG_1010041, new String[]{"0","0","",Sessions.getSession("GiocoId",EventActivity.this),"0","0",Sessions.getSession("UserToken",EventActivity.this),"7",String.valueOf(myEventPageNo),Sessions.getSession("GiocoId",EventActivity.this),Function.timeZone(),"1"}), 2, Constant.BG_1010041, true);
     }
 
     ////////////////////////////////////// Get Joining Event ////////////////////////////////////
     private void GetJoiningEvent() {
+        isLoadingJoin = true;
         bgTask.processUrl(_fun.get101_Values(Constant.BG_1010041, new String[]{"0","0","",Sessions.getSession("GiocoId",EventActivity.this),"0","0",Sessions.getSession("UserToken",EventActivity.this),"8",String.valueOf(joinEventPageNo),Sessions.getSession("GiocoId",EventActivity.this),Function.timeZone(),"1"}), 3, Constant.BG_1010041, true);
     }
 
@@ -764,6 +811,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                     txt_sort_by.setText(getString(R.string.see_all));
                     // My events are fetched again on every switch to tab 2, and the joined adapter
                     // is rebuilt from the reply.
+                    myEventPageNo = 1;
                     GetMyEvent();
                 }
                 break;
@@ -798,6 +846,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 // only closes the menu.
                 if(!sortType.equals("1")){
                     sortType = "1";
+                    pageNo = 1;
                     if(_fun.isInternetAvailable(EventActivity.this)){
                         GetEvent();
                     }else{
@@ -816,6 +865,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 txt_sort_by.setText(getString(R.string.sort_popularity));
                 if(!sortType.equals("2")){
                     sortType = "2";
+                    pageNo = 1;
                     if(_fun.isInternetAvailable(EventActivity.this)){
                         GetEvent();
                     }else{
@@ -847,9 +897,8 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                             if(task.equals(Constant.BG_1010041)){
                                 JSONArray jsonArray = obj.getJSONArray("Table1");
 
-                                // A reply replaces the list rather than appending to it, so a page
-                                // always shows exactly what the server returned.
-                                if(localEventList.size() != 0){
+                                // Page 1 replaces the list; later pages are added to it.
+                                if(pageNo == 1 && localEventList.size() != 0){
                                     localEventList.clear();
                                 }
 
@@ -861,6 +910,8 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                                 }
 
                                 localEventAdapter.notifyDataSetChanged();
+                                isLoading = false;
+                                isEnd = jsonArray.length() < 25;
                             }else if(task.equals(Constant.BG_101028)){
                                 Log.i("Like",jstatus.getString("Message"));
                             }
@@ -891,11 +942,11 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                             if(task.equals(Constant.BG_1010041)){
                                 JSONArray jsonArray = obj.getJSONArray("Table1");
 
-                                if(myEventList.size() != 0){
+                                if(myEventPageNo == 1 && myEventList.size() != 0){
                                     myEventList.clear();
                                 }
 
-                                if(myEventSingleList.size() != 0){
+                                if(myEventPageNo == 1 && myEventSingleList.size() != 0){
                                     myEventSingleList.clear();
                                 }
 
@@ -906,20 +957,29 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                                     // Only the first event goes into myEventSingleList. It is a
                                     // separate copy, so changes to one list must be mirrored in
                                     // the other, as the like and result handlers do.
-                                    if(i == 0){
+                                    if(i == 0 && myEventPageNo == 1){
                                         myEventSingleList.add(new EventModel(jsmyeve.getString("Id"),jsmyeve.getString("EventName"),jsmyeve.getString("EDescription"),jsmyeve.getString("Addresss"),jsmyeve.getString("Startdate"),jsmyeve.getString("Enddate"),jsmyeve.getString("StartTime"),jsmyeve.getString("ENDTime"),"",jsmyeve.getString("JoinedCount"),jsmyeve.getString("ProfilePic"),0,0,0,jsmyeve.getString("PostFirebaseid"),jsmyeve.getString("PostId"),jsmyeve.getBoolean("IsLike"),false,false,jsmyeve.getString("DateandTime"),jsmyeve.getString("Width")));
                                     }
                                 }
 
+                                isLoadingMy = false;
+                                isEndMy = jsonArray.length() < 25;
+                                // A later page only adds to the expanded list.
+                                if(myEventPageNo != 1){
+                                    myEventAdapter.notifyDataSetChanged();
+                                    break;
+                                }
+
                                 // The adapter receives the my-event count and the single-item
-                                // list, and it is rebuilt on every my-events reply. Callbacks must
-                                // be attached again to each new instance.
+                                // list, and it is rebuilt on every first my-events page.
+                                // Callbacks must be attached again to each new instance.
                                 joinedEventAdapter = new JoinedEventAdapter(EventActivity.this, joinEventList, myEventList.size(), myEventSingleList);
                                 rc_my_event_list.setAdapter(joinedEventAdapter);
                                 CallBackJoinEvent(joinedEventAdapter);
 
                                 // Joined events are loaded only after this adapter exists, because
                                 // the requestCode 3 handler calls notifyDataSetChanged on it.
+                                joinEventPageNo = 1;
                                 GetJoiningEvent();
                             }
                         }else {
@@ -946,7 +1006,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                         if (jstatus.getBoolean("Success")) {
                             if(task.equals(Constant.BG_1010041)){
                                 JSONArray jsonArray = obj.getJSONArray("Table1");
-                                if(joinEventList.size() != 0){
+                                if(joinEventPageNo == 1 && joinEventList.size() != 0){
                                     joinEventList.clear();
                                 }
 
@@ -956,6 +1016,8 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                                 }
 
                                 joinedEventAdapter.notifyDataSetChanged();
+                                isLoadingJoin = false;
+                                isEndJoin = jsonArray.length() < 25;
                             }
                         }else {
                             Function.ShowMessage(EventActivity.this, jstatus.getString("Message").toString());
@@ -1134,9 +1196,11 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                         // failure.
                         if (progress.equals("1")) {
                             Toast.makeText(EventActivity.this, getString(R.string.event_upload_success), Toast.LENGTH_SHORT).show();
-                            // The lists are loaded again so they show the new event.
+                            // The lists are loaded again from page 1 so they show the new event.
+                            pageNo = 1;
                             GetEvent();
                             if(tabNo == 2){
+                                myEventPageNo = 1;
                                 GetMyEvent();
                             }
 

@@ -250,12 +250,8 @@ public class FriendsGameActivity extends AppCompatActivity implements BGTask.Asy
                                 if (jsonArray.length() < 25) isEndPin = true;
                                 else isEndPin=false;
 
-                                // The empty view is hidden here only when rows exist. An empty
-                                // first page leaves the layouts as they were.
-                                if(myGameList.size()!=0) {
-                                    layout_list.setVisibility(View.VISIBLE);
-                                    layout_no_result.setVisibility(View.GONE);
-                                }
+                                // The empty view follows the list of the tab on screen.
+                                if(FriendsGameActivity.this.tabNo == 1) layout_no_result.setVisibility(myGameList.size()!=0 ? View.GONE : View.VISIBLE);
                             }
                             else if(tabNo == 2) {
                                 isLoadingWish=false;
@@ -263,10 +259,7 @@ public class FriendsGameActivity extends AppCompatActivity implements BGTask.Asy
                                 if (jsonArray.length() < 25) isEndWish = true;
                                 else isEndWish=false;
 
-                                if(myWishList.size()!=0) {
-                                    layout_wishlist.setVisibility(View.VISIBLE);
-                                    layout_no_result.setVisibility(View.GONE);
-                                }
+                                if(FriendsGameActivity.this.tabNo == 2) layout_no_result.setVisibility(myWishList.size()!=0 ? View.GONE : View.VISIBLE);
                             }
                         }
                     } else Function.ShowMessage(FriendsGameActivity.this, status.getString("Message"));
@@ -307,6 +300,7 @@ public class FriendsGameActivity extends AppCompatActivity implements BGTask.Asy
                 view_pinned.setVisibility(View.VISIBLE); view_wish_list.setVisibility(View.GONE);
                 txt_pinned.setTypeface(boldtext); txt_wish_list.setTypeface(normaltext);
                 txt_no_game_title.setText(getString(R.string.no_game_pinned));
+                layout_no_result.setVisibility(myGameList.size()!=0 ? View.GONE : View.VISIBLE);
                 if(myGameList.size()==0) { pageNo=1; GetMyGames(); }
                 break;
             case 2:
@@ -314,6 +308,7 @@ public class FriendsGameActivity extends AppCompatActivity implements BGTask.Asy
                 view_pinned.setVisibility(View.GONE); view_wish_list.setVisibility(View.VISIBLE);
                 txt_pinned.setTypeface(normaltext); txt_wish_list.setTypeface(boldtext);
                 txt_no_game_title.setText(getString(R.string.no_game_wish_list));
+                layout_no_result.setVisibility(myWishList.size()!=0 ? View.GONE : View.VISIBLE);
                 if(myWishList.size()==0) { pageNoWish=1;GetWishListGames(); }
                 break;
         }

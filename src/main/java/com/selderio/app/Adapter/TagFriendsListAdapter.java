@@ -67,8 +67,7 @@ public class TagFriendsListAdapter extends RecyclerView.Adapter<TagFriendsListAd
 
         Log.e("onBindViewHolder", movie.isSelect() + " " + movie.getUserId());
         holder.txt_game_title.setText(Function.TextEncodeDecode(movie.getUserName(), 2));
-        // The checkbox image follows the model's select flag, but the tap handler below toggles on
-        // the holder's own flag, so the two can disagree after recycling or filtering.
+        // The checkbox image and the tap handler below both follow the model's select flag.
         if (movie.isSelect()) {
             holder.checkBox.setImageResource(R.drawable.ic_check_box_tick);
         } else {
@@ -78,9 +77,7 @@ public class TagFriendsListAdapter extends RecyclerView.Adapter<TagFriendsListAd
             @Override
             public void onClick(View v) {
                 Log.e("root_layout", holder.iscliked + "");
-                // The first tap on a holder always selects, because iscliked starts false per
-                // holder and is not reset from the model on bind.
-                if (holder.iscliked) {
+                if (movie.isSelect()) {
                     holder.iscliked = false;
                     listener.isdeSelect(movie, position);
                     holder.checkBox.setImageResource(R.drawable.check_box_normal);
