@@ -2,7 +2,8 @@
  * Stand-in for FirebaseAuth from Firebase's Auth SDK, which no registry here serves (a sign-in
  * service: plain stand-in). Email/password and credential sign-in are accepted and keep a current
  * user whose uid is a name-based UUID of the email or of the credential's provider and token, so
- * the same account always gets the same uid; the task finishes on the main looper.
+ * the same account always gets the same uid; the task finishes on the main looper. An account made
+ * with createUserWithEmailAndPassword is kept, and a second one for the same email is refused.
  */
 package com.google.firebase.auth;
 
@@ -13,7 +14,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
 
 public class FirebaseAuth {
@@ -21,6 +24,9 @@ public class FirebaseAuth {
     private static FirebaseAuth instance;
 
     private FirebaseUser currentUser;
+
+    /** The emails that have an account made here. */
+    private final Set<String> accounts = new HashSet<>();
 
     private FirebaseAuth() {
     }
@@ -41,6 +47,21 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         String normalized = email.trim().toLowerCase(Locale.ROOT);
         return signIn(new FirebaseUser(uid("password:" + normalized), normalized));
+    }
+
+    /** Makes the account and signs it in, as Firebase does; an email already in use is refused. */
+    public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
+        if (accounts.add(email.trim().toLowerCase(Locale.ROOT))) {
+            return signInWithEmailAndPassword(email, password);
+        }
+        final TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                source.setException(new Exception("The email address is already in use by another account."));
+            }
+        });
+        return source.getTask();
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {

@@ -214,6 +214,18 @@ public class AccountJobsTest {
         assertEquals("21", next.getStringExtra("ProId"));
         assertEquals(Arrays.asList("dee@example.com", "4827"), api.last(Constant.BG_101051).values);
         assertTrue(Sessions.getSessionBool("LoginFlag", app));
+
+        // Sign-up made the Firebase account: a second sign-up with the email is refused.
+        LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        start.findViewById(R.id.txt_create_one).performClick();
+        Activity again = TestSupport.startNext(start);
+        type(again, R.id.edt_name, "Dee Fox");
+        type(again, R.id.edt_email, "dee@example.com");
+        type(again, R.id.edt_password, "deepass1");
+        type(again, R.id.edt_confirm_password, "deepass1");
+        click(again, R.id.btn_sign_up);
+        TestSupport.idleUntil(() -> again.getString(R.string.authentication_failed).equals(ShadowToast.getTextOfLatestToast()), WAIT);
+        assertEquals(1, api.requests(Constant.BG_101001).size());
     }
 
     @Test

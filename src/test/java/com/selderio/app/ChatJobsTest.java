@@ -228,6 +228,9 @@ public class ChatJobsTest {
         bobSays("On my way", "0", 1);
         TestSupport.idleUntil(() -> rowWithText(messages, "On my way") != null, 5000);
         assertEquals(R.drawable.ic_visibility_normal, tick(rowWithText(messages, "Ready?")));
+        // The oldest two left the listened window of 50 but are still messages: all 53 show.
+        idleFor(1);
+        assertEquals(53, messages.getAdapter().getItemCount());
         presence(BOB, Constant.STATUS_OFFLINE, "0");
         TestSupport.idleUntil(() -> text(chat, R.id.status).startsWith("Last Seen Today at "), 5000);
     }
@@ -328,7 +331,7 @@ public class ChatJobsTest {
         // Search highlights the match.
         openMenu(chat);
         chat.findViewById(R.id.search).performClick();
-        ((EditText) chat.findViewById(R.id.edt_search_msg)).setText("eight");
+        ((EditText) chat.findViewById(R.id.edt_search_msg)).setText("Eight");
         idleFor(1);
         CharSequence found = ((TextView) rowWithText(messages, "See you at eight").findViewById(R.id.to_user_comments)).getText();
         assertTrue(found instanceof Spanned);

@@ -424,6 +424,16 @@ public class NotificationJobsTest {
         group.restart().resume();
         TestSupport.idleUntil(() -> "online".equals(data(status).get("status")), 10000);
         assertEquals("G_42", data(status).get("currentScreen_id"));
+
+        // With a one-to-one chat open, it names the peer.
+        ActivityController<? extends Activity> chat = open(push("Type", "7", "ProfileName", "Bob", "Message", "gg",
+                "ProfilePic", "DefaultProfileUrl", "ProfileId", "12", "Id", "11_12", "IsMute", "0"));
+        group.pause().stop();
+        chat.pause().stop();
+        TestSupport.idleUntil(() -> "offline".equals(data(status).get("status")), 10000);
+        chat.restart().resume();
+        TestSupport.idleUntil(() -> "online".equals(data(status).get("status")), 10000);
+        assertEquals("P_12", data(status).get("currentScreen_id"));
     }
 
     @Test

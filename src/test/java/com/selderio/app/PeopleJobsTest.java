@@ -6,6 +6,7 @@ import static com.selderio.app.TestSupport.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -229,6 +230,12 @@ public class PeopleJobsTest {
         search.setText("an");
         assertEquals(2, contacts.getAdapter().getItemCount());
         assertEquals("Dan Ek", rowText(contacts, 1));
+        // Invite opens the message composer for the contact's number, with the app's link.
+        row(contacts, 1).findViewById(R.id.txt_see_profile).performClick();
+        Intent invite = shadowOf(find).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, invite.getAction());
+        assertEquals("smsto:+47 555 0002", invite.getData().getScheme() + ":" + invite.getData().getSchemeSpecificPart());
+        assertTrue(invite.getStringExtra("sms_body").contains(find.getString(R.string.app_domainlink)));
         search.setText("");
         assertEquals(3, contacts.getAdapter().getItemCount());
     }

@@ -636,6 +636,17 @@ public class FindFriendsActivity extends AppCompatActivity implements BGTask.Asy
                 // by clearing and refilling that same list.
                 contactListAdapter = new ContactListAdapter(contactList, FindFriendsActivity.this);
                 rc_user_contacts.setAdapter(contactListAdapter);
+                contactListAdapter.setCallback(new ContactListAdapter.Callback() {
+                    @Override
+                    public void itemClick(int pos) {
+                        // Invites by message to the first number readContacts kept ("Type : number").
+                        String phone = contactList.get(pos).getContactNumber();
+                        String number = phone.isEmpty() ? "" : phone.substring(phone.indexOf(": ") + 2, phone.indexOf("\n"));
+                        Intent invite = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", number, null));
+                        invite.putExtra("sms_body", "Join me here: " + getString(R.string.app_domainlink));
+                        startActivity(invite);
+                    }
+                });
             } else {
                 Toast.makeText(getApplicationContext(), "There are no contacts.", Toast.LENGTH_LONG).show();
             }

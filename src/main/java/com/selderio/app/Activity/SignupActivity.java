@@ -276,13 +276,9 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    /**
-     * The Firebase Auth stand-in has no createUserWithEmailAndPassword; its email sign-in keeps
-     * the account (same uid for the same email), so that call makes the account here.
-     */
     private void FirebaseSignUp() {
         bgdialog.show();
-        mAuth.signInWithEmailAndPassword(edt_email.getText().toString(), edt_password.getText().toString())
+        mAuth.createUserWithEmailAndPassword(edt_email.getText().toString(), edt_password.getText().toString())
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {

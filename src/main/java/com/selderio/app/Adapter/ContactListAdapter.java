@@ -99,16 +99,19 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             // so a bind never has to reset them.
             txt_see_profile.setBackground(ctx.getResources().getDrawable(R.drawable.invite_bg));
             txt_see_profile.setText(ctx.getString(R.string.txt_invite));
-            // The click on the photo reaches onClick, whose switch has no cases, so the callback
-            // set below is never called from here.
+            // The click on the photo reaches onClick, whose switch has no case for it; the invite
+            // label hands its row to the callback.
             img_user_profile.setOnClickListener(this);
+            txt_see_profile.setOnClickListener(this);
 
         }
 
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
-
+                case R.id.txt_see_profile:
+                    callback.itemClick(getAdapterPosition());
+                    break;
             }
 
         }

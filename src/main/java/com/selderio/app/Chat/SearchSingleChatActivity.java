@@ -69,6 +69,7 @@ import com.selderio.app.Components.Stickers.StickersHeaderAdapter;
 import com.selderio.app.Components.Stickers.StickersModel;
 import com.selderio.app.Fragment.BlurBuilder;
 import com.selderio.app.R;
+import com.selderio.app.Utils.AppController;
 import com.selderio.app.Utils.Constant;
 import com.selderio.app.Utils.Function;
 import com.selderio.app.Utils.Sessions;
@@ -1629,28 +1630,7 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
                                             }
                                             break;
                                         case REMOVED:
-                                            delete_container.setVisibility(View.GONE);
-                                            relative_header.setVisibility(View.VISIBLE);
-
-                                            int size = chatList.size() - 1;
-                                            Log.e("RemovedData:", size + "\n" + document.get(Constant.CHAT_MESSAGE_ID) + "\n" + chatList.size());
-
-                                            // Removal inside a forward loop shifts later items
-                                            // down one place; a message id is expected to appear
-                                            // only once.
-                                            for (int i = 0; i < chatList.size(); i++) {
-                                                if ((chatList.get(i).getMessageId()).equalsIgnoreCase(document.get(Constant.CHAT_MESSAGE_ID).toString())) {
-                                                    chatList.remove(i);
-                                                    // size was taken before the loop, so this is true
-                                                    // only when the removed message was the newest one,
-                                                    // and then the preview is read back from the server.
-                                                    if (size == i) {
-                                                        UpdateLastMessage();
-                                                    }
-                                                }
-                                            }
-                                            adapter.notifyDataSetChanged();
-
+                                            checkRemoved(document);
                                             break;
                                     }
 
@@ -1674,6 +1654,44 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A document also leaves the newest-messages listener when newer messages push it out, so the
+     * row is only dropped when the message itself is gone.
+     */
+    private void checkRemoved(final QueryDocumentSnapshot document) {
+        fireStore.collection(Constant.CHAT_COLLECTION_NAME).document(common_id)
+                .collection(Constant.CHAT_MESSAGE_NAME).document(document.getId()).get()
+                .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+                    @Override
+                    public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                        if (!task.isSuccessful() || task.getResult().exists()) {
+                            return;
+                        }
+                        delete_container.setVisibility(View.GONE);
+                        relative_header.setVisibility(View.VISIBLE);
+
+                        int size = chatList.size() - 1;
+                        Log.e("RemovedData:", size + "\n" + document.get(Constant.CHAT_MESSAGE_ID) + "\n" + chatList.size());
+
+                        // Removal inside a forward loop shifts later items
+                        // down one place; a message id is expected to appear
+                        // only once.
+                        for (int i = 0; i < chatList.size(); i++) {
+                            if ((chatList.get(i).getMessageId()).equalsIgnoreCase(document.get(Constant.CHAT_MESSAGE_ID).toString())) {
+                                chatList.remove(i);
+                                // size was taken before the loop, so this is true
+                                // only when the removed message was the newest one,
+                                // and then the preview is read back from the server.
+                                if (size == i) {
+                                    UpdateLastMessage();
+                                }
+                            }
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                });
     }
 
     private void addToList(QueryDocumentSnapshot snapshot) {
@@ -2674,6 +2692,14 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
     @Override
     public void onResume() {
         super.onResume();
+        // The app's return to the front records this chat as the current screen.
+        AppController.screenId = receiverId;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AppController.screenId = "0";
     }
 
     @Override

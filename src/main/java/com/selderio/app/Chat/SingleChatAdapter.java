@@ -613,15 +613,15 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
     }
 
     /**
-     * Only the first occurrence is highlighted. The text is lowercased with the default locale,
-     * but subText is used as given, so only a lowercase search text can match letters in any case.
-     * Example: "Hello World" with "wor" gives start 6 and end 9, so "Wor" is highlighted.
+     * Only the first occurrence is highlighted. The text and subText are both lowercased with the
+     * default locale, so a search matches letters in any case.
+     * Example: "Hello World" with "Wor" gives start 6 and end 9, so "Wor" is highlighted.
      */
     private void setHighlightText(TextView tv, String fullText, String subText, LinearLayout from_Container, RelativeLayout to_Container, int position) {
         Spannable spannableString = Spannable.Factory.getInstance().newSpannable(fullText);
 
 
-        int startPos = fullText.toLowerCase(Locale.getDefault()).indexOf(subText);
+        int startPos = fullText.toLowerCase(Locale.getDefault()).indexOf(subText.toLowerCase(Locale.getDefault()));
         int endPos = startPos + subText.length();
 
         if (startPos != -1) {
