@@ -183,7 +183,7 @@ public class ChatJobsTest {
 
     @Test
     public void sendAndReceiveTextWithReceiptsPresenceAndPaging() {
-        for (int i = 1; i <= 51; i++) {
+        for (int i = 1; i <= 101; i++) {
             bobSays("old " + i, "0", 2);
         }
         presence(BOB, Constant.STATUS_ONLINE, "0");
@@ -198,18 +198,18 @@ public class ChatJobsTest {
         // Older messages page in at the top.
         messages.smoothScrollToPosition(0);
         idleFor(3);
-        TestSupport.idleUntil(() -> messages.getAdapter().getItemCount() == 51, 5000);
+        TestSupport.idleUntil(() -> messages.getAdapter().getItemCount() == 100, 5000);
 
         // Only spaces: nothing is sent.
         EditText input = chat.findViewById(R.id.message_text);
         input.setText("   ");
         chat.findViewById(R.id.send_message).performClick();
         idleFor(1);
-        assertEquals(51, messages().size());
+        assertEquals(101, messages().size());
 
         input.setText("Ready?");
         chat.findViewById(R.id.send_message).performClick();
-        TestSupport.idleUntil(() -> messages().size() == 52, 5000);
+        TestSupport.idleUntil(() -> messages().size() == 102, 5000);
         DocumentSnapshot sent = newest();
         assertEquals("Ready?", sent.getString(Constant.CHAT_USER_MESSAGE));
         assertEquals(ME, sent.getString(Constant.CHAT_USER_ID));
@@ -228,9 +228,16 @@ public class ChatJobsTest {
         bobSays("On my way", "0", 1);
         TestSupport.idleUntil(() -> rowWithText(messages, "On my way") != null, 5000);
         assertEquals(R.drawable.ic_visibility_normal, tick(rowWithText(messages, "Ready?")));
-        // The oldest two left the listened window of 50 but are still messages: all 53 show.
+        // The oldest two left the listened window of 50 but are still messages: all 102 show.
         idleFor(1);
-        assertEquals(53, messages.getAdapter().getItemCount());
+        assertEquals(102, messages.getAdapter().getItemCount());
+        // Paging on to the end after the new messages shows each stored message once, oldest first.
+        for (int page = 0; page < 2; page++) {
+            messages.smoothScrollToPosition(0);
+            idleFor(3);
+        }
+        assertEquals(103, messages.getAdapter().getItemCount());
+        assertEquals(TestSupport.row(messages, 0), rowWithText(messages, "old 1"));
         presence(BOB, Constant.STATUS_OFFLINE, "0");
         TestSupport.idleUntil(() -> text(chat, R.id.status).startsWith("Last Seen Today at "), 5000);
     }

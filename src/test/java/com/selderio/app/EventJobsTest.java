@@ -344,6 +344,30 @@ public class EventJobsTest {
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("fp1", comments.getStringExtra("PostId"));
         assertEquals(2, comments.getIntExtra("CommentCount", -1));
+
+        // After "see all", the local tab and back, mine is the compact view again: my first event
+        // likes and unlikes there, and one "see all" shows all of mine.
+        post("fp5", 2, 0);
+        events.findViewById(R.id.layout_my_event).performClick();
+        RecyclerView mine = events.findViewById(R.id.rc_my_event_list);
+        TestSupport.idleUntil(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 2, 10000);
+        TestSupport.settle();
+        row(mine, 0).findViewById(R.id.txt_sort_by).performClick();
+        events.findViewById(R.id.layout_local_event).performClick();
+        int asked = api.requests(Constant.BG_1010041).size();
+        events.findViewById(R.id.layout_my_event).performClick();
+        TestSupport.idleUntil(() -> api.requests(Constant.BG_1010041).size() == asked + 2, 10000);
+        TestSupport.settle();
+        RecyclerView myFirst = row(mine, 0).findViewById(R.id.rc_popular_game_list);
+        TestSupport.idleUntil(() -> text(row(myFirst, 0), R.id.txt_like_count).equals("2"), 5000);
+        row(myFirst, 0).findViewById(R.id.img_feed_like).performClick();
+        TestSupport.idleUntil(() -> Long.valueOf(3).equals(doc(Constant.firePost, "fp5").get(Constant.pLikes)), 5000);
+        TestSupport.settle();
+        row(myFirst, 0).findViewById(R.id.img_feed_like).performClick();
+        TestSupport.idleUntil(() -> Long.valueOf(2).equals(doc(Constant.firePost, "fp5").get(Constant.pLikes)), 5000);
+        assertEquals("2", text(row(myFirst, 0), R.id.txt_like_count));
+        row(mine, 0).findViewById(R.id.txt_sort_by).performClick();
+        assertEquals("My meetup", text(row(mine, 1), R.id.txt_event_title));
     }
 
     @Test

@@ -975,6 +975,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                                 // Callbacks must be attached again to each new instance.
                                 joinedEventAdapter = new JoinedEventAdapter(EventActivity.this, joinEventList, myEventList.size(), myEventSingleList);
                                 rc_my_event_list.setAdapter(joinedEventAdapter);
+                                isCollapse = false;
                                 CallBackJoinEvent(joinedEventAdapter);
 
                                 // Joined events are loaded only after this adapter exists, because

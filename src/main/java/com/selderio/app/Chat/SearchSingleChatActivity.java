@@ -1512,10 +1512,12 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
                             // An empty snapshot means no messages are left in the conversation
                             // window, and that case is handled in the else branch further down.
                             if (snapshot.size() != 0) {
-                                // The oldest document in this page becomes the cursor that
-                                // showMoreItems pages back from, since the query is ordered newest
-                                // first.
-                                lastVisible = snapshot.getDocuments().get(snapshot.size() - 1);
+                                // The oldest document of the first page becomes the cursor that
+                                // showMoreItems pages back from; a page already loaded further
+                                // back keeps its own cursor.
+                                if (lastVisible == null) {
+                                    lastVisible = snapshot.getDocuments().get(snapshot.size() - 1);
+                                }
                                 firstVisibleItem = snapshot.getDocuments().get(0);
                                 Log.e("lastVisible", String.valueOf(lastVisible));
 
