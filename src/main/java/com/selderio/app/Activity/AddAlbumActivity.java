@@ -128,12 +128,13 @@ public class AddAlbumActivity extends AppCompatActivity implements View.OnClickL
                 // Fetch the next page once the last visible row is within photoVisibleThreshold
                 // (5) rows of the end; with 40 rows loaded this fires when row 35 becomes visible.
                 if (photoTotalItemCount <= (photoLastVisibleItem + photoVisibleThreshold)) {
-                    // isLoadingPhoto is only cleared by a full page in the response, so a short
-                    // page stops paging for good and a failed request leaves isLoadingPhoto
-                    // unchanged.
+                    // isLoadingPhoto is set while a page request is in flight. A short page keeps
+                    // it set, which stops paging for good; a request that gets no reply clears it,
+                    // except offline, where BGTask sends the request again.
                     if (!isEndPhoto && !isLoadingPhoto) {
                         // The page number is bumped before the request, so the next call to
                         // getPhotos sends the incremented value.
+                        isLoadingPhoto = true;
                         photoPageNo++;
                         getPhotos(false);
                     }
@@ -280,6 +281,7 @@ public class AddAlbumActivity extends AppCompatActivity implements View.OnClickL
                 if (status_code == Constant.NOINTERNET) {
                     Toast.makeText(getApplicationContext(),"Something went wrong. Check your internet connection or try again later!",0).show();
                 } else {
+                    isLoadingPhoto = false;
                     Toast.makeText(getApplicationContext(),"Something went wrong please try again!",0).show();
                 }
             }
