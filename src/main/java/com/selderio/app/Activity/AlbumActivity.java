@@ -54,6 +54,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
     PhotoGalleryAdapter photoGalleryAdapter;
     String proId = "", proName = "", albumId = "";
     boolean isNormal = false, isPageChange = false, isLoadingPhoto = false, isEndPhoto = false;
+    boolean isLoadingAlbum = false, isPhotoRequestWaiting = false;
     int tabNo = 1, apiType = 0, currentVisible = 0, photoPageNo = 1, photoPosition = 0;
     ArrayList<GalleryPhotoModel> gridList;
     ArrayList<GalleryPhotoModel> photoList;
@@ -132,6 +133,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                photoLinearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 photoTotalItemCount = photoLinearLayoutManager.getItemCount();
                 photoLastVisibleItem = photoLinearLayoutManager.findLastVisibleItemPosition();
                 // Fires once the last visible row is within photoVisibleThreshold (5) rows of the
@@ -139,8 +141,9 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                 if (photoTotalItemCount <= (photoLastVisibleItem + photoVisibleThreshold)) {
                     // Only the photos tab paginates. The album request always asks for page "1".
                     if (currentVisible == 1) {
-                        // The isEndPhoto and isLoadingPhoto flags are cleared or set only when a
-                        // photo reply arrives.
+                        // isLoadingPhoto is set when a photo request is sent and cleared when a
+                        // request gets no reply, except offline. Otherwise both flags are cleared
+                        // or set only when a photo reply arrives.
                         if (!isEndPhoto && !isLoadingPhoto) {
                             photoPageNo += 1;
 
@@ -203,6 +206,11 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
      * page 1.
      */
     private void getPhotos(boolean showLoader) {
+        isLoadingPhoto = true;
+        if (isLoadingAlbum) {
+            isPhotoRequestWaiting = true;
+            return;
+        }
         apiType=1;
         currentVisible=1;
 
@@ -221,6 +229,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
     private void getAlbums() {
         apiType = 3;
         currentVisible = 3;
+        isLoadingAlbum = true;
         String params = _fun.get101_Values(Constant.BG_101024,
                 new String[]{proId,Sessions.getSession("GiocoId", AlbumActivity.this),
                         "1", Sessions.getSession("UserToken", AlbumActivity.this),
@@ -348,8 +357,16 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                 if (errorCode == Constant.NOINTERNET) {
                     Function.ShowMessage(AlbumActivity.this, "Something went wrong. Check your internet connection or try again later!");
                 } else {
+                    isLoadingPhoto = false;
                     Function.ShowMessage(AlbumActivity.this, "Something went wrong please try again!");
                 }
+            }
+        }
+        if (isLoadingAlbum && bgTaskName.equals(Constant.BG_101024)) {
+            isLoadingAlbum = false;
+            if (isPhotoRequestWaiting) {
+                isPhotoRequestWaiting = false;
+                getPhotos(true);
             }
         }
     }
@@ -412,6 +429,10 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
 
+            // On the photos tab the albums wait in albumList until LoadAlbums shows them.
+            if (tabNo != 1) {
+                return;
+            }
             rc_album_list.setLayoutManager(new GridLayoutManager(this, 3));
             rc_album_list.setItemAnimator(new DefaultItemAnimator());
             albumAdapter = new GalleryAlbumAdapter(albumList, AlbumActivity.this, proId);
