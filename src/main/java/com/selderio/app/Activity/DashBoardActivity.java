@@ -700,9 +700,9 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                     txt_game_title.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // When switching to games this starts a load. With no load in flight,
-                            // the block below starts a second reload, so the feed can be requested
-                            // twice.
+                            // When switching to games this starts a load and marks it in flight,
+                            // so the block below only reloads on a tap while games is already
+                            // shown.
                             if (tabNo != 2) {
                                 tabNo = 2;
                                 /*---------------------> Game Tab <---------------------*/
@@ -728,6 +728,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                                     gameAdapter.LoaderHide(false);
                                 }
                                 pageGameNo = 1;
+                                isGameFeedLoad = true;
                                 getGamePost(true);
                             }
                             if (!isGameFeedLoad) {
@@ -1409,6 +1410,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         try {
             DocumentReference countCodeRef =
                     fireStore.collection(Constant.firePost).document(postId);
+            final GameFeedModule likedPost = tabNo == 1 ? generalList.get(adPosition) : gameList.get(adPosition);
             Map<String, Object> LikesCount = new HashMap<>();
             if (i == 1) {
                 LikesCount.put(Constant.pLikes, FieldValue.increment(1L));
@@ -1421,23 +1423,15 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             Log.i("OnIncrement", "Success");
-                            // The list is chosen by the tab at completion time, so a tab switch in
-                            // between clears the flag in the wrong list.
-                            if (tabNo == 1) {
-                                generalList.get(adPosition).setProcess(false);
-                            } else {
-                                gameList.get(adPosition).setProcess(false);
-                            }
+                            // The row is captured when the update starts, so a later tab switch or
+                            // refresh does not change which post is cleared.
+                            likedPost.setProcess(false);
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-                            if (tabNo == 1) {
-                                generalList.get(adPosition).setProcess(false);
-                            } else {
-                                gameList.get(adPosition).setProcess(false);
-                            }
+                            likedPost.setProcess(false);
                         }
                     });
 
@@ -1780,7 +1774,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                 isToolTipOpen = false;
                 Intent intent = getIntent();
                 String fromTag = intent.getStringExtra("PageFrom");
-                if (fromTag.equals("1")) WelcomPopupOpen();
+                if ("1".equals(fromTag)) WelcomPopupOpen();
 
                 break;
             case R.id.txt_ok_got_it:
@@ -1793,7 +1787,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                 isToolTipOpen = false;
                 Intent intent1 = getIntent();
                 String fromTag1 = intent1.getStringExtra("PageFrom");
-                if (fromTag1.equals("1")) WelcomPopupOpen();
+                if ("1".equals(fromTag1)) WelcomPopupOpen();
 
                 break;
 
@@ -1950,6 +1944,9 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                              }
                             }
                         } else {
+                            if (bg_url.equals(Constant.BG_101012)) {
+                                isFeedLoad = false;
+                            }
                             String Message = jsonObject.getString("Message");
 
                             Toast.makeText(this, Message.toString(), Toast.LENGTH_SHORT).show();
@@ -1958,7 +1955,9 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        if (bg_url.equals(Constant.BG_101012)) {
+                            isFeedLoad = false;
+                        }
                     }
                 } else {
                     // A null reply on task 1 clears only the general feed guard, even when it came
@@ -3145,6 +3144,9 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                         .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                             @Override
                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                                if (!task.isSuccessful()) {
+                                    return;
+                                }
                                 if (task.getResult().exists()) {
                                     Log.e("USER_STATUS", "Exits");
                                     Map<String, Object> status = new HashMap<>();
