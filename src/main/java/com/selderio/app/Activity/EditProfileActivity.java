@@ -606,8 +606,9 @@ public class EditProfileActivity extends AppCompatActivity implements RadioGroup
                                     imageUrl = obj.getString("ImgUrl");
                                     saveProfile();
                                 } else {
-                                    // A failed upload shows the message but leaves the loading
-                                    // dialog showing.
+                                    // A failed upload hides the loading dialog and shows the
+                                    // message.
+                                    bgdialog.hide();
                                     Function.ShowMessage(EditProfileActivity.this, obj.getString("Message"));
                                 }
 
