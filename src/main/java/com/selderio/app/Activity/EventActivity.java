@@ -308,7 +308,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 // isProcess blocks another like or unlike on this item until UpdateCount's
                 // Firestore write completes or fails. The flag is cleared there.
                 if(!myEventSingleList.get(pos).isProcess()){
-                    myEventSingleList.get(pos).setProcess(true);
+                    myEventSingleList.get(pos).setProcess(_fun.isInternetAvailable(EventActivity.this) && !(islike && likeCount == 0));
                     if(_fun.isInternetAvailable(EventActivity.this)){
                         if(islike){
                             // An unlike at a count of 0 is ignored, so the count can never go
@@ -452,7 +452,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 // Same isProcess guard as the joined callbacks. UpdateCount clears it using tabNo
                 // 1.
                 if(!localEventList.get(pos).isProcess()){
-                    localEventList.get(pos).setProcess(true);
+                    localEventList.get(pos).setProcess(_fun.isInternetAvailable(EventActivity.this) && !(islike && likeCount == 0));
                     if(_fun.isInternetAvailable(EventActivity.this)){
                         if(islike){
                             if(likeCount != 0){
@@ -562,7 +562,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 if(!myEventList.get(pos).isProcess()){
                     // While expanded, UpdateCount clears this flag through myEventList, because
                     // isCollapse is true.
-                    myEventList.get(pos).setProcess(true);
+                    myEventList.get(pos).setProcess(_fun.isInternetAvailable(EventActivity.this) && !(islike && likeCount == 0));
                     if(_fun.isInternetAvailable(EventActivity.this)){
                         if(islike){
                             if(likeCount != 0){
@@ -670,6 +670,8 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
 
     ////////////////////////////////////// Change like count for the firebase /////////////////////////////////////////
     private void UpdateCount(String postId, int islike, final int pos) {
+        final EventModel item = tabNo == 1 ? localEventList.get(pos) : (!isCollapse ? myEventSingleList.get(pos) : myEventList.get(pos));
+        item.setProcess(true);
         try{
             // postId is the Firebase post id of the event, not the event id.
             DocumentReference sfDocRef = fireStore.collection(Constant.firePost).document(postId);
@@ -684,43 +686,19 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     Log.i("OnIncrement","Success");
-                    if(tabNo == 1){
-                        localEventList.get(pos).setProcess(false);
-                    }else{
-                        if(!isCollapse){
-                            myEventSingleList.get(pos).setProcess(false);
-                        }else{
-                            myEventList.get(pos).setProcess(false);
-                        }
-                    }
+                    item.setProcess(false);
                 }
             })
             .addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
-                    if(tabNo == 1){
-                        localEventList.get(pos).setProcess(false);
-                    }else{
-                        if(!isCollapse){
-                            myEventSingleList.get(pos).setProcess(false);
-                        }else{
-                            myEventList.get(pos).setProcess(false);
-                        }
-                    }
+                    item.setProcess(false);
                 }
             });
             }catch (Exception e){
             // Reached if building the reference or the request throws. The flag is still released
             // so the item stays usable.
-            if(tabNo == 1){
-                localEventList.get(pos).setProcess(false);
-            }else{
-                if(!isCollapse){
-                    myEventSingleList.get(pos).setProcess(false);
-                }else{
-                    myEventList.get(pos).setProcess(false);
-                }
-            }
+            item.setProcess(false);
             e.printStackTrace();
         }
     }
@@ -885,6 +863,9 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
     public void doBGTaskResponse(String soapObject, int requestCode, String task, int retry_key) {
         switch(requestCode) {
             case 1:
+                if(Constant.BG_1010041.equals(task)){
+                    isLoading = false;
+                }
                 if(soapObject != null) {
                     try {
                         JSONArray ja = new JSONArray(soapObject);
@@ -932,6 +913,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case 2:
+                isLoadingMy = false;
                 if(soapObject != null) {
                     try {
                         JSONArray ja = new JSONArray(soapObject);
@@ -998,6 +980,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case 3:
+                isLoadingJoin = false;
                 if(soapObject != null) {
                     try{
                         JSONArray ja = new JSONArray(soapObject);
