@@ -402,7 +402,7 @@ public class FindFriendsActivity extends AppCompatActivity implements BGTask.Asy
                                 }
 
                                 mindsLikeAdapter.notifyDataSetChanged();
-                                // Cleared only after the page has been added, which allows the
+                                // Cleared once the page has been added, which allows the
                                 // next onReload to fetch another page.
                                 isLoading = false;
                             }else if(apiName.equals(Constant.BG_101008)){
@@ -482,6 +482,9 @@ public class FindFriendsActivity extends AppCompatActivity implements BGTask.Asy
                         Function.ShowMessage(FindFriendsActivity.this,"Something went wrong please try again!");
                     }
                 }
+                if (Constant.BG_101020.equals(apiName)) {
+                    isLoading = false;
+                }
                 break;
             case 2:
                     try {
@@ -557,6 +560,9 @@ public class FindFriendsActivity extends AppCompatActivity implements BGTask.Asy
                     txt_header_content.setText(getString(R.string.invite_gioco_content));
                     // Contacts are read only the first time, and later visits reuse the list
                     // already loaded.
+                    if (contactListAdapter != null) {
+                        rc_user_contacts.setAdapter(contactListAdapter);
+                    }
                     if (contactList.size() == 0) {
                         new LoadContacts().execute();
                     }
@@ -581,6 +587,7 @@ public class FindFriendsActivity extends AppCompatActivity implements BGTask.Asy
                         txt_gamers_like.setTypeface(normaltext);
                         txt_pending.setTypeface(boldtext);
                         layout_tab_header.setVisibility(View.GONE);
+                        rc_user_contacts.setAdapter(pendingAdapter);
                         rc_user_contacts.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
 
@@ -802,10 +809,12 @@ public class FindFriendsActivity extends AppCompatActivity implements BGTask.Asy
 
                     contacts.add(new ContactModel(Long.toString(contactId), name, phone, email, imageUri, otherInfo));
                 }
+                listCursor.close();
 
             } while (cursorContacts.moveToNext());
 
         }
+        cursorContacts.close();
 
         return contacts;
     }
