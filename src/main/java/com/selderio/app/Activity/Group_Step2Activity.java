@@ -294,6 +294,7 @@ public class Group_Step2Activity extends AppCompatActivity implements BGTask.Asy
 
         // =====Admins List =============
         if (adminList.size()>0){
+            addMembers.setVisibility(View.GONE);
             for (int i=0;i<adminList.size();i++){
                 FriendsListModel model=adminList.get(i);
                 // Admin IDs use the same PERSON_ID prefix as members, so both arrays can be
@@ -301,8 +302,6 @@ public class Group_Step2Activity extends AppCompatActivity implements BGTask.Asy
                 adminfinalList.add(Constant.PERSON_ID + model.getUserId());
                 if (model.getUserId().equals(Sessions.getSession("GiocoId", Group_Step2Activity.this))){
                     addMembers.setVisibility(View.VISIBLE);
-                }else{
-                    addMembers.setVisibility(View.GONE);
                 }
             }
         }
@@ -607,12 +606,21 @@ public class Group_Step2Activity extends AppCompatActivity implements BGTask.Asy
             docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                    if (!task.isSuccessful()) {
+                        Log.e("createGroupFirestore", "Lookup failed");
+                        if(bgdialog!=null){
+                            bgdialog.dismiss();
+                        }
+                        return;
+                    }
 
                     // An existing document (edit mode) is updated in place, and only edit mode
                     // then returns RESULT_OK and closes. A new group is written with set, and
                     // creation mode leaves navigation to updateChatListCollection.
                     if(task.getResult().exists())
                     {
+                        map.remove(Constant.CHAT_GROUP_CR_DATE);
+                        map.remove(Constant.CHAT_GROUP_CR_BY);
                         docRef.update(map);
                         if (viewType==2){
                             setResult(RESULT_OK,getIntent());
@@ -694,6 +702,9 @@ public class Group_Step2Activity extends AppCompatActivity implements BGTask.Asy
                     grp_url=String.valueOf(downloadUri);
                     uploadToServer(String.valueOf(downloadUri));
                 } else {
+                    if(bgdialog!=null){
+                        bgdialog.dismiss();
+                    }
                     Toast.makeText(Group_Step2Activity.this, "Upload Failed", Toast.LENGTH_SHORT).show();
                 }
             }
