@@ -48,8 +48,8 @@ public class LikedByActivity extends AppCompatActivity implements BGTask.AsyncRe
      */
     private int friendVisibleThreshold = 5, friendLastVisibleItem, friendTotalItemCount;
     /**
-     * isLoadingFriend is never set to true before a request goes out, so only isEndFriend stops
-     * repeated page requests while scrolling.
+     * isLoadingFriend is set to true before a page request goes out and cleared when its response
+     * arrives; isEndFriend stops further page requests.
      */
     boolean isLoadingFriend = false, isEndFriend = false;
     /**
@@ -153,6 +153,7 @@ public class LikedByActivity extends AppCompatActivity implements BGTask.AsyncRe
                 if (friendTotalItemCount <= (friendLastVisibleItem + friendVisibleThreshold)) {
                     if (!isEndFriend) {
                         if (!isLoadingFriend) {
+                            isLoadingFriend = true;
                             // The page number goes up before the request, so a failed request
                             // skips that page next time.
                             pageNo = pageNo + 1;
@@ -193,6 +194,7 @@ public class LikedByActivity extends AppCompatActivity implements BGTask.AsyncRe
     public void doBGTaskResponse(String response, int subCall, String ServiceId, int ERROR_CODE) {
         // Only sub-call 1 is issued by this screen.
         if (subCall == 1) {
+            isLoadingFriend = false;
             if (response != null) {
                 try {
                     JSONArray ResponseArray = new JSONArray(response);
