@@ -615,7 +615,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 Sessions.saveSession("UserLoginType", LoginFrom, LoginActivity.this);
                                 Sessions.saveSessionBool("PasswordFlag", GamerFlag, LoginActivity.this);
                                 Sessions.saveSession("FirebaseDeviceID", fbToken, LoginActivity.this);
-                                Sessions.saveSession("UserPassword", edt_password.getText().toString(), LoginActivity.this);
+                                if (rb_remember_me.isChecked())
+                                {
+                                    Sessions.saveSession("UserPassword", edt_password.getText().toString(), LoginActivity.this);
+                                }
 
                                 if (_response.getBoolean("BackLogin"))
                                 {
@@ -981,6 +984,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     userStatus.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+
+                            if (!task.isSuccessful()) {
+                                Log.e("USER_STATUS", "Read failed", task.getException());
+                                return;
+                            }
 
                             if (task.getResult().exists()) {
                                 Log.e("USER_STATUS", "Exits");
