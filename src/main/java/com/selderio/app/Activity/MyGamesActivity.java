@@ -265,6 +265,7 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
                     // increased when a request is actually sent.
                     if (!isEndPin && !isLoadingPin) {
                         pageNo++;
+                        isLoadingPin = true;
                         if (_fun.isInternetAvailable(MyGamesActivity.this)) {
                             GetMyGames();
                         } else {
@@ -300,6 +301,7 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
                 if (wishTotalItemCount <= (wishLastVisibleItem + wishVisibleThreshold)) {
                     if (!isEndWish && !isLoadingWish) {
                         pageNoWish++;
+                        isLoadingWish = true;
                         if (_fun.isInternetAvailable(MyGamesActivity.this)) {
                             GetWishListGames();
                         } else {
@@ -335,6 +337,7 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
                 if (historyTotalItemCount <= (historyLastVisibleItem + historyVisibleThreshold)) {
                     if (!isEndHistory && !isLoadingHistory) {
                         pageNoHistory++;
+                        isLoadingHistory = true;
                         if (_fun.isInternetAvailable(MyGamesActivity.this)) {
                             GetGameHistory();
                         } else {
@@ -442,8 +445,8 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void GetMyGames() {
-        // Set before the request and cleared only by a successful BG_101017 reply for tab 1. This
-        // keeps the pinned scroll listener from sending overlapping requests.
+        // Set before the request and cleared by its BG_101017 reply for tab 1, or by its failure.
+        // This keeps the pinned scroll listener from sending overlapping requests.
         isLoadingPin = true;
         // The third field picks the list: "0" is pinned, "8" is wish list and "10" is history, as
         // the three loaders here show. The ninth field is the 1-based page number.
@@ -573,6 +576,7 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
                 layout_tooltip.setVisibility(View.GONE);
                 img_tooltip_overlay.setVisibility(View.GONE);
                 layout_list.setVisibility(View.VISIBLE);
+                layout_no_result.setVisibility(View.GONE);
                 layout_wishlist.setVisibility(View.GONE);
                 layout_game_history.setVisibility(View.GONE);
                 view_pinned.setVisibility(View.VISIBLE);
@@ -610,6 +614,7 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
                     ToolTip("2");
                 }
                 layout_list.setVisibility(View.GONE);
+                layout_no_result.setVisibility(View.GONE);
                 layout_wishlist.setVisibility(View.VISIBLE);
                 layout_game_history.setVisibility(View.GONE);
                 view_pinned.setVisibility(View.GONE);
@@ -638,6 +643,7 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
             // two tabs.
             case 3:
                 layout_list.setVisibility(View.GONE);
+                layout_no_result.setVisibility(View.GONE);
                 layout_wishlist.setVisibility(View.GONE);
                 layout_game_history.setVisibility(View.VISIBLE);
                 view_pinned.setVisibility(View.GONE);
@@ -839,6 +845,7 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
                     } else {
                         // The server marked the call as failed, so its own message is shown
                         // unchanged.
+                        onListLoadFailed(load, iss);
                         Function.ShowMessage(this, creationActivityObject.getString("Message"));
                     }
                 } catch (Exception e) {
@@ -847,12 +854,29 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 // A null body means the request failed. Only the no-internet error code gets its
                 // own wording.
+                onListLoadFailed(load, iss);
                 if (errorCode == Constant.NOINTERNET) {
                     Function.ShowMessage(this, "Something went wrong. Check your internet connection or try again later!");
                 } else {
                     Function.ShowMessage(this, "Something went wrong please try again!");
                 }
             }
+        }
+    }
+
+    private void onListLoadFailed(int load, String iss) {
+        if (!Constant.BG_101017.equals(iss)) {
+            return;
+        }
+        if (load == 1) {
+            isLoadingPin = false;
+            if (pageNo > 1) pageNo--;
+        } else if (load == 2) {
+            isLoadingWish = false;
+            if (pageNoWish > 1) pageNoWish--;
+        } else if (load == 3) {
+            isLoadingHistory = false;
+            if (pageNoHistory > 1) pageNoHistory--;
         }
     }
 
