@@ -155,9 +155,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }else {
             try {
                 proID = getIntent().getStringExtra("PROID");
-                pageFrom = getIntent().getStringExtra("PageFrom");
-                // This throws if the PageFrom extra is missing. The empty catch then leaves
-                // pageFrom at its default of "1".
+                String extraPageFrom = getIntent().getStringExtra("PageFrom");
+                // A missing PageFrom extra leaves pageFrom at its default of "1".
+                if(extraPageFrom != null){
+                    pageFrom = extraPageFrom;
+                }
                 if(pageFrom.equals("2")){
                     NotificationBoardId = getIntent().getStringExtra("NotificationBoardId");
                 }
@@ -1103,14 +1105,16 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     else {
                         Function.ShowMessage(ProfileActivity.this, jsObj.getString("Message"));
+                        releaseFeedPaging(taskName);
                     }
                 }
-                catch (Exception e) {e.printStackTrace();}
+                catch (Exception e) {e.printStackTrace(); releaseFeedPaging(taskName);}
             } else {
                 if(errorCode == Constant.NOINTERNET){
                     Function.ShowMessage(ProfileActivity.this, "Something went wrong. Check your internet connection or try again later!");
                 }
                 else {
+                    releaseFeedPaging(taskName);
                     Function.ShowMessage(ProfileActivity.this, "Something went wrong please try again!");
                 }
             }
@@ -1248,6 +1252,16 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
+
+    // A failed feed request frees paging again and steps back from the page it asked for.
+    private void releaseFeedPaging(String taskName) {
+        if (Constant.BG_101012.equals(taskName)) {
+            isFeedLoad = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
+    }
 
     public void FacebooksignOut() {
         mAuth.signOut();
