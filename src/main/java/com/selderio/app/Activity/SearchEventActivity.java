@@ -240,6 +240,7 @@ public class SearchEventActivity extends AppCompatActivity implements View.OnCli
 
     private void UpdateCount(String postId, int islike, final int pos) {
         try {
+            final EventModel likedEvent = localEventList.get(pos);
             DocumentReference sfDocRef = fireStore.collection(Constant.firePost).document(postId);
             Map<String, Object> uplMap = new HashMap<>();
             if (islike == 1) {
@@ -251,12 +252,12 @@ public class SearchEventActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     Log.i("OnIncrement", "Success");
-                    localEventList.get(pos).setProcess(false);
+                    likedEvent.setProcess(false);
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
-                    localEventList.get(pos).setProcess(false);
+                    likedEvent.setProcess(false);
                 }
             });
         } catch (Exception e) {
