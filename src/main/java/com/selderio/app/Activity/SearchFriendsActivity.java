@@ -293,6 +293,9 @@ public class SearchFriendsActivity extends AppCompatActivity implements View.OnC
                     e.printStackTrace();
                 }
             } else {
+                if (methodName.equals(Constant.BG_101033) && pageNo > 1 && errorCode != Constant.NOINTERNET) {
+                    pageNo--;
+                }
                 if (errorCode == Constant.NOINTERNET) {
                     Function.ShowMessage(SearchFriendsActivity.this, "Something went wrong. Check your internet connection or try again later!");
                 } else {
