@@ -3,7 +3,8 @@
  * service: plain stand-in). Email/password and credential sign-in are accepted and keep a current
  * user whose uid is a name-based UUID of the email or of the credential's provider and token, so
  * the same account always gets the same uid; the task finishes on the main looper. An account made
- * with createUserWithEmailAndPassword is kept, and a second one for the same email is refused.
+ * with createUserWithEmailAndPassword is kept, and a second one for the same email is refused
+ * until the account is deleted.
  */
 package com.google.firebase.auth;
 
@@ -74,6 +75,23 @@ public class FirebaseAuth {
 
     public void signOut() {
         currentUser = null;
+    }
+
+    Task<Void> delete(final FirebaseUser user) {
+        final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (user.getEmail() != null) {
+                    accounts.remove(user.getEmail());
+                }
+                if (user == currentUser) {
+                    currentUser = null;
+                }
+                source.setResult(null);
+            }
+        });
+        return source.getTask();
     }
 
     private Task<AuthResult> signIn(final FirebaseUser user) {

@@ -8,6 +8,8 @@ package com.google.firebase.auth;
 
 import android.net.Uri;
 
+import com.google.android.gms.tasks.Task;
+
 public class FirebaseUser {
 
     private final String uid;
@@ -36,5 +38,10 @@ public class FirebaseUser {
 
     public Uri getPhotoUrl() {
         return null;
+    }
+
+    /** Deletes the account and signs it out, as Firebase does. */
+    public Task<Void> delete() {
+        return FirebaseAuth.getInstance().delete(this);
     }
 }

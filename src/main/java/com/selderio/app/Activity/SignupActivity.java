@@ -348,8 +348,18 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     } else {
                         // The server refused the account (for example an email already taken),
-                        // so the Firebase sign-in made for it is dropped.
-                        mAuth.signOut();
+                        // so the Firebase account made for it is deleted and signed out.
+                        FirebaseUser created = mAuth.getCurrentUser();
+                        if (created != null) {
+                            created.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
+                                @Override
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    mAuth.signOut();
+                                }
+                            });
+                        } else {
+                            mAuth.signOut();
+                        }
                         userId = "";
                         Function.ShowMessage(SignupActivity.this, _response.getString("Message"));
                     }
