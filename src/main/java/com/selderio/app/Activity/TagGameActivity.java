@@ -417,6 +417,7 @@ public class TagGameActivity extends AppCompatActivity implements View.OnClickLi
                                     searchGameList.clear();
                                 }
                                 txt_search_count.setText(getString(R.string.txt_empty));
+                                recentSearchList.clear();
                                 searchGameListAdapter.notifyDataSetChanged();
                             } else {
                                 // Marks the cached recent list as out of date so that emptying the
