@@ -54,7 +54,7 @@ public class DocumentReference {
     }
 
     /** Gets the current document on the main looper, then the document after each change. */
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        firestore.watch(path, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        return firestore.watch(path, listener);
     }
 }

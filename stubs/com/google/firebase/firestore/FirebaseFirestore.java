@@ -154,16 +154,30 @@ public class FirebaseFirestore {
 
     // ---- snapshot listeners ----
 
-    synchronized void watch(String path, EventListener<DocumentSnapshot> listener) {
+    synchronized ListenerRegistration watch(String path, EventListener<DocumentSnapshot> listener) {
         DocumentWatch watch = new DocumentWatch(path, listener);
         documentWatches.add(watch);
         watch.update(true);
+        return registration(documentWatches, watch);
     }
 
-    synchronized void watch(Query query, EventListener<QuerySnapshot> listener) {
+    synchronized ListenerRegistration watch(Query query, EventListener<QuerySnapshot> listener) {
         QueryWatch watch = new QueryWatch(query, listener);
         queryWatches.add(watch);
         watch.update(true);
+        return registration(queryWatches, watch);
+    }
+
+    /** Removing takes the watch out of the list; snapshots it had already posted are then dropped. */
+    private ListenerRegistration registration(final List<?> watches, final Object watch) {
+        return new ListenerRegistration() {
+            @Override
+            public void remove() {
+                synchronized (FirebaseFirestore.this) {
+                    watches.remove(watch);
+                }
+            }
+        };
     }
 
     private void notifyWatches() {
@@ -195,7 +209,9 @@ public class FirebaseFirestore {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onEvent(snapshot, null);
+                    if (documentWatches.contains(DocumentWatch.this)) {
+                        listener.onEvent(snapshot, null);
+                    }
                 }
             });
         }
@@ -222,7 +238,9 @@ public class FirebaseFirestore {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onEvent(snapshot, null);
+                    if (queryWatches.contains(QueryWatch.this)) {
+                        listener.onEvent(snapshot, null);
+                    }
                 }
             });
         }

@@ -74,8 +74,8 @@ public class Query {
     }
 
     /** Gets the current results on the main looper, then new results with their changes after each change. */
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        firestore.watch(this, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return firestore.watch(this, listener);
     }
 
     private Query withFilter(Filter filter) {

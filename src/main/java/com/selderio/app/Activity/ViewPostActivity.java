@@ -96,6 +96,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -127,6 +128,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
 
     public static String TAG = "Comments";
     FirebaseFirestore fireStore;
+    private ListenerRegistration commentsRegistration;
     TextView txt_like_count, txt_comments_count, txt_user_name, txt_feed_time, txt_game_type, txt_user_feed, txt_image_Count;
     private boolean isgroupmenu_Up;
     ImageView img_feed_like, img_user_profile, img_smiley, attach_file, blurred_imageView, preview_img;
@@ -1391,14 +1393,14 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Starts a live listener on the post's comments, oldest first, so that parents arrive before
      * their replies (see addToList). Each call clears the local list and registers another
-     * listener. Nothing here removes the listener.
+     * listener. The listener is removed in onDestroy.
      */
     void getComments() {
         try {
             if (commentList.size() != 0) {
                 commentList.clear();
             }
-            fireStore.collection(Constant.postComments).document(fbPostId).collection(Constant.pComments).orderBy("createdOn", Query.Direction.ASCENDING)
+            commentsRegistration = fireStore.collection(Constant.postComments).document(fbPostId).collection(Constant.pComments).orderBy("createdOn", Query.Direction.ASCENDING)
                     .addSnapshotListener(new EventListener<QuerySnapshot>() {
                         @Override
                         public void onEvent(@Nullable QuerySnapshot snapshots, @Nullable FirebaseFirestoreException e) {
@@ -2329,5 +2331,14 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
         isPageChange = false;
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (commentsRegistration != null) {
+            commentsRegistration.remove();
+            commentsRegistration = null;
+        }
+        super.onDestroy();
     }
 }
