@@ -25,7 +25,7 @@ public class FiltterAdapter extends ArrayAdapter<CityModel> {
      * items is the list the adapter shows and is changed by filtering; tempItems is a fixed copy
      * used as the source for every search.
      */
-    List<CityModel> items, tempItems, suggestions;
+    List<CityModel> items, tempItems;
 
 
     public FiltterAdapter(Context context, int resource, int textViewResourceId, List<CityModel> items) {
@@ -37,7 +37,6 @@ public class FiltterAdapter extends ArrayAdapter<CityModel> {
         // The copy is made at construction, so items added to the list passed in later are never
         // searched.
         tempItems = new ArrayList<CityModel>(items);
-        suggestions = new ArrayList<CityModel>();
 
     }
 
@@ -79,9 +78,9 @@ public class FiltterAdapter extends ArrayAdapter<CityModel> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // suggestions is shared and cleared on the worker thread, so a publish still in
-                // progress can see it change.
-                suggestions.clear();
+                // Each pass builds its own list, so a publish still in progress never sees it
+                // change.
+                List<CityModel> suggestions = new ArrayList<CityModel>();
                 for (CityModel people : tempItems) {
                     if (people.getCountryName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(people);
