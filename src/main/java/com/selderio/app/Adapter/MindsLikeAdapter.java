@@ -129,11 +129,15 @@ public class MindsLikeAdapter extends RecyclerView.Adapter<MindsLikeAdapter.MyVi
             ((RequestBuilder) ((RequestBuilder) Glide.with(ctx).load(dataModel.getCoverUrl()).error(placeHolder)).placeholder(placeHolder)).into(holder.img_user_cover_pic_overlay);
 
             // This listener replaces the one the holder set in its constructor, so profile clicks
-            // use the position captured at bind time, not getAdapterPosition().
+            // read the holder's current adapter position at tap time.
             holder.img_user_profile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    callback.onProfileClick(dataModels.get(position).getProId(), position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    callback.onProfileClick(dataModels.get(pos).getProId(), pos);
                 }
             });
 
