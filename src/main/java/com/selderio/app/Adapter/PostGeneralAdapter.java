@@ -321,6 +321,7 @@ public class PostGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Post details are fetched from Firestore only until dataAdd is set, which happens
                 // in getPostDetails after a successful read. A failed or missing document is
                 // fetched again on every bind.
+                ((ItemViewHolder) holder).txt_feed_time.setTag(obj);
                 if (!obj.dataAdd) {
 
                     getPostDetails(obj.getId(), ((ItemViewHolder) holder).txt_feed_time, ((ItemViewHolder) holder).txt_like_count,
@@ -801,13 +802,13 @@ public class PostGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     
     /**
-     * This reads the post document and writes the time and counts back both into the given views
-     * and into gamerList at pos. If the holder was recycled before the read returns, the views may
-     * belong to another row.
+     * This reads the post document and writes the time and counts back into the post that was at
+     * pos when called, and into the given views only while they are still bound to that post.
      */
     public void getPostDetails(String documentId, final TextView txt_feed_time, final TextView txt_like_count,
                                final TextView txt_comments_count, final TextView txt_share_count, final int pos) {
         try {
+            final GameFeedModule item = gamerList.get(pos);
             FirebaseFirestore.getInstance().collection(Constant.firePost).document(documentId).get()
                     .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
@@ -815,19 +816,28 @@ public class PostGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             if (documentSnapshot.exists()) {
                                 try {
                                     CharSequence ago = FormatterUtil.getRelativeTimeSpanStringShort(ctx, documentSnapshot.getDate("createdOn").getTime());
-                                    gamerList.get(pos).setFeed_time(documentSnapshot.getDate("createdOn"));
-                                    txt_feed_time.setText(ago);
+                                    boolean sameRow = txt_feed_time.getTag() == item;
+                                    item.setFeed_time(documentSnapshot.getDate("createdOn"));
+                                    if (sameRow) {
+                                        txt_feed_time.setText(ago);
+                                    }
                                     // The counts use hashCode() of the stored value, which equals
                                     // the number only for small integer values. A missing field
                                     // throws, and the catch below then skips the remaining
                                     // updates, including setDataAdd.
-                                    txt_like_count.setText(String.valueOf(documentSnapshot.get("likes").hashCode()));
-                                    gamerList.get(pos).setLike_count(documentSnapshot.get("likes").hashCode());
-                                    txt_share_count.setText("");
-                                    gamerList.get(pos).setShare_count(documentSnapshot.get("shares").hashCode());
-                                    txt_comments_count.setText(String.valueOf(documentSnapshot.get("comments").hashCode()));
-                                    gamerList.get(pos).setCommend_count(documentSnapshot.get("comments").hashCode());
-                                    gamerList.get(pos).setDataAdd(true);
+                                    if (sameRow) {
+                                        txt_like_count.setText(String.valueOf(documentSnapshot.get("likes").hashCode()));
+                                    }
+                                    item.setLike_count(documentSnapshot.get("likes").hashCode());
+                                    if (sameRow) {
+                                        txt_share_count.setText("");
+                                    }
+                                    item.setShare_count(documentSnapshot.get("shares").hashCode());
+                                    if (sameRow) {
+                                        txt_comments_count.setText(String.valueOf(documentSnapshot.get("comments").hashCode()));
+                                    }
+                                    item.setCommend_count(documentSnapshot.get("comments").hashCode());
+                                    item.setDataAdd(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
