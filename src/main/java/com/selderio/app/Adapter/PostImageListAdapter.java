@@ -77,9 +77,10 @@ public class PostImageListAdapter extends RecyclerView.Adapter<PostImageListAdap
         Log.e("onBindViewHolder", shareImageList.get(listPosition).getUri());
 
 
-        // Extension taken from the last '.' in the URI; a URI with no '.' makes lastIndexOf return
-        // -1 and substring throw.
-        String ext = shareImageList.get(listPosition).getUri().substring(shareImageList.get(listPosition).getUri().lastIndexOf("."));
+        // Extension taken from the last '.' in the URI; a URI with no '.' gives an empty
+        // extension.
+        String uri = shareImageList.get(listPosition).getUri();
+        String ext = uri.lastIndexOf(".") >= 0 ? uri.substring(uri.lastIndexOf(".")) : "";
 
         Log.e("onBindViewHolder", ext + "\n" + CreatePostActivity.instance.selectedUris.size());
 
