@@ -95,14 +95,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
             holder.layout_profile.setVisibility(View.GONE);
             holder.layout_game.setVisibility(View.VISIBLE);
 
-            // Only events hide the release date. Type "3" never sets it back to VISIBLE, so a
-            // holder reused from an event row keeps the date hidden.
+            // Only events hide the release date. Type "3" sets it back to VISIBLE.
             holder.txt_release_date.setVisibility(View.GONE);
             holder.img_platform.setImageResource(R.drawable.ic_my_event);
 
         }else if(statusModel.getSearchType().equals("3")){
             holder.layout_profile.setVisibility(View.GONE);
             holder.layout_game.setVisibility(View.VISIBLE);
+            holder.txt_release_date.setVisibility(View.VISIBLE);
             holder.img_platform.setImageResource(R.drawable.ic_my_games_normal);
         }
 
@@ -114,11 +114,15 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
         holder.txt_release_date.setText(statusModel.getReleaseDate());
         holder.txt_user_code.setText(statusModel.getUserCode());
 
-        // With an empty picture URL nothing is loaded, so a recycled holder can keep the previous
-        // row's avatar. getProPicture() must not be null.
+        // With an empty picture URL the default profile image is shown. getProPicture() must not
+        // be null.
         if (!statusModel.getProPicture().equals(""))
             Glide.with(ctx).load(statusModel.getProPicture()).apply(new RequestOptions().circleCrop().error(R.drawable.ic_profile_three).placeholder(R.drawable.ic_profile_three))
                     .into(holder.img_user_profile);
+        else {
+            Glide.with(ctx).clear(holder.img_user_profile);
+            holder.img_user_profile.setImageResource(R.drawable.ic_profile_three);
+        }
 
 
     }
