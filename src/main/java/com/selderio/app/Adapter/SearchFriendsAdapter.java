@@ -85,11 +85,15 @@ public class SearchFriendsAdapter extends RecyclerView.Adapter<SearchFriendsAdap
         holder.txt_user_name.setText(Function.TextEncodeDecode(statusModel.getSearchTitle(),2));
         holder.txt_user_code.setText(statusModel.getUserCode());
 
-        // Avatars load only for a non-empty URL. Without one, a reused holder keeps the avatar it
-        // showed before. A null URL throws.
+        // Avatars load only for a non-empty URL. Without one, the default avatar is shown.
+        // A null URL throws.
         if (!statusModel.getProPicture().equals(""))
             Glide.with(ctx).load(statusModel.getProPicture()).apply(new RequestOptions().circleCrop().error(R.drawable.ic_profile_three).placeholder(R.drawable.ic_profile_three))
                     .into(holder.img_user_profile);
+        else {
+            Glide.with(ctx).clear(holder.img_user_profile);
+            holder.img_user_profile.setImageResource(R.drawable.ic_profile_three);
+        }
 
 
     }
