@@ -127,10 +127,9 @@ public class BGTask implements NoInternetDialog.AsyncResponse {
                         response = response.replace("\"[", "[").replace("]\"", "]");
                         _fun.writeLog(response.toString());
                         try{
-                            // Set before parsing, so a later exception does not report 198 after
-                            // the delegate has run. The flag is never reset, so once one response
-                            // has been handled, later parse failures are not reported at all.
-                            isDelegateprocessed = true;
+                            // Cleared here and set just before the delegate runs, so an exception
+                            // thrown by the delegate does not also report 198.
+                            isDelegateprocessed = false;
                             JSONObject jobj;
                             // String.valueOf never returns null, so this branch always runs.
                             if (String.valueOf(response) != null) {
@@ -159,6 +158,7 @@ public class BGTask implements NoInternetDialog.AsyncResponse {
                                     Toast.makeText(context,"Login again to continue",Toast.LENGTH_SHORT).show();
                                 }
                             }
+                            isDelegateprocessed = true;
                             delegate.doBGTaskResponse(String.valueOf(response), funmode, methodname,1);
                         }
                         catch (Exception e){
