@@ -258,6 +258,7 @@ public class ChatImageViewActivity extends AppCompatActivity {
                 input.close();
                 return "Downloaded at: " + folder + fileName;
             } catch (Exception e) {
+                new File(folder + fileName).delete();
                 Log.e("Error: ", e.getMessage());
                 return "Something went wrong";
             }
