@@ -51,6 +51,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.WriteBatch;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -116,6 +117,7 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
     ToggleButton toggleButton;
     Bitmap blurBitmap = null;
     boolean isGroupMute = false;
+    private ListenerRegistration groupMembersRegistration;
 
     /**
      * Saves the name and description encoded, as the launching intent has them; onCreate decodes
@@ -460,6 +462,10 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
      */
     @Override
     public void doBGTaskResponse(String response, int requestCode, String procName, int totalCalls) {
+        // A failed call, or a reply BGTask could not read, comes without a response.
+        if (response == null && bgdialog != null) {
+            bgdialog.dismiss();
+        }
         if (requestCode == 1) {
             if (response != null) {
                 Log.e("doBGTaskResponse", response);
@@ -563,9 +569,17 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
                         Toast.makeText(this, obj.getString("Message"), Toast.LENGTH_SHORT).show();
                         RemoveMemberFirestore(promote_id, groupId, 1);
                         getGroup();
+                    } else {
+                        if (bgdialog != null) {
+                            bgdialog.dismiss();
+                        }
+                        Toast.makeText(this, obj.getString("Message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    // unreadable response is ignored
+                    // unreadable response only closes the dialog
+                    if (bgdialog != null) {
+                        bgdialog.dismiss();
+                    }
                 }
             }
         } else if (requestCode == 3) {
@@ -584,9 +598,17 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
                         RemoveMemberFirestore(ProId, groupId, 2);
                         getGroup();
                         updatechatList(ProId);
+                    } else {
+                        if (bgdialog != null) {
+                            bgdialog.dismiss();
+                        }
+                        Toast.makeText(this, obj.getString("Message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    // unreadable response is ignored
+                    // unreadable response only closes the dialog
+                    if (bgdialog != null) {
+                        bgdialog.dismiss();
+                    }
                 }
             }
 
@@ -610,9 +632,17 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
                         if (bgdialog != null && bgdialog.isShowing()) {
                             bgdialog.dismiss();
                         }
+                    } else {
+                        if (bgdialog != null) {
+                            bgdialog.dismiss();
+                        }
+                        Toast.makeText(this, obj.getString("Message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    // unreadable response is ignored
+                    // unreadable response only closes the dialog
+                    if (bgdialog != null) {
+                        bgdialog.dismiss();
+                    }
                 }
             }
         } else if (requestCode == 5) {
@@ -974,7 +1004,7 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
         final String grpChannelId = Constant.GROUP_ID + groupId;
         String profIds = Constant.PERSON_ID + ProId;
         try {
-            fireStore.collection(Constant.fireGroup)
+            groupMembersRegistration = fireStore.collection(Constant.fireGroup)
                     .document(grpChannelId)
                     .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                         @Override
@@ -1062,6 +1092,15 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
                         task.isSuccessful();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (groupMembersRegistration != null) {
+            groupMembersRegistration.remove();
+            groupMembersRegistration = null;
+        }
+        super.onDestroy();
     }
 
     /**
