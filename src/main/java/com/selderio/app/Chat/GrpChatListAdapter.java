@@ -108,6 +108,7 @@ public class GrpChatListAdapter extends RecyclerView.Adapter<GrpChatListAdapter.
         } else {
             holder.unRead_text.setVisibility(View.GONE);
         }
+        holder.txt_user_text.setVisibility(View.VISIBLE);
         // Message types: 0 text, 1 photo, 3 sticker, 4 group event, 5 shown with the delete icon;
         // any other type hides the preview text.
         if (cur_pos.getMessage_type().equalsIgnoreCase("0")) {
@@ -133,8 +134,8 @@ public class GrpChatListAdapter extends RecyclerView.Adapter<GrpChatListAdapter.
             holder.delete_msgicon.setVisibility(View.VISIBLE);
             holder.txt_user_text.setText(Function.TextEncodeDecode(cur_pos.getLast_Message(),2));
         }else {
-            // The preview text is hidden here but never made visible again in other branches, so a
-            // recycled holder can keep it hidden.
+            // The preview text is hidden here; it is made visible again before the type checks on
+            // each bind.
             holder.delete_msgicon.setVisibility(View.GONE);
             holder.txt_user_text.setVisibility(View.GONE);
         }
