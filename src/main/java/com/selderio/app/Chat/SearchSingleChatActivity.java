@@ -91,6 +91,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -1491,11 +1492,12 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
     public boolean isclearChat = false, isUserMute = false;
     private boolean isUserScrolling = false;
     private boolean isListGoingUp = true;
+    private ListenerRegistration chatListener, statusListener;
 
 
     private void getfirestore_chatData() {
         try {
-            fireStore.collection(Constant.CHAT_COLLECTION_NAME).document(common_id)
+            chatListener = fireStore.collection(Constant.CHAT_COLLECTION_NAME).document(common_id)
                     .collection(Constant.CHAT_MESSAGE_NAME).orderBy(Constant.SERVER_TIME, Query.Direction.DESCENDING).limit(limits)
                     .addSnapshotListener(new EventListener<QuerySnapshot>() {
                         @Override
@@ -1845,7 +1847,7 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
 
     private void getOnlineStatus() {
         try {
-            fireStore.collection(Constant.CHAT_USER_STATUS).document(receiverId)
+            statusListener = fireStore.collection(Constant.CHAT_USER_STATUS).document(receiverId)
                     .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                         @Override
                         public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
@@ -1865,10 +1867,9 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
                                     String currentTime = formatterTime0.format(date);
                                     String currentDate = dateFormat.format(date);
                                     // When the receiver is offline, a "Last Seen" text is built
-                                    // from the seen time; only the day of the month is compared,
-                                    // so other days give an empty string.
+                                    // from the seen time as today, yesterday, or the full date.
                                     if (user_status.equalsIgnoreCase(Constant.STATUS_OFFLINE)) {
-                                        SimpleDateFormat outputDate = new SimpleDateFormat("dd mm yyyy");
+                                        SimpleDateFormat outputDate = new SimpleDateFormat("dd MM yyyy");
                                         String dateString = currentDate;
                                         String[] dateParts = dateString.split(" ");
                                         Date date11 = null;
@@ -1886,13 +1887,16 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
                                         calendar.set(Calendar.MONTH, month);
                                         calendar.set(Calendar.YEAR, Integer.valueOf(dateParts[2]));
                                         String final_value = "";
-                                        if (calendar.get(Calendar.DAY_OF_MONTH) == calendar1.get(Calendar.DAY_OF_MONTH)) {
+                                        Calendar yesterday = Calendar.getInstance();
+                                        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+                                        if (calendar.get(Calendar.YEAR) == calendar1.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == calendar1.get(Calendar.DAY_OF_YEAR)) {
                                             final_value = "Last Seen Today at " + currentTime;
-                                        } else if (calendar.get(Calendar.DAY_OF_MONTH) == (calendar1.get(Calendar.DAY_OF_MONTH) - 1)) {
+                                        } else if (calendar.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
                                             final_value = "Last Seen Yesterday at " + currentTime;
                                         } else {
                                             Date myDate = calendar.getTime();
                                             String strDate = outputDate.format(myDate);
+                                            final_value = "Last Seen " + strDate + " at " + currentTime;
                                         }
                                         header_profile_status.setText(final_value);
                                     } else
@@ -2300,6 +2304,8 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
                         String path = storeImage(bitmap);
 
                         shareImageList.add(Uri.fromFile(new File(path)));
+                        selectedPaths.clear();
+                        selectedPaths.add(path);
                         Log.i("Click",inputContentInfo.getDescription().toString());
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -2712,6 +2718,12 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
         if (adapter != null && Message_Recyclerview != null) {
             Message_Recyclerview.setAdapter(null);
         }
+        if (chatListener != null) {
+            chatListener.remove();
+        }
+        if (statusListener != null) {
+            statusListener.remove();
+        }
 
     }
 
@@ -2808,6 +2820,8 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
                     shareImageList.clear();
                 }
                 shareImageList.add(Uri.fromFile(new File(imageFilePath)));
+                selectedPaths.clear();
+                selectedPaths.add(imageFilePath);
                 showPopupWindow(0);
 
             } else if (requestCode == 2) {
@@ -2890,6 +2904,8 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
                         @Override
                         public void onImageSelected(Uri uri) {
                             Log.i("Uri", String.valueOf(uri.getPath()));
+                            selectedPaths.clear();
+                            selectedPaths.add(uri.getPath());
                             shareImageList.add(uri);
                             showPopupWindow(0);
 
@@ -3230,9 +3246,13 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
 
                 // Commit the batch
 
+                final boolean isLastBatch = i == parts.size() - 1;
                 batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (isLastBatch) {
+                            isclearChat = false;
+                        }
                         if (task.isSuccessful()) {
                             Log.e("DeleteBatcH", "Success");
                         } else {
