@@ -249,14 +249,16 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
                 }
             }
 
-            // Status "0" hides the tick. For "1" and "2" the icon is swapped, but visibility is
-            // not set here.
+            // Status "0" hides the tick. For "1" and "2" the icon is swapped and the tick is
+            // shown.
             if (message.getUserId().equalsIgnoreCase(SenderId)) {
                 if (message.getMsg_status().equalsIgnoreCase("0")) {
                     holder.msg_sent.setVisibility(View.GONE);
                 } else if (message.getMsg_status().equalsIgnoreCase("1")) {
+                    holder.msg_sent.setVisibility(View.VISIBLE);
                     holder.msg_sent.setImageResource(R.drawable.ic_visibility_disabled);
                 } else if (message.getMsg_status().equalsIgnoreCase("2")) {
+                    holder.msg_sent.setVisibility(View.VISIBLE);
                     holder.msg_sent.setImageResource(R.drawable.ic_visibility_normal);
                 }
             }
