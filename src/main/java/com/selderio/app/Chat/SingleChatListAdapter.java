@@ -77,6 +77,7 @@ public class SingleChatListAdapter extends RecyclerView.Adapter<SingleChatListAd
         // Profile ids have no Constant.PERSON_ID prefix.
         String profileId = cur_pos.getU_id().replace(Constant.PERSON_ID, "");
         Function.LoadProfileImage(ctx, holder.img_circle_profile, cur_pos.getProfile_pic(), profileId);
+        holder.txt_user_name.setTag(R.id.txt_user_name, cur_pos);
         if (!cur_pos.isItemloaded()) {
             getProfileDetails(profileId, cur_pos, holder.txt_user_name, holder.img_circle_profile);
         }
@@ -116,13 +117,18 @@ public class SingleChatListAdapter extends RecyclerView.Adapter<SingleChatListAd
                         if (task.isSuccessful()) {
                             DocumentSnapshot document = task.getResult();
                             if (document.exists()) {
+                                boolean stillBound = txt_user_name.getTag(R.id.txt_user_name) == cur_pos;
                                 if (document.getString("name") != null) {
                                     cur_pos.setUsername(document.getString("name"));
-                                    txt_user_name.setText(Function.TextEncodeDecode(cur_pos.getUsername(), 2));
+                                    if (stillBound) {
+                                        txt_user_name.setText(Function.TextEncodeDecode(cur_pos.getUsername(), 2));
+                                    }
                                 }
                                 if (document.getString("photo") != null) {
                                     cur_pos.setProfile_pic(document.getString("photo"));
-                                    Function.LoadProfileImage(ctx, img_circle_profile, cur_pos.getProfile_pic(), profileId);
+                                    if (stillBound) {
+                                        Function.LoadProfileImage(ctx, img_circle_profile, cur_pos.getProfile_pic(), profileId);
+                                    }
                                 }
                             }
                             cur_pos.setItemloaded(true);
