@@ -20,6 +20,9 @@ public class DatePicker extends DialogFragment {
     TextView textView;
     Context ctx;
 
+    public DatePicker() {
+    }
+
     public DatePicker(TextView textView, Context ctx) {
         this.textView = textView;
         this.ctx = ctx;
@@ -63,8 +66,10 @@ public class DatePicker extends DialogFragment {
                 date_str = "0" + date_str;
             }
 
-            textView.setText(month_str + "-" + date_str + "-" + year_str);
-            Sessions.saveSession("DobDate", year_str + "-" + month_str + "-" + date_str, ctx);
+            if (textView != null) {
+                textView.setText(month_str + "-" + date_str + "-" + year_str);
+            }
+            Sessions.saveSession("DobDate", year_str + "-" + month_str + "-" + date_str, ctx != null ? ctx : getActivity());
         }
     };
 
