@@ -21,9 +21,15 @@ public class GlobalDatePicker extends DialogFragment {
     TextView textView;
     Context ctx;
 
+    public GlobalDatePicker() {
+    }
+
     public GlobalDatePicker(TextView textView, Context ctx) {
         this.textView = textView;
         this.ctx = ctx;
+        Bundle args = new Bundle();
+        args.putInt("textViewId", textView.getId());
+        setArguments(args);
     }
 
     @Override
@@ -52,10 +58,16 @@ public class GlobalDatePicker extends DialogFragment {
                 date_str = "0" + date_str;
             }
 
-            textView.setText(month_str + "-" + date_str + "-" + year_str);
+            // Re-created after a turn, the picker finds its field again by id.
+            if (textView == null && getActivity() != null) {
+                textView = getActivity().findViewById(getArguments().getInt("textViewId"));
+            }
+            if (textView != null) {
+                textView.setText(month_str + "-" + date_str + "-" + year_str);
+            }
             // Stored as month/day/year with slashes under "GameDate", unlike the dashed text shown
             // in the view; for example "07/03/2024".
-            Sessions.saveSession("GameDate", month_str + "/" + date_str + "/" + year_str, ctx);
+            Sessions.saveSession("GameDate", month_str + "/" + date_str + "/" + year_str, ctx != null ? ctx : getActivity());
         }
     };
 }
