@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -31,6 +33,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -376,7 +380,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
                 builder = new NotificationCompat.Builder(this, "bundle_channel_id")
                         .setSmallIcon(R.drawable.ic_gioco_orange)
-                        .setLargeIcon(Picasso.with(this).load(venderPic).error(R.drawable.ic_profile_three).get())
+                        .setLargeIcon(loadLargeIcon(venderPic))
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(Message))
                         .setContentTitle(STitle)
@@ -389,7 +393,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 builderSingle = new NotificationCompat.Builder(this, "channel_id")
                         .setSmallIcon(R.drawable.ic_gioco_orange)
-                        .setLargeIcon(Picasso.with(this).load(venderPic).error(R.drawable.ic_profile_three).get())
+                        .setLargeIcon(loadLargeIcon(venderPic))
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(Message))
                         .setContentTitle(STitle)
@@ -444,5 +448,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
+    }
+
+    private Bitmap loadLargeIcon(String url) {
+        try {
+            return Picasso.with(this).load(url).get();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return BitmapFactory.decodeResource(getResources(), R.drawable.ic_profile_three);
+        }
     }
 }
