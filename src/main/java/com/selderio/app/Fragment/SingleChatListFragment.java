@@ -26,6 +26,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -52,6 +53,7 @@ public class SingleChatListFragment extends Fragment {
     static final String DATEFORMAT = "dd-MM-yyyy HH:mm:ss";
     private String TAG = "SingleChatListFragment";
     private FirebaseFirestore fireStore;
+    private ListenerRegistration chatListListener;
     ArrayList<SingleChatListModel> chatList = new ArrayList<SingleChatListModel>();
     public int selectedPos = -1;
     public int CHAT_RESULT_CODE = 1;
@@ -102,7 +104,7 @@ public class SingleChatListFragment extends Fragment {
 
     private void getSingleChatList() {
         try {
-            fireStore.collection(Constant.CHAT_LIST)
+            chatListListener = fireStore.collection(Constant.CHAT_LIST)
                     .document(sender_userID)
                     .collection(Constant.CHAT_LAST_MESSAGE)
                     .orderBy(Constant.SERVER_TIME, Query.Direction.DESCENDING)
@@ -224,6 +226,15 @@ public class SingleChatListFragment extends Fragment {
         public int compare(SingleChatListModel App1, SingleChatListModel App2) {
             return App2.getChatDate().compareTo(App1.getChatDate());
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (chatListListener != null) {
+            chatListListener.remove();
+            chatListListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
