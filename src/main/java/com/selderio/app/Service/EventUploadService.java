@@ -210,6 +210,7 @@ public class EventUploadService extends IntentService implements BGTask.AsyncRes
 
                                 Log.i("FireBaseUrl", String.valueOf(downloadUri));
                             } else {
+                                SetIntent("0");
                                 Log.e("Image Upload", task.getException().getMessage());
                             }
                         }
