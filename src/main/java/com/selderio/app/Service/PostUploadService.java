@@ -228,6 +228,7 @@ public class PostUploadService extends IntentService implements BGTask.AsyncResp
                                 }
                                 Log.i("FireBaseUrl", String.valueOf(downoladUrl));
                             } else {
+                                SetIntent("0");
                                 Log.e("Image Upload", task.getException().getMessage());
                             }
                         }
