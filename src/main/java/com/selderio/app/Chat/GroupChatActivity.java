@@ -61,6 +61,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.storage.FirebaseStorage;
@@ -134,6 +135,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
     String msg_type = "0";
     private int limits = 50;
     private DocumentSnapshot lastVisible;
+    private ListenerRegistration groupListener, messagesListener;
     public boolean isLastItemReached = false, IsLoading = false;
 
     // Sticker variables
@@ -410,7 +412,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
      * in the member list can read the conversation but not write to it.
      */
     private void getGroupDetails() {
-        fireStore.collection(Constant.fireGroup).document(grpChatId)
+        groupListener = fireStore.collection(Constant.fireGroup).document(grpChatId)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
@@ -479,7 +481,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
     }
 
     private void getGroupMessages() {
-        fireStore.collection(Constant.GRP_CHAT_COLLECTION_NAME).document(grpChatId)
+        messagesListener = fireStore.collection(Constant.GRP_CHAT_COLLECTION_NAME).document(grpChatId)
                 .collection(Constant.CHAT_MESSAGE_NAME).orderBy(Constant.SERVER_TIME, Query.Direction.DESCENDING).limit(limits)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
@@ -1053,6 +1055,12 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         super.onDestroy();
         if (adapter != null && Message_Recyclerview != null) {
             Message_Recyclerview.setAdapter(null);
+        }
+        if (groupListener != null) {
+            groupListener.remove();
+        }
+        if (messagesListener != null) {
+            messagesListener.remove();
         }
     }
 }
