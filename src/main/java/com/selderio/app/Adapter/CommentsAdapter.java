@@ -401,11 +401,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
     }
 
     /**
-     * Loads name and photo from the profiles document and caches them in the model at pos. If
+     * Loads name and photo from the profiles document and caches them in the model that is at pos
+     * when the read starts, so a later change of the list does not redirect them. If
      * either field is missing, toString throws, the exception is caught, and the flag stays unset,
      * so the next bind tries again.
      */
     private void GetUserImage(ImageView imageView, String profileId, int pos, TextView txt_user_name) {
+        final CommentsModel item = commentList.get(pos);
         DocumentReference docRef = fireStore.collection("profiles").document(profileId);
         docRef.get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
@@ -415,9 +417,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
                         String proUrl = documentSnapshot.get("photo").toString();
                         String userName = documentSnapshot.get("name").toString();
 
-                        commentList.get(pos).setProPicture(proUrl);
-                        commentList.get(pos).setImage(true);
-                        commentList.get(pos).setUserName(userName);
+                        item.setProPicture(proUrl);
+                        item.setImage(true);
+                        item.setUserName(userName);
 
                         txt_user_name.setText(userName);
 
@@ -429,14 +431,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
                     // A missing document or failed read still sets isImage, so that profile isn't
                     // fetched again and falls back to an empty picture URL.
                     Function.LoadProfileImage(ctx, imageView, "", profileId);
-                    commentList.get(pos).setImage(true);
+                    item.setImage(true);
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Function.LoadProfileImage(ctx, imageView, "", profileId);
-                commentList.get(pos).setImage(true);
+                item.setImage(true);
             }
         });
     }
