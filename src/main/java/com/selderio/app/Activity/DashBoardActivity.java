@@ -1989,10 +1989,14 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                             } else if (bg_url.equals(Constant.BG_101006)) {
 
                             }
+                        } else if (bg_url.equals(Constant.BG_101012)) {
+                            isGameFeedLoad = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        if (bg_url.equals(Constant.BG_101012)) {
+                            isGameFeedLoad = false;
+                        }
                     }
                 } else {
                     // A null game feed reply clears its guard, so paging can try again.
