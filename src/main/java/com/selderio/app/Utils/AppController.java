@@ -304,6 +304,9 @@ public class AppController extends MultiDexApplication {
                 documentReference.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         DocumentSnapshot document = task.getResult();
                         if (document.exists()) {
                             Log.e("USER_STATUS", "Exits");
