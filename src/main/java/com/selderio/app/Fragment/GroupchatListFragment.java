@@ -31,6 +31,7 @@ import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -57,6 +58,7 @@ public class GroupchatListFragment extends Fragment {
     static final String DATEFORMAT = "dd-MM-yyyy HH:mm:ss";
     private String TAG ="GroupchatListFragment";
     private FirebaseFirestore fireStore;
+    private ListenerRegistration chatListListener;
     public GroupChatListModel modifiedItem;
     ArrayList<GroupChatListModel> chatList=new ArrayList<GroupChatListModel>();
     public boolean isGroup = false;
@@ -155,7 +157,7 @@ public class GroupchatListFragment extends Fragment {
     private void getGroupChatList() {
         try {
 
-            fireStore.collection(Constant.GRP_CHAT_LIST)
+            chatListListener = fireStore.collection(Constant.GRP_CHAT_LIST)
                     .document(sender_userID)
                     .collection(Constant.CHAT_LAST_MESSAGE)
                     .orderBy(Constant.SERVER_TIME,Query.Direction.DESCENDING)
@@ -391,6 +393,15 @@ public class GroupchatListFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(chatAdapter);
         chatAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (chatListListener != null) {
+            chatListListener.remove();
+            chatListListener = null;
+        }
+        super.onDestroyView();
     }
 
     public int CHAT_RESULT_CODE = 1;
