@@ -163,9 +163,9 @@ public class EventUploadService extends IntentService implements BGTask.AsyncRes
                     final StorageReference ref = storageReference.child("Event/" + UUID.randomUUID().toString());
 
                     // The extension runs from the last "." of the parsed path, so ".gif" selects
-                    // the raw Uri. A path with no dot makes lastIndexOf return -1, and substring
-                    // throws, which lands in the catch below.
-                    String extension = Uri.parse(shareImageList.get(uploadedCount).getUri()).getPath().substring(Uri.parse(shareImageList.get(uploadedCount).getUri()).getPath().lastIndexOf("."));
+                    // the raw Uri. A path with no dot gives an empty extension.
+                    String path = Uri.parse(shareImageList.get(uploadedCount).getUri()).getPath();
+                    String extension = path.lastIndexOf(".") >= 0 ? path.substring(path.lastIndexOf(".")) : "";
                     Log.i("Extenstion", extension);
                     // Gifs take the Uri at the same index in UriList, so UriList and
                     // shareImageList must line up. Other images are uploaded from the resolved

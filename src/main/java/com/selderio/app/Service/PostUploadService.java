@@ -144,9 +144,10 @@ public class PostUploadService extends IntentService implements BGTask.AsyncResp
                     if(shareImageList.get(uploadedCount).isChanged()){
                     Log.e("shareImageList",shareImageList.get(uploadedCount).getUri());
                     // This is the text from the last dot onward. For example, ".../pic.jpg" gives
-                    // ".jpg". The same text is appended to the download URL when it is joined into
+                    // ".jpg", and a name with no dot gives "". The same text is appended to the download URL when it is joined into
                     // imageUrl.
-                    String extension = shareImageList.get(uploadedCount).getUri().substring(shareImageList.get(uploadedCount).getUri().lastIndexOf("."));
+                    String uri = shareImageList.get(uploadedCount).getUri();
+                    String extension = uri.lastIndexOf(".") >= 0 ? uri.substring(uri.lastIndexOf(".")) : "";
                     Log.i("Extenstion", extension+"\n"+shareImageList.get(uploadedCount).getUri());
 
                     final Uri[] tempUri = new Uri[1];
