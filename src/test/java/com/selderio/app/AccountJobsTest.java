@@ -181,6 +181,10 @@ public class AccountJobsTest {
         assertShown(signup.findViewById(R.id.txt_confirm_password_error), signup.getString(R.string.password_not_match));
         assertFalse(signup.findViewById(R.id.btn_sign_up).isEnabled());
         type(signup, R.id.edt_confirm_password, "deepass1");
+        // A sign-up the server refuses can be tried again with the same email.
+        api.answer(Constant.BG_101001, TestSupport.failed("Try again later"));
+        click(signup, R.id.btn_sign_up);
+        TestSupport.idleUntil(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast()), WAIT);
 
         api.answer(Constant.BG_101001, TestSupport.ok(TestSupport.loginRow("21", "Dee+Fox", "dee@example.com")));
         click(signup, R.id.btn_sign_up);
@@ -225,7 +229,7 @@ public class AccountJobsTest {
         type(again, R.id.edt_confirm_password, "deepass1");
         click(again, R.id.btn_sign_up);
         TestSupport.idleUntil(() -> again.getString(R.string.authentication_failed).equals(ShadowToast.getTextOfLatestToast()), WAIT);
-        assertEquals(1, api.requests(Constant.BG_101001).size());
+        assertEquals(2, api.requests(Constant.BG_101001).size());
     }
 
     @Test

@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -466,6 +467,25 @@ public class EventJobsTest {
         share.getContentView().findViewById(R.id.txt_done).performClick();
         assertEquals(ChatDashboard.class.getName(),
                 shadowOf(events).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pickingADateSurvivesTurningTheScreen() {
+        serveEvents(false);
+        EventActivity events = openEvents();
+        events.findViewById(R.id.img_add_event).performClick();
+        ActivityController<CreatePostActivity> create =
+                Robolectric.buildActivity(CreatePostActivity.class, shadowOf(events).getNextStartedActivity()).setup();
+        create.get().findViewById(R.id.txt_start_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen turns while the picker is open; the picker comes back and a date can be picked.
+        create.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog restored = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        restored.updateDate(2030, 5, 1);
+        restored.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("06-01-2030", text(create.get().getWindow().getDecorView(), R.id.txt_start_date));
     }
 
     @Test

@@ -119,6 +119,50 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void likeThenSwitchTabBeforeTheCountIsSaved() {
+        posts.general.add("[" + row("P1", "8", "Bishop", "first", "") + "]");
+        seedPost("fb-P1", 0, 0);
+        WebApiStandIn.get().answer(Constant.BG_101028, TestSupport.ok());
+        WebApiStandIn.get().answer(Constant.BG_101017, TestSupport.ok("[]"));
+        DashBoardActivity dash = posts.dashboard();
+        RecyclerView feed = dash.findViewById(R.id.rc_post);
+        TestSupport.idleUntil(() -> feed.getAdapter().getItemCount() == 1 + 2, 10000);
+        View first = row(feed, 1);
+        TestSupport.idleUntil(() -> text(first, R.id.txt_like_count).equals("0"), 5000);
+
+        // The games tab is opened before the like count is saved.
+        first.findViewById(R.id.img_feed_like).performClick();
+        dash.findViewById(R.id.layout_game).performClick();
+        TestSupport.settle();
+        assertEquals(1L, data("posts/fb-P1").get("likes"));
+
+        // Back on the general tab the like can be taken back.
+        dash.findViewById(R.id.layout_general).performClick();
+        row(feed, 1).findViewById(R.id.img_feed_like).performClick();
+        TestSupport.idleUntil(() -> WebApiStandIn.get().requests(Constant.BG_101028).size() == 2, 10000);
+        assertEquals(0L, data("posts/fb-P1").get("likes"));
+    }
+
+    @Test
+    public void refreshWorksAgainAfterAFailedFeedReply() {
+        posts.general.add("[" + row("P1", "8", "Bishop", "first", "") + "]");
+        DashBoardActivity dash = posts.dashboard();
+        RecyclerView feed = dash.findViewById(R.id.rc_post);
+        TestSupport.idleUntil(() -> feed.getAdapter().getItemCount() == 1 + 2, 10000);
+
+        // A refresh the server turns down, then one it answers.
+        WebApiStandIn.get().answer(Constant.BG_101012, TestSupport.failed("Please try again"));
+        ((SwipeRefreshLayout.OnRefreshListener) dash).onRefresh();
+        TestSupport.settle();
+        WebApiStandIn.get().answer(Constant.BG_101012, TestSupport.ok("[" + row("P2", "9", "Queen", "second", "") + "]"));
+        int before = WebApiStandIn.get().requests(Constant.BG_101012).size();
+        ((SwipeRefreshLayout.OnRefreshListener) dash).onRefresh();
+        TestSupport.idleUntil(() -> WebApiStandIn.get().requests(Constant.BG_101012).size() == before + 1
+                && feed.getAdapter().getItemCount() == 1 + 2, 10000);
+        assertEquals("second", text(row(feed, 1), R.id.txt_user_feed));
+    }
+
+    @Test
     public void gameFeedWithPinnedGamesAndUnpin() {
         posts.general.add("[" + row("P1", "8", "Bishop", "general+post", "") + "]");
         posts.game.add("[" + row("G1", "8", "Bishop", "game+post+one", "") + "," + row("G2", "9", "Queen", "game+post+two", "") + "]");

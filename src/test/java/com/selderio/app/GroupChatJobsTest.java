@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -342,6 +343,34 @@ public class GroupChatJobsTest {
         assertFalse(entry("8", ME).exists());
         assertFalse(entry("8", DAN).exists());
         TestSupport.idleUntil(() -> rows(home, 1) == 1, 5000);
+    }
+
+    @Test
+    public void rejectedOrUnreadableLeaveClosesTheLoadingDialog() throws Exception {
+        group("7", "Raid Night", BOB, BOB, ME, CARA);
+        listEntry("7", ME, 0);
+        api.answer(Constant.BG_101026, TestSupport.ok("[" + member("202", "Bob", true) + ","
+                + member("101", "Alice", false) + "," + member("303", "Cara", false) + "]"));
+        api.answer(Constant.BG_101007, TestSupport.failed("Try again later"));
+        ChatDashboard home = openChatHome();
+        ChatDashboard.tabLayout.getTabAt(1).select();
+        TestSupport.idleUntil(() -> rows(home, 1) == 1, 5000);
+        GroupViewActivity raid = openInfo(home, 0);
+        raid.findViewById(R.id.grp_settings).performClick();
+        raid.findViewById(R.id.leave_grp).performClick();
+        confirmPopup();
+        TestSupport.settle();
+        assertEquals("Try again later", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(groupList("7", Constant.CHAT_GROUP_MEMBERS).contains(ME));
+
+        // A reply the app cannot read closes it too.
+        api.answer(Constant.BG_101007, "{}");
+        raid.findViewById(R.id.grp_settings).performClick();
+        raid.findViewById(R.id.leave_grp).performClick();
+        confirmPopup();
+        TestSupport.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- helpers ----

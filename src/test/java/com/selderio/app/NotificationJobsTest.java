@@ -266,7 +266,7 @@ public class NotificationJobsTest {
 
     @Test
     public void pushWithoutAPictureIsShownWithoutOne() throws Exception {
-        dashboard();
+        DashBoardActivity dash = dashboard();
         // "null" as text, or no picture key at all: both are taken for no picture.
         Notification nullText = push("Type", "12", "ProfileName", "Finn", "Message", "follows%20you",
                 "mediaUrl", "null", "ProId1", "15", "NotificationId", "513");
@@ -276,6 +276,12 @@ public class NotificationJobsTest {
                 "ProId1", "16");
         assertEquals("Gus: viewed your profile", title(none));
         assertNull(none.getLargeIcon());
+        // A picture that cannot be loaded is replaced by the default one.
+        Notification broken = push("Type", "7", "ProfileName", "Bob%20Ray", "Message", "gg%20wp",
+                "ProfilePic", Uri.fromFile(new File(dash.getFilesDir(), "gone.png")).toString(),
+                "ProfileId", "P_12", "Id", "C_11_12", "click_action", "SINGLE_CHAT", "IsMute", "0");
+        assertEquals("Bob Ray: gg wp", title(broken));
+        assertNotNull(broken.getLargeIcon());
     }
 
     @Test

@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * People jobs (issue 8): followers and friends lists, finding friends, searching people, and
@@ -309,6 +311,43 @@ public class PeopleJobsTest {
         ViewPager pager = viewer.findViewById(R.id.vp_gallery_image);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void photosTabOpenedBeforeTheAlbumsReply() {
+        profiles.put(ME, profile("FirstName", MY_NAME));
+        ProfileActivity profile = myProfile(logInAs(ME, MY_NAME));
+        CountDownLatch tapped = new CountDownLatch(1);
+        List<String> page1 = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            page1.add(photo("p" + i, "A1", "May 2024"));
+        }
+        api.answer(Constant.BG_101024, values -> {
+            if (values.get(4).equals("4")) {
+                try {
+                    tapped.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return TestSupport.ok(list(row("ID", "A1", "Name", "Trips", "TotalCount", "26")), list());
+            }
+            return TestSupport.ok(values.get(2).equals("1") ? "[" + String.join(",", page1) + "]"
+                    : list(photo("p26", "A1", "June 2024")));
+        });
+        profile.findViewById(R.id.layout_album).performClick();
+        AlbumActivity albums = start(profile);
+        RecyclerView grid = albums.findViewById(R.id.rc_album_list);
+        // The photos tab is opened while the albums are still on their way.
+        albums.findViewById(R.id.layout_photos).performClick();
+        tapped.countDown();
+
+        // The full first page of photos shows and lets the second one load.
+        idleUntil(() -> api.requests(Constant.BG_101024).size() >= 3, 10000);
+        assertEquals(asList("2", "7"), sent(Constant.BG_101024, 2, 4));
+        idleUntil(() -> grid.getAdapter().getItemCount() == 2, 5000);
+        assertEquals("June 2024", cardText(grid, 1, R.id.txt_date));
+        albums.findViewById(R.id.layout_albums).performClick();
+        assertEquals("Trips", cardText(grid, 1, R.id.txt_album_name));
     }
 
     @Test

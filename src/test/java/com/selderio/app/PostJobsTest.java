@@ -338,6 +338,57 @@ public class PostJobsTest {
     }
 
     @Test
+    public void postAPictureWhoseFileNameHasNoExtension() throws Exception {
+        posts.general.add("[" + row("P1", "8", "Bishop", "first", "") + "]");
+        answerComposer();
+        WebApiStandIn.get().answer(Constant.BG_101006, TestSupport.ok());
+        DashBoardActivity dash = posts.dashboard();
+        CreatePostActivity create = openComposer(dash);
+        ((EditText) create.findViewById(R.id.edt_post_content)).setText("no extension");
+        create.findViewById(R.id.layout_add_image).performClick();
+        File shot = new File(java.nio.file.Files.createTempDirectory("shots").toFile(), "shot");
+        assertTrue(picture("shot.png").renameTo(shot));
+        assertFalse(shot.getPath(), shot.getPath().contains("."));
+        pickImage(create, shot);
+        RecyclerView images = create.findViewById(R.id.rc_post_images);
+        assertEquals(1, images.getAdapter().getItemCount());
+        row(images, 0);
+
+        create.findViewById(R.id.txt_post).performClick();
+        Intent upload = nextUpload();
+        assertNotNull(upload);
+        shadowOf(dash).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        posts.general.set(0, "[" + row("P9", "7", "Rook", "no+extension", "") + "," + row("P1", "8", "Bishop", "first", "") + "]");
+        Robolectric.buildService(PostUploadService.class, upload).create().startCommand(0, 1);
+        RecyclerView feed = dash.findViewById(R.id.rc_post);
+        TestSupport.idleUntil(() -> feed.getAdapter().getItemCount() == 2 + 2, 20000);
+        TestSupport.settle();
+        assertEquals(getString(R.string.post_upload_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(WebApiStandIn.get().last(Constant.BG_101006).values.get(2).contains("/Post/"));
+    }
+
+    @Test
+    public void postWhosePictureCannotBeUploadedSaysItFailed() throws Exception {
+        posts.general.add("[" + row("P1", "8", "Bishop", "first", "") + "]");
+        answerComposer();
+        DashBoardActivity dash = posts.dashboard();
+        CreatePostActivity create = openComposer(dash);
+        ((EditText) create.findViewById(R.id.edt_post_content)).setText("ranked night");
+        create.findViewById(R.id.layout_add_image).performClick();
+        File picture = picture("gone.png");
+        pickImage(create, picture);
+        create.findViewById(R.id.txt_post).performClick();
+        Intent upload = nextUpload();
+        shadowOf(dash).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+
+        // The picture is gone by the time it is uploaded: the user is told the post failed.
+        assertTrue(picture.delete());
+        Robolectric.buildService(PostUploadService.class, upload).create().startCommand(0, 1);
+        TestSupport.idleUntil(() -> getString(R.string.post_upload_failed).equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertNull(WebApiStandIn.get().last(Constant.BG_101006));
+    }
+
+    @Test
     public void editOwnPostFromTheMenu() {
         String mine = row("P1", "7", "Rook", "old+text", "file:///hosted/a.png");
         posts.general.add("[" + mine + "," + row("P2", "8", "Bishop", "theirs", "") + "]");
