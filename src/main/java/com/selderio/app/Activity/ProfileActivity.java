@@ -599,6 +599,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void UpdateCount(String postId, int count, int _pos) {
         try{
+            final GameFeedModule likedPost = generalList.get(_pos);
             DocumentReference documentReference = fireStore.collection(Constant.firePost).document(postId);
             Map<String, Object> updates = new HashMap<>();
             if (count == 1)
@@ -609,13 +610,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     Log.i("OnIncrement","Success");
-                    generalList.get(_pos).setProcess(false);
+                    likedPost.setProcess(false);
                 }
             })
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-                            generalList.get(_pos).setProcess(false);
+                            likedPost.setProcess(false);
                         }
                     });
         }catch (Exception e){e.printStackTrace();}
