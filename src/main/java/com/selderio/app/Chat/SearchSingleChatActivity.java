@@ -2786,6 +2786,9 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         // update is used for an existing status document and set creates it, since
                         // update fails on a missing document.
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         if (task.getResult().exists()) {
                             Map<String, Object> listValues_update = new HashMap<>();
                             listValues_update.put(Constant.CHAT_USER_SEEN, FieldValue.serverTimestamp());
