@@ -262,7 +262,10 @@ public class FriendsGameActivity extends AppCompatActivity implements BGTask.Asy
                                 if(FriendsGameActivity.this.tabNo == 2) layout_no_result.setVisibility(myWishList.size()!=0 ? View.GONE : View.VISIBLE);
                             }
                         }
-                    } else Function.ShowMessage(FriendsGameActivity.this, status.getString("Message"));
+                    } else {
+                        onListLoadFailed(requestId);
+                        Function.ShowMessage(FriendsGameActivity.this, status.getString("Message"));
+                    }
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -271,7 +274,20 @@ public class FriendsGameActivity extends AppCompatActivity implements BGTask.Asy
             else if (nethod == Constant.NOINTERNET) {
                 Function.ShowMessage(FriendsGameActivity.this, "Something went wrong. Check your internet connection or try again later!");
             }
-            else Function.ShowMessage(FriendsGameActivity.this, "Something went wrong please try again!");
+            else {
+                onListLoadFailed(requestId);
+                Function.ShowMessage(FriendsGameActivity.this, "Something went wrong please try again!");
+            }
+        }
+    }
+
+    private void onListLoadFailed(int requestId) {
+        if (requestId == 1) {
+            isLoadingPin = false;
+            if (pageNo > 1) pageNo--;
+        } else {
+            isLoadingWish = false;
+            if (pageNoWish > 1) pageNoWish--;
         }
     }
     @Override
