@@ -908,6 +908,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                     if(retry_key == Constant.NOINTERNET){
                         Function.ShowMessage(EventActivity.this,"Something went wrong. Check your internet connection or try again later!");
                     }else{
+                        if(Constant.BG_1010041.equals(task) && pageNo > 1) pageNo--;
                         Function.ShowMessage(EventActivity.this,"Something went wrong please try again!");
                     }
                 }
@@ -975,6 +976,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                     if(retry_key == Constant.NOINTERNET){
                         Function.ShowMessage(EventActivity.this,"Something went wrong. Check your internet connection or try again later!");
                     }else{
+                        if(myEventPageNo > 1) myEventPageNo--;
                         Function.ShowMessage(EventActivity.this,"Something went wrong please try again!");
                     }
                 }
@@ -1013,6 +1015,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                     if(retry_key == Constant.NOINTERNET){
                         Function.ShowMessage(EventActivity.this,"Something went wrong. Check your internet connection or try again later!");
                     }else{
+                        if(joinEventPageNo > 1) joinEventPageNo--;
                         Function.ShowMessage(EventActivity.this,"Something went wrong please try again!");
                     }
                 }

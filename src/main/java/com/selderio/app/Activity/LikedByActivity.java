@@ -154,8 +154,8 @@ public class LikedByActivity extends AppCompatActivity implements BGTask.AsyncRe
                     if (!isEndFriend) {
                         if (!isLoadingFriend) {
                             isLoadingFriend = true;
-                            // The page number goes up before the request, so a failed request
-                            // skips that page next time.
+                            // The page number goes up before the request; a failed request
+                            // steps it back, except offline, where BGTask sends it again.
                             pageNo = pageNo + 1;
                             LikedBy();
                         }
@@ -243,6 +243,7 @@ public class LikedByActivity extends AppCompatActivity implements BGTask.AsyncRe
                 if (ERROR_CODE == Constant.NOINTERNET) {
                     Function.ShowMessage(this, "Something went wrong. Check your internet connection or try again later!");
                 } else {
+                    if (pageNo > 1) pageNo--;
                     Function.ShowMessage(this, "Something went wrong please try again!");
                 }
             }

@@ -393,6 +393,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             } else {
                 if (key.equals(Constant.BG_101023)) {
                     isLoading = false;
+                    if (pageNo > 1 && errorCode != Constant.NOINTERNET) pageNo--;
                 }
                 if (errorCode == Constant.NOINTERNET) {
                     Function.ShowMessage(this, "Something went wrong. Check your internet connection or try again later!");

@@ -277,6 +277,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 if (errorCode == Constant.NOINTERNET) {
                     Function.ShowMessage(SearchActivity.this, "Something went wrong. Check your internet connection or try again later!");
                 } else {
+                    if (pageNo > 1) pageNo--;
                     Function.ShowMessage(SearchActivity.this, "Something went wrong please try again!");
                 }
             }
