@@ -392,6 +392,16 @@ public class EventJobsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.idleUntil(() -> results.getAdapter().getItemCount() == 0, 10000);
         assertEquals(View.VISIBLE, search.findViewById(R.id.layout_no_result).getVisibility());
+
+        // A like whose write is still on its way when the box is cleared keeps the screen up.
+        post("fp3", 0, 0);
+        box.setText("lan");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.idleUntil(() -> results.getAdapter().getItemCount() == 2, 10000);
+        row(results, 1).findViewById(R.id.img_feed_like).performClick();
+        box.setText("");
+        TestSupport.idleUntil(() -> Long.valueOf(1).equals(doc(Constant.firePost, "fp3").get(Constant.pLikes)), 5000);
+        assertEquals(0, results.getAdapter().getItemCount());
     }
 
     @Test

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,6 +31,9 @@ import com.selderio.app.Activity.SearchGameActivity;
 import com.selderio.app.Utils.Constant;
 import com.selderio.standin.WebApiStandIn;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -235,6 +242,61 @@ public class GameJobsTest {
         TestSupport.idleUntil(() -> pinned.getAdapter().getItemCount() == 3, 10000);
         assertEquals("g1", api.last(Constant.BG_101018).values.get(2));
         assertEquals("Doom", text(row(pinned, 1), R.id.txt_game_title));
+    }
+
+    @Test
+    public void pinnedListPagesOnAfterAnOfflineOrFailedPage() {
+        boolean[] down = {false};
+        List<String> asked = new ArrayList<>();
+        api.answer(Constant.BG_101017, v -> {
+            if (!v.get(2).equals("0")) {
+                return TestSupport.ok("[]");
+            }
+            String page = v.get(8);
+            asked.add(page);
+            if (page.equals("3") && down[0]) {
+                throw new IllegalStateException("server down");
+            }
+            StringBuilder rows = new StringBuilder();
+            for (int i = 1; i <= (page.equals("3") ? 1 : 25); i++) {
+                rows.append(i == 1 ? "" : ",").append(gameRow("g" + page + "-" + i));
+            }
+            return TestSupport.ok("[" + rows + "]", "[]");
+        });
+        MyGamesActivity games = openMyGames();
+        RecyclerView pinned = games.findViewById(R.id.rc_game_list);
+        TestSupport.idleUntil(() -> pinned.getAdapter().getItemCount() == 25 + 2, 10000);
+
+        // Offline, scrolling on near the end asks for page 2 once, when the connection is back.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(pinned);
+        scrollToEnd(pinned);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.idleUntil(() -> asked.size() == 2 && pinned.getAdapter().getItemCount() == 50 + 2, 10000);
+
+        // Page 3 fails at the server; scrolling again asks for page 3 again.
+        down[0] = true;
+        scrollToEnd(pinned);
+        TestSupport.idleUntil(() -> asked.size() == 3, 10000);
+        TestSupport.settle();
+        down[0] = false;
+        scrollToEnd(pinned);
+        TestSupport.idleUntil(() -> asked.size() == 4, 10000);
+        TestSupport.settle();
+        assertEquals(Arrays.asList("1", "2", "3", "3"), asked);
+        assertEquals(51 + 2, pinned.getAdapter().getItemCount());
+    }
+
+    /** Shows the list's first row, then its last, as a user scrolling down does. */
+    private static void scrollToEnd(RecyclerView list) {
+        for (int position : new int[]{0, list.getAdapter().getItemCount() - 1}) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

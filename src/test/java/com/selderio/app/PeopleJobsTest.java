@@ -15,7 +15,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -49,8 +52,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -284,6 +289,50 @@ public class PeopleJobsTest {
         Intent game = shadowOf(search).getNextStartedActivity();
         assertEquals(GameProfileActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("77", game.getStringExtra("GameId"));
+    }
+
+    @Test
+    public void searchFriendsPagesOnAfterAnOfflineOrFailedPage() {
+        boolean[] down = {false};
+        api.answer(Constant.BG_101033, values -> {
+            if (values.get(2).equals("3") && down[0]) {
+                throw new IllegalStateException("server down");
+            }
+            List<String> rows = new ArrayList<>();
+            for (int i = 1; i <= (values.get(2).equals("3") ? 1 : 25); i++) {
+                rows.add(result(values.get(2) + "0" + i, "Ann+" + values.get(2) + "-" + i, "1"));
+            }
+            return TestSupport.ok(list(rows.toArray(new String[0])));
+        });
+        DashBoardActivity dash = logInAs(ME, MY_NAME);
+        FindFriendsActivity find = findFriends(dash);
+        find.findViewById(R.id.img_search).performClick();
+        SearchFriendsActivity searchFriends = start(find);
+        RecyclerView found = search(searchFriends, "ann");
+        idleUntil(() -> found.getAdapter().getItemCount() == 25, 5000);
+
+        // Page 2 asked for offline is sent once the connection is back, and added once.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        row(found, 24);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(Constant.BG_101033, 2);
+        idleUntil(() -> found.getAdapter().getItemCount() == 50, 5000);
+        assertEquals("Ann 1-1", rowText(found, 0));
+
+        // Page 3 fails at the server; scrolling again asks for page 3 again.
+        down[0] = true;
+        row(found, 49);
+        waitFor(Constant.BG_101033, 3);
+        down[0] = false;
+        row(found, 0);
+        row(found, 49);
+        waitFor(Constant.BG_101033, 4);
+        assertEquals("3", sent(Constant.BG_101033).get(2));
+        assertEquals(51, found.getAdapter().getItemCount());
     }
 
     @Test

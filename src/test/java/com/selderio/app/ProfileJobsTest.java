@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -61,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -465,6 +468,61 @@ public class ProfileJobsTest {
         assertEquals(asList("0", ME, "303", "0"), request.subList(0, 4));
         assertEquals("1", request.get(9));
         assertChat(chat[0], "303", "Bob", "88");
+    }
+
+    @Test
+    public void profileFeedPagesOnAfterAnOfflineOrFailedPage() {
+        profiles.put(ME, profile("FirstName", MY_NAME));
+        boolean[] down = {false};
+        List<String> asked = new ArrayList<>();
+        api.answer(Constant.BG_101012, values -> {
+            if (values.get(4).equals("0")) {
+                return TestSupport.ok("[]");
+            }
+            String page = values.get(2);
+            asked.add(page);
+            if (page.equals("3") && down[0]) {
+                throw new IllegalStateException("server down");
+            }
+            List<String> rows = new ArrayList<>();
+            for (int i = 1; i <= (page.equals("3") ? 1 : 25); i++) {
+                rows.add(post("fp" + page + "-" + i, page + "0" + i, ME, "Post+" + page + "-" + i));
+            }
+            return TestSupport.ok(list(rows.toArray(new String[0])));
+        });
+        ProfileActivity me = myProfile(logInAs(ME, MY_NAME));
+        RecyclerView posts = me.findViewById(R.id.rc_my_post);
+        idleUntil(() -> posts.getAdapter().getItemCount() == 25 + 2, 5000);
+
+        // Page 2 asked for offline is sent once the connection is back, and added once.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(posts);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> asked.size() == 2 && posts.getAdapter().getItemCount() == 50 + 2, 10000);
+
+        // Page 3 fails at the server; scrolling again asks for page 3 again.
+        down[0] = true;
+        scrollToEnd(posts);
+        idleUntil(() -> asked.size() == 3, 10000);
+        TestSupport.settle();
+        down[0] = false;
+        scrollToEnd(posts);
+        idleUntil(() -> asked.size() == 4, 10000);
+        TestSupport.settle();
+        assertEquals(asList("1", "2", "3", "3"), asked);
+        assertEquals(51 + 2, posts.getAdapter().getItemCount());
+    }
+
+    /** Scrolls the list to its last row as a fling would, letting it settle. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     // ---- helpers (PeopleJobsTest uses them too) ----
