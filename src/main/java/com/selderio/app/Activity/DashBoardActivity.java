@@ -815,9 +815,9 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
             public void onLikeClick(int pos, TextView txt_like_count, ImageView img_feed_like) {
                 // isProcess holds a like toggle until the Firestore update completes, so taps
                 // cannot stack. Unliking a post whose count is already 0 does nothing and leaves
-                // isProcess true, so that post stays blocked.
+                // isProcess false.
                 if (!generalList.get(pos).isProcess()) {
-                    generalList.get(pos).setProcess(true);
+                    generalList.get(pos).setProcess(!(generalList.get(pos).isLike && generalList.get(pos).getLike_count() == 0));
                     int likeCount = generalList.get(pos).getLike_count();
                     boolean isLike = generalList.get(pos).isLike;
                     String POST_ID = generalList.get(pos).getId();
@@ -1088,7 +1088,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onLikeClick(int pos, TextView txt_like_count, LinearLayout layout_like, ImageView img_feed_like) {
                 if (!gameList.get(pos).isProcess()) {
-                    gameList.get(pos).setProcess(true);
+                    gameList.get(pos).setProcess(!(gameList.get(pos).isLike && gameList.get(pos).getLike_count() == 0));
                     int likeCount = gameList.get(pos).getLike_count();
                     boolean isLike = gameList.get(pos).isLike;
                     String POST_ID = gameList.get(pos).getId();

@@ -390,7 +390,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 // isProcess blocks a second like tap on the same post until the Firestore update
                 // in UpdateCount completes or fails.
                 if (!generalList.get(pos).isProcess()) {
-                    generalList.get(pos).setProcess(true);
+                    generalList.get(pos).setProcess(!(generalList.get(pos).isLike && generalList.get(pos).getLike_count() == 0));
                     int likeCount = generalList.get(pos).getLike_count();
                     boolean isLike = generalList.get(pos).isLike;
                     String postId = generalList.get(pos).getId();

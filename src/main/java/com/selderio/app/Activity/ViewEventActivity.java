@@ -496,8 +496,9 @@ public class ViewEventActivity extends AppCompatActivity implements BGTask.Async
         switch (v.getId()) {
             case R.id.img_feed_like:
                 // The like button stays disabled until the Firestore update completes or fails, so
-                // a second tap cannot send a second increment. UpdateCountLike re-enables it.
-                img_feed_like.setEnabled(false);
+                // a second tap cannot send a second increment. UpdateCountLike re-enables it. An
+                // unlike at a count of 0 sends nothing, so the button stays enabled.
+                img_feed_like.setEnabled(isLike && likeCount == 0);
                 if (_fun.isInternetAvailable(ViewEventActivity.this)) {
                     if (isLike) {
                         // An unlike never drives the local count below zero.
