@@ -656,4 +656,65 @@ public class EventJobsTest {
         assertEquals("40", v.get(19));
         assertTrue(api.requests(Constant.BG_101006).isEmpty());
     }
+
+    @Test
+    public void unlikeAtZeroLeavesTheEventLikeable() {
+        String liked = eventRow("1", "LAN party", "Oslo", 1, "").replace("\"IsLike\":false", "\"IsLike\":true");
+        api.answer(Constant.BG_1010041, TestSupport.ok("[" + liked + "," + SPEEDRUN + "]"));
+        post("fp1", 0, 0);
+        EventActivity events = openEvents();
+        RecyclerView local = events.findViewById(R.id.rc_local_event_list);
+        TestSupport.settle();
+        // Liked at a count of 0: the unlike is ignored.
+        row(local, 0).findViewById(R.id.img_feed_like).performClick();
+        TestSupport.settle();
+        assertEquals(0L, doc(Constant.firePost, "fp1").get(Constant.pLikes));
+        // The comments screen says it is not liked; a like from the list then counts.
+        row(local, 0).findViewById(R.id.layout_comments).performClick();
+        Intent comments = shadowOf(events).getNextStartedActivity();
+        shadowOf(events).receiveResult(comments, Activity.RESULT_OK,
+                new Intent().putExtra("IsLike", false).putExtra("LikeCount", 0).putExtra("CommentCount", 0));
+        row(local, 0).findViewById(R.id.img_feed_like).performClick();
+        TestSupport.idleUntil(() -> Long.valueOf(1).equals(doc(Constant.firePost, "fp1").get(Constant.pLikes)), 5000);
+    }
+
+    @Test
+    public void aFailedPageDoesNotStopPaging() {
+        api.answer(Constant.BG_1010041, TestSupport.ok("[" + LAN + "," + SPEEDRUN + "]"));
+        EventActivity events = openEvents();
+        RecyclerView local = events.findViewById(R.id.rc_local_event_list);
+        List<String> many = new ArrayList<>();
+        for (int i = 1; i <= 28; i++) {
+            many.add(eventRow(String.valueOf(100 + i), "Event " + i, "Oslo", 0, ""));
+        }
+        api.answer(Constant.BG_1010041, v -> v.get(8).equals("1") ? TestSupport.ok("[" + String.join(",", many.subList(0, 25)) + "]")
+                : TestSupport.failed("Try again later"));
+        events.findViewById(R.id.layout_sorting).performClick();
+        events.findViewById(R.id.txt_sort_by_popularity).performClick();
+        TestSupport.idleUntil(() -> local.getAdapter().getItemCount() == 25, 10000);
+        FeedTestSupport.row(local, 24);
+        TestSupport.idleUntil(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        // The page failed; scrolling to the end again asks again.
+        FeedTestSupport.row(local, 0);
+        FeedTestSupport.row(local, 24);
+        TestSupport.idleUntil(() -> api.requests(Constant.BG_1010041).size() > 3, 10000);
+    }
+
+    @Test
+    public void likeThenSwitchTabBeforeTheCountIsSaved() {
+        serveEvents(false);
+        post("fp2", 0, 0);
+        EventActivity events = openEvents();
+        RecyclerView local = events.findViewById(R.id.rc_local_event_list);
+        row(local, 1);
+        TestSupport.settle();
+        row(local, 1).findViewById(R.id.img_feed_like).performClick();
+        events.findViewById(R.id.layout_my_event).performClick();
+        TestSupport.settle();
+        assertEquals(1L, doc(Constant.firePost, "fp2").get(Constant.pLikes));
+        // Back on the local tab the same event can be unliked.
+        events.findViewById(R.id.layout_local_event).performClick();
+        row(local, 1).findViewById(R.id.img_feed_like).performClick();
+        TestSupport.idleUntil(() -> Long.valueOf(0).equals(doc(Constant.firePost, "fp2").get(Constant.pLikes)), 5000);
+    }
 }

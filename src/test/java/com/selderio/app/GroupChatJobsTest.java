@@ -276,7 +276,8 @@ public class GroupChatJobsTest {
         shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         TestSupport.idleUntil(() -> members.getAdapter().getItemCount() == 2, 5000);
 
-        // Edit the description.
+        // Edit the description: Bob made the group, and it stays his.
+        store.collection(Constant.fireGroup).document("G_7").update(Constant.CHAT_GROUP_CR_BY, BOB);
         info.findViewById(R.id.grp_settings).performClick();
         info.findViewById(R.id.edit_group).performClick();
         Group_Step2Activity edit2 = (Group_Step2Activity) TestSupport.startNext(info);
@@ -285,6 +286,7 @@ public class GroupChatJobsTest {
         TestSupport.idleUntil(edit2::isFinishing, 5000);
         TestSupport.settle();
         assertEquals("Saturdays", doc(Constant.fireGroup, "G_7").get(Constant.CHAT_GROUP_DESC));
+        assertEquals(BOB, doc(Constant.fireGroup, "G_7").get(Constant.CHAT_GROUP_CR_BY));
         assertEquals("Saturdays", api.last(Constant.BG_101007).values.get(2));
         int loads = api.requests(Constant.BG_101026).size();
         shadowOf(info).receiveResult(editIntent, shadowOf(edit2).getResultCode(), shadowOf(edit2).getResultIntent());
@@ -371,6 +373,23 @@ public class GroupChatJobsTest {
         confirmPopup();
         TestSupport.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anAdminBeforeAnotherAdminCanAddMembers() throws Exception {
+        group("7", "Raid Night", ME, ME, BOB, CARA);
+        listEntry("7", ME, 0);
+        api.answer(Constant.BG_101026, TestSupport.ok("[" + member("101", "Alice", true) + ","
+                + member("202", "Bob", true) + "," + member("303", "Cara", false) + "]"));
+        GroupChatActivity chat = openGroup();
+        chat.findViewById(R.id.chat_settings).performClick();
+        GroupViewActivity info = (GroupViewActivity) TestSupport.startNext(chat);
+        RecyclerView admins = info.findViewById(R.id.admin_recyclerview);
+        TestSupport.idleUntil(() -> admins.getAdapter().getItemCount() == 2, 10000);
+        info.findViewById(R.id.grp_settings).performClick();
+        info.findViewById(R.id.edit_group).performClick();
+        Group_Step2Activity edit = (Group_Step2Activity) TestSupport.startNext(info);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.grp_add_members).getVisibility());
     }
 
     // ---- helpers ----

@@ -216,8 +216,29 @@ public class PeopleJobsTest {
     }
 
     @Test
+    public void aFailedSuggestionsPageDoesNotStopPaging() {
+        List<String> page = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            page.add(suggestion(String.valueOf(1000 + i), "Gamer" + i));
+        }
+        api.answer(Constant.BG_101020, values -> values.get(3).equals("1")
+                ? TestSupport.ok(list(page.toArray(new String[0]))) : TestSupport.failed("Try again later"));
+        FindFriendsActivity find = findFriends(logInAs(ME, MY_NAME));
+        RecyclerView cards = find.findViewById(R.id.rc_friends);
+        idleUntil(() -> cards.getAdapter().getItemCount() == 21, 5000);
+        row(cards, 20);
+        waitFor(Constant.BG_101020, 2);
+        // That page failed; following the last gamer redraws that card, which asks again.
+        api.answer(Constant.BG_101063, TestSupport.ok(list(row("FollowersCount", "0", "FollowingCount", "1"))));
+        tap(cards, 20, R.id.txt_follow);
+        waitFor(Constant.BG_101063, 1);
+        waitFor(Constant.BG_101020, 3);
+    }
+
+    @Test
     public void inviteDeviceContacts() {
         Robolectric.buildContentProvider(DeviceContacts.class).create(ContactsContract.AUTHORITY);
+        api.answer(Constant.BG_101020, values -> TestSupport.ok(values.get(5).equals("5") ? list(pending("808", "Pat")) : list()));
         FindFriendsActivity find = findFriends(logInAs(ME, MY_NAME));
         View viaContacts = find.findViewById(R.id.layout_via_contact);
 
@@ -245,6 +266,15 @@ public class PeopleJobsTest {
         assertTrue(invite.getStringExtra("sms_body").contains(find.getString(R.string.app_domainlink)));
         search.setText("");
         assertEquals(3, contacts.getAdapter().getItemCount());
+
+        // Back on the suggestions, the pending tab lists the requests, and the contacts come back.
+        find.onBackPressed();
+        find.findViewById(R.id.layout_tab_event).performClick();
+        idleUntil(() -> contacts.getAdapter().getItemCount() == 1, 5000);
+        assertEquals("Pat", rowText(contacts, 0));
+        find.findViewById(R.id.layout_tab_post).performClick();
+        viaContacts.performClick();
+        assertEquals("Anna Berg", rowText(contacts, 0));
     }
 
     @Test
