@@ -62,7 +62,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * People jobs (issue 8): followers and friends lists, finding friends, searching people, and
+ * People jobs: followers and friends lists, finding friends, searching people, and
  * albums, each run from the login screen against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

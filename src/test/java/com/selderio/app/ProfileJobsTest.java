@@ -79,7 +79,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Profile jobs (issue 8): view, edit, platforms and genres, friend/follow/mute, QR code, report,
+ * Profile jobs: view, edit, platforms and genres, friend/follow/mute, QR code, report,
  * settings and chat, each run from the login screen against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
