@@ -26,11 +26,11 @@ public class EventImagePagerAdapter extends PagerAdapter {
      * _app stays null here, and callback is never called within this class.
      */
     public AppController _app = null;
-    public Context _cotx;
+    public Context context;
 
     public EventImagePagerAdapter(Context ctx, ArrayList<UploadImageModel> shareImageList) {
         this.shareImageList = shareImageList;
-        _cotx = ctx;
+        context = ctx;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class EventImagePagerAdapter extends PagerAdapter {
         view_fullImg.setVisibility(View.VISIBLE);
         RelativeLayout layout_back = (RelativeLayout) view.findViewById(R.id.layout_back);
         layout_back.setVisibility(View.GONE);
-        Glide.with(_cotx)
+        Glide.with(context)
                 .load(shareImageList.get(position).getUri()).into(view_fullImg);
 
 

@@ -25,11 +25,11 @@ public class EventViewPagerAdapter extends PagerAdapter {
      * _app stays null and callback is never called within this class.
      */
     public AppController _app = null;
-    public Context _cotx;
+    public Context context;
 
     public EventViewPagerAdapter(Context ctx, ArrayList<UploadImageModel> shareImageList) {
         this.shareImageList = shareImageList;
-        _cotx = ctx;
+        context = ctx;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class EventViewPagerAdapter extends PagerAdapter {
         ImageView view_fullImg = (ImageView) view.findViewById(R.id.img_full_view);
         // Glide is given the context from the constructor rather than the container's, so loads
         // follow that context's lifecycle.
-        Glide.with(_cotx)
+        Glide.with(context)
                 .load(shareImageList.get(position).getUri()).into(view_fullImg);
 
 

@@ -51,11 +51,11 @@ public class FiltterAdapter extends ArrayAdapter<CityModel> {
         }
         // Reads from items, which ArrayAdapter treats as its backing list, so it follows the
         // filtered contents.
-        CityModel fruit = items.get(position);
-        if (fruit != null) {
+        CityModel city = items.get(position);
+        if (city != null) {
             TextView lblName = (TextView) view.findViewById(R.id.txt_name);
             if (lblName != null)
-                lblName.setText(fruit.getCountryName());
+                lblName.setText(city.getCountryName());
         }
         return view;
     }
@@ -71,8 +71,7 @@ public class FiltterAdapter extends ArrayAdapter<CityModel> {
         public CharSequence convertResultToString(Object resultValue) {
             // This text is what the AutoCompleteTextView puts in the field when a suggestion is
             // picked.
-            String str = ((CityModel) (resultValue)).getCountryName();
-            return str;
+            return ((CityModel) (resultValue)).getCountryName();
         }
 
         @Override

@@ -49,13 +49,13 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // The status styling is applied only when type is 2. In other modes the button is hidden,
         // so leftover styling from a recycled row does not show.
-        FriendsListModel movie = gamerList.get(position);
-        holder.txt_user_name.setText(Function.TextEncodeDecode(movie.getUserName(), 2));
-        Function.LoadProfileImage(ctx,holder.img_user_profile, movie.getUserUrl(), movie.getUserId());
+        FriendsListModel friend = gamerList.get(position);
+        holder.txt_user_name.setText(Function.TextEncodeDecode(friend.getUserName(), 2));
+        Function.LoadProfileImage(ctx,holder.img_user_profile, friend.getUserUrl(), friend.getUserId());
         if (type == 2) {
             // Status "2" gets the accept styling; any other value, including an unknown one, gets
             // the plain see-profile styling. A null status throws here.
-            if (movie.getFriendStatus().equals("2")) {
+            if (friend.getFriendStatus().equals("2")) {
                 holder.txt_see_profile.setBackground(ctx.getResources().getDrawable(R.drawable.profile_accept_bg));
                 holder.txt_see_profile.setTextColor(ctx.getResources().getColor(R.color.white));
             }

@@ -54,34 +54,34 @@ public class FriendsListHorizontalAdapter extends RecyclerView.Adapter<FriendsLi
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final FriendsListModel movie = gamerList.get(position);
+        final FriendsListModel friend = gamerList.get(position);
         if (viewType == 1) {
-            holder.txt_game_title.setText(Function.TextEncodeDecode(movie.getUserName(),2));
+            holder.txt_game_title.setText(Function.TextEncodeDecode(friend.getUserName(),2));
             // The listener captures the bind-time position and model. If items are removed without
             // a full rebind, a later tap can report a stale index.
             holder.close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.iscloseItem(movie,position);
+                    listener.iscloseItem(friend,position);
                 }
             });
         }
         else {
             // Both branches currently show the selection layout, so isSelect does not change what
             // is displayed.
-            if (movie.isSelect()) {
+            if (friend.isSelect()) {
                 holder.layout_select_person.setVisibility(View.VISIBLE);
             }
             else {
                 holder.layout_select_person.setVisibility(View.VISIBLE);
             }
 
-            Function.LoadProfileImage(ctx,holder.img_profile_pic, movie.getUserUrl(),movie.getUserId());
-            holder.user_name.setText(Function.TextEncodeDecode(movie.getUserName(),2));
+            Function.LoadProfileImage(ctx,holder.img_profile_pic, friend.getUserUrl(),friend.getUserId());
+            holder.user_name.setText(Function.TextEncodeDecode(friend.getUserName(),2));
             holder.close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.iscloseItem(movie,position);
+                    listener.iscloseItem(friend,position);
                 }
             });
         }

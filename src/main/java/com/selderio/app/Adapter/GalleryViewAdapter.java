@@ -22,11 +22,11 @@ import java.util.ArrayList;
  */
 public class GalleryViewAdapter extends PagerAdapter {
     ArrayList<GalleryPhotoModel> imageList;
-    public Context _cotx;
+    public Context context;
 
     public GalleryViewAdapter(Context ctx, ArrayList<GalleryPhotoModel> imageList) {
         this.imageList = imageList;
-        _cotx = ctx;
+        context = ctx;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class GalleryViewAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_image_view_item, container, false);
         ImageView view_fullImg = (ImageView) view.findViewById(R.id.img_full_view);
-        Glide.with(_cotx)
+        Glide.with(context)
                 .load(imageList.get(position).getPostImage()).into(view_fullImg);
         container.addView(view);
         return view;

@@ -210,7 +210,7 @@ public class MindsLikeAdapter extends RecyclerView.Adapter<MindsLikeAdapter.MyVi
             txt_pinned_count = (TextView) itemView.findViewById(R.id.txt_pinned_count);
             txt_wish_list_count = (TextView) itemView.findViewById(R.id.txt_wish_list_count);
             txt_view_details = (LinearLayout) itemView.findViewById(R.id.txt_view_details);
-            view_left_margin = (View) itemView.findViewById(R.id.view_left_margin);
+            view_left_margin = itemView.findViewById(R.id.view_left_margin);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false);
             rc_platform.setLayoutManager(mLayoutManager);
             rc_platform.setItemAnimator(new DefaultItemAnimator());

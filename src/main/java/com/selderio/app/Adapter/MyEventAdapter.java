@@ -42,8 +42,8 @@ public class MyEventAdapter extends RecyclerView.Adapter<MyEventAdapter.MyViewHo
     CallBack callBack;
     Context ctx;
 
-    public MyEventAdapter(List<EventModel> moviesList, Context mctx) {
-        gamerList = moviesList;
+    public MyEventAdapter(List<EventModel> eventList, Context mctx) {
+        gamerList = eventList;
         ctx = mctx;
     }
 

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class PostImageListAdapter extends RecyclerView.Adapter<PostImageListAdapter.MyViewHolder> {
 
-    public Context _cotx;
+    public Context context;
     ArrayList<UploadImageModel> shareImageList;
     CallBack callBack;
     public List<Uri> UriList;
@@ -58,7 +58,7 @@ public class PostImageListAdapter extends RecyclerView.Adapter<PostImageListAdap
 
     public PostImageListAdapter(Context context, ArrayList<UploadImageModel> shareImageList) {
         this.shareImageList = shareImageList;
-        this._cotx = context;
+        this.context = context;
         Log.e("Constructor_Called", String.valueOf(shareImageList.size()));
     }
 
@@ -67,8 +67,7 @@ public class PostImageListAdapter extends RecyclerView.Adapter<PostImageListAdap
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.img_multi_select_layout, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -94,7 +93,7 @@ public class PostImageListAdapter extends RecyclerView.Adapter<PostImageListAdap
             Log.e("UriList", "" + String.valueOf(UriList.get(listPosition)));
             if (UriList.size() > 0) {
 
-                Glide.with(_cotx).load(UriList.get(listPosition)).listener(new RequestListener<Drawable>() {
+                Glide.with(context).load(UriList.get(listPosition)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // If Glide fails, setImageURI is tried as a fallback, and any exception

@@ -32,14 +32,14 @@ import java.util.List;
 public class PostViewPagerAdapter extends PagerAdapter {
 
     Callback callback;
-    public Context _cotx;
+    public Context context;
     List<Uri> shareImageList;
     public AppController _app = null;
 
     public PostViewPagerAdapter(Context context, List<Uri> shareImageList) {
 
         this.shareImageList = shareImageList;
-        this._cotx = context;
+        this.context = context;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PostViewPagerAdapter extends PagerAdapter {
 
 
 
-        Glide.with(_cotx).load(shareImageList.get(position)).apply(new RequestOptions().circleCrop()).listener(new RequestListener<Drawable>() {
+        Glide.with(context).load(shareImageList.get(position)).apply(new RequestOptions().circleCrop()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
@@ -80,7 +80,7 @@ public class PostViewPagerAdapter extends PagerAdapter {
 
                         // getPath() can be null for some URIs; Glide then loads nothing and the
                         // view stays empty.
-                        Glide.with(_cotx).load(shareImageList.get(position).getPath()).apply(new RequestOptions().circleCrop()).into(view_fullImg);
+                        Glide.with(context).load(shareImageList.get(position).getPath()).apply(new RequestOptions().circleCrop()).into(view_fullImg);
 
                     }
                 });

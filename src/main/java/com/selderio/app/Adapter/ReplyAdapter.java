@@ -326,8 +326,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyViewHolder
      * so the lookup is not retried. pos is the position at bind time; if the list shifts before
      * the callback runs, a different item is updated.
      */
-    private void GetUserImage(final ImageView img_circle_commend, final String captainId, final int pos, final TextView txt_user_name) {
-        fireStore.collection("profiles").document(captainId)
+    private void GetUserImage(final ImageView img_circle_commend, final String profileId, final int pos, final TextView txt_user_name) {
+        fireStore.collection("profiles").document(profileId)
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
@@ -346,14 +346,14 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyViewHolder
                                 commentList.get(pos).setUserName(userName);
 
                                 txt_user_name.setText(userName);
-                                Function.LoadProfileImage(ctx, img_circle_commend,profileImage,captainId);
+                                Function.LoadProfileImage(ctx, img_circle_commend,profileImage,profileId);
 
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
 
                         } else {
-                            Function.LoadProfileImage(ctx,img_circle_commend,"",captainId);
+                            Function.LoadProfileImage(ctx,img_circle_commend,"",profileId);
                             commentList.get(pos).setImage(true);
 
                         }
@@ -361,7 +361,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyViewHolder
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                Function.LoadProfileImage(ctx,img_circle_commend,"",captainId);
+                Function.LoadProfileImage(ctx,img_circle_commend,"",profileId);
                 commentList.get(pos).setImage(true);
             }
         });

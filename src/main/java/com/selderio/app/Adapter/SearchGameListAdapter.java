@@ -45,9 +45,9 @@ public class SearchGameListAdapter extends RecyclerView.Adapter<SearchGameListAd
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         // The name goes through Function.TextEncodeDecode with mode 2 before display, while the
         // release date is shown as stored.
-        final SearchGameModel movie = gamerList.get(position);
-        holder.txt_game_title.setText(Function.TextEncodeDecode(movie.getGameName(), 2));
-        holder.txt_release_date.setText(movie.getGameRelease());
+        final SearchGameModel game = gamerList.get(position);
+        holder.txt_game_title.setText(Function.TextEncodeDecode(game.getGameName(), 2));
+        holder.txt_release_date.setText(game.getGameRelease());
     }
 
     @Override

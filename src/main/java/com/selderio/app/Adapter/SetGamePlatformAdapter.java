@@ -69,19 +69,19 @@ public class SetGamePlatformAdapter extends RecyclerView.Adapter<SetGamePlatform
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        final SetupPlatformModel movie = gamerList.get(position);
+        final SetupPlatformModel platform = gamerList.get(position);
 
-        holder.txt_plat_name.setText(movie.getPlatName());
+        holder.txt_plat_name.setText(platform.getPlatName());
         // An empty URL skips the image load, so a reused holder keeps whatever image it showed
         // before; a null URL throws here.
-        if (!movie.getPlatUrl().equals("")) {
+        if (!platform.getPlatUrl().equals("")) {
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.dontTransform();
-            Glide.with(ctx).load(movie.getPlatUrl()).apply(requestOptions).into(holder.img_plat);
+            Glide.with(ctx).load(platform.getPlatUrl()).apply(requestOptions).into(holder.img_plat);
         }
         // Selected tiles are drawn fully opaque and unselected ones at 35 percent, and both
         // branches set every property so recycled holders never carry over state.
-        if (movie.isAnswer()) {
+        if (platform.isAnswer()) {
             holder.layout_platform_select.setBackground(ctx.getResources().getDrawable(R.drawable.platform_selected_bg));
             holder.img_plat.setAlpha((float) 1.0);
             holder.txt_plat_name.setAlpha((float) 1.0);

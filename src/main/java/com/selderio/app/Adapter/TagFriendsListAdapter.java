@@ -63,12 +63,12 @@ public class TagFriendsListAdapter extends RecyclerView.Adapter<TagFriendsListAd
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        final FriendsListModel movie = gamerList.get(position);
+        final FriendsListModel friend = gamerList.get(position);
 
-        Log.e("onBindViewHolder", movie.isSelect() + " " + movie.getUserId());
-        holder.txt_game_title.setText(Function.TextEncodeDecode(movie.getUserName(), 2));
+        Log.e("onBindViewHolder", friend.isSelect() + " " + friend.getUserId());
+        holder.txt_game_title.setText(Function.TextEncodeDecode(friend.getUserName(), 2));
         // The checkbox image and the tap handler below both follow the model's select flag.
-        if (movie.isSelect()) {
+        if (friend.isSelect()) {
             holder.checkBox.setImageResource(R.drawable.ic_check_box_tick);
         } else {
             holder.checkBox.setImageResource(R.drawable.check_box_normal);
@@ -77,13 +77,13 @@ public class TagFriendsListAdapter extends RecyclerView.Adapter<TagFriendsListAd
             @Override
             public void onClick(View v) {
                 Log.e("root_layout", holder.iscliked + "");
-                if (movie.isSelect()) {
+                if (friend.isSelect()) {
                     holder.iscliked = false;
-                    listener.isdeSelect(movie, position);
+                    listener.isdeSelect(friend, position);
                     holder.checkBox.setImageResource(R.drawable.check_box_normal);
                 } else {
                     holder.iscliked = true;
-                    listener.isSelect(movie, position);
+                    listener.isSelect(friend, position);
                     holder.checkBox.setImageResource(R.drawable.ic_check_box_tick);
                 }
             }
@@ -91,9 +91,9 @@ public class TagFriendsListAdapter extends RecyclerView.Adapter<TagFriendsListAd
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.ic_profile_one);
         requestOptions.circleCrop().dontAnimate();
-        Glide.with(ctx).load(movie.getUserUrl()).apply(requestOptions).into(holder.img_user_profile);
+        Glide.with(ctx).load(friend.getUserUrl()).apply(requestOptions).into(holder.img_user_profile);
 
-        if (movie.isOnlineStatus()) {
+        if (friend.isOnlineStatus()) {
             holder.dot_online.setVisibility(View.VISIBLE);
         } else {
             holder.dot_online.setVisibility(View.GONE);
@@ -101,8 +101,8 @@ public class TagFriendsListAdapter extends RecyclerView.Adapter<TagFriendsListAd
 
         // Only rows not yet marked as added trigger a lookup; the flag is set when the lookup
         // completes, so a fast rebind before then can start a second request.
-        if (!movie.isAdded()) {
-            getonlineStatuse(Constant.PERSON_ID + movie.getUserId(), holder.dot_online, movie, position);
+        if (!friend.isAdded()) {
+            getonlineStatuse(Constant.PERSON_ID + friend.getUserId(), holder.dot_online, friend, position);
         }
     }
 
