@@ -281,21 +281,21 @@ public class ChatDashboard extends AppCompatActivity implements View.OnClickList
     private void setupTabIcons() {
 
         View tabOne = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        TextView tabBatchs = (TextView) tabOne.findViewById(R.id.tab);
-        tabBatchs.setTextColor(getResources().getColor(R.color.white));
-        tabBatchs.setText(getResources().getString(R.string.chat_title2));
+        TextView chatsTab = (TextView) tabOne.findViewById(R.id.tab);
+        chatsTab.setTextColor(getResources().getColor(R.color.white));
+        chatsTab.setText(getResources().getString(R.string.chat_title2));
         Objects.requireNonNull(tabLayout.getTabAt(0)).setCustomView(tabOne);
 
         View tabTwo = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        TextView tabCourse = (TextView) tabTwo.findViewById(R.id.tab);
-        tabCourse.setTextColor(getResources().getColor(R.color.white));
-        tabCourse.setText(getResources().getString(R.string.chat_title1));
+        TextView groupsTab = (TextView) tabTwo.findViewById(R.id.tab);
+        groupsTab.setTextColor(getResources().getColor(R.color.white));
+        groupsTab.setText(getResources().getString(R.string.chat_title1));
         Objects.requireNonNull(tabLayout.getTabAt(1)).setCustomView(tabTwo);
 
         View tabThree = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        TextView tabPackage = (TextView) tabThree.findViewById(R.id.tab);
-        tabPackage.setTextColor(getResources().getColor(R.color.white));
-        tabPackage.setText(getResources().getString(R.string.chat_title3));
+        TextView friendsTab = (TextView) tabThree.findViewById(R.id.tab);
+        friendsTab.setTextColor(getResources().getColor(R.color.white));
+        friendsTab.setText(getResources().getString(R.string.chat_title3));
         Objects.requireNonNull(tabLayout.getTabAt(2)).setCustomView(tabThree);
 
     }

@@ -190,8 +190,7 @@ public class ChatImageViewActivity extends AppCompatActivity {
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -234,10 +233,10 @@ public class ChatImageViewActivity extends AppCompatActivity {
                 int lenghtOfFile = connection.getContentLength();
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 Log.e("folder",folder+"\n"+fileName);
-                File futureStudioIconFile = new File(folder);
+                File directory = new File(folder);
                 // Missing parent folders are created before the output file is opened.
-                if(!futureStudioIconFile.exists()){
-                    futureStudioIconFile.mkdirs();
+                if(!directory.exists()){
+                    directory.mkdirs();
                 }
                 OutputStream output = new FileOutputStream(folder + fileName);
                 byte data[] = new byte[1024];

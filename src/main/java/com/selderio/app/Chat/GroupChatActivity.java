@@ -788,7 +788,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
     }
 
     @Override
-    public void doBGTaskResponse(String response, int typpe, String method, int taskId) {
+    public void doBGTaskResponse(String response, int typpe, String method, int errorCode) {
         try {
             if (typpe == 1 && response != null) {
                 JSONArray jArray = new JSONArray(response);

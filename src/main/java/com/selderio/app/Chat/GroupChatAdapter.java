@@ -120,7 +120,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
             Log.i("Scroll Top", "Top");
             showMoreInterface.onReload();
         }
-        final GroupChatModel movie = gamerList.get(position);
+        final GroupChatModel message = gamerList.get(position);
         if (position > 0) {
             // A date header is shown only when this message's chat date string differs from the
             // one before it, compared ignoring case. Position 0 always gets a header. The list is
@@ -131,29 +131,29 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
             } else {
                 holder.date_view_Type.setVisibility(View.VISIBLE);
                 holder.general_view_Type.setVisibility(View.VISIBLE);
-                setDate(movie.getChatDate(), holder.date);
+                setDate(message.getChatDate(), holder.date);
             }
         } else {
             holder.date_view_Type.setVisibility(View.VISIBLE);
             holder.general_view_Type.setVisibility(View.VISIBLE);
-            setDate(movie.getChatDate(), holder.date);
+            setDate(message.getChatDate(), holder.date);
         }
 
-        if (movie.getUserId().contains(Constant.PERSON_ID)) {
-            ReceiverPassId = movie.getUserId().replace(Constant.PERSON_ID, "");
+        if (message.getUserId().contains(Constant.PERSON_ID)) {
+            ReceiverPassId = message.getUserId().replace(Constant.PERSON_ID, "");
         } else {
-            ReceiverPassId = movie.getUserId();
+            ReceiverPassId = message.getUserId();
         }
         // Types "4" and "5" are membership events; setValues words "5" as "Removed" and every
         // other type as "added". The message body holds two member ids separated by a comma, so a
         // body without a comma throws ArrayIndexOutOfBoundsException on member_ids[1].
-        if (movie.getMsg_type().equalsIgnoreCase("4") || movie.getMsg_type().equalsIgnoreCase("5")) {
+        if (message.getMsg_type().equalsIgnoreCase("4") || message.getMsg_type().equalsIgnoreCase("5")) {
             holder.from_Container.setVisibility(View.GONE);
             holder.to_Container.setVisibility(View.GONE);
             // isContentLoad is set by setValues once both names are written. After that, the row's
             // text is never rebuilt, and an empty members_map skips the rebuild too.
-            if (!movie.isContentLoad && members_map.size() > 0) {
-                String[] member_ids = movie.getMessge().split(",");
+            if (!message.isContentLoad && members_map.size() > 0) {
+                String[] member_ids = message.getMessge().split(",");
                 String mem1 = "";
                 String mem2 = "";
                 // Ids are compared against SenderId, which carries the Constant.PERSON_ID prefix,
@@ -170,18 +170,18 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
                 } else {
                     mem2 = members_map.get(member_ids[1]);
                 }
-                setValues(holder.grp_memberstxt, movie, mem1, mem2);
+                setValues(holder.grp_memberstxt, message, mem1, mem2);
             }
 
-        } else if (movie.getMsg_type().equalsIgnoreCase("6")) {
+        } else if (message.getMsg_type().equalsIgnoreCase("6")) {
             holder.from_Container.setVisibility(View.GONE);
             holder.to_Container.setVisibility(View.GONE);
             holder.grp_memberstxt.setVisibility(View.VISIBLE);
             String mem1 = "";
-            if (movie.getMessge().equalsIgnoreCase(SenderId)) {
+            if (message.getMessge().equalsIgnoreCase(SenderId)) {
                 mem1 = "you";
             } else {
-                mem1 = members_map.get(movie.getMessge());
+                mem1 = members_map.get(message.getMessge());
             }
             holder.grp_memberstxt.setText(mem1 + " " + mContext.getString(R.string.grp_left));
         } else {
@@ -189,25 +189,25 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
             holder.grp_memberstxt.setVisibility(View.GONE);
 
             //moving right side if the message is from sender
-            if (movie.getUserId().equals(SenderId)) {
+            if (message.getUserId().equals(SenderId)) {
                 holder.to_Container.setVisibility(View.GONE);
                 holder.from_Container.setVisibility(View.VISIBLE);
-                holder.from_user_time.setText(movie.getChatTime());
+                holder.from_user_time.setText(message.getChatTime());
                 holder.from_user_name.setText("You");
                 holder.right_shapeContainer.setBackground(mContext.getResources().getDrawable(R.drawable.comment_txt_shap_right));
                 // Within a chat bubble the types are: "0" for text, "3" for a sticker loaded from
                 // the body URL, "4" with no content view, and anything else as an image.
-                if (movie.getMsg_type().equalsIgnoreCase("0")) {
+                if (message.getMsg_type().equalsIgnoreCase("0")) {
                     holder.from_usermessage.setVisibility(View.VISIBLE);
                     if (searchString.length() > 0) {
-                        setHighlightText(holder.from_usermessage, movie.getMessge(), searchString, holder.from_Container, holder.to_Container, position);
+                        setHighlightText(holder.from_usermessage, message.getMessge(), searchString, holder.from_Container, holder.to_Container, position);
                     } else {
-                        holder.from_usermessage.setText(movie.getMessge());
+                        holder.from_usermessage.setText(message.getMessge());
                     }
                     holder.sent_img.setVisibility(View.GONE);
                     holder.progress_view.setVisibility(View.GONE);
                     holder.sticker_sent_img.setVisibility(View.GONE);
-                } else if (movie.getMsg_type().equalsIgnoreCase("3")) {
+                } else if (message.getMsg_type().equalsIgnoreCase("3")) {
                     holder.sent_img.setVisibility(View.GONE);
                     holder.from_usermessage.setVisibility(View.GONE);
                     holder.progress_view.setVisibility(View.GONE);
@@ -215,8 +215,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
                     // Sticker bubbles drop the bubble background so the sticker shows without a
                     // frame.
                     holder.right_shapeContainer.setBackgroundResource(0);
-                    Glide.with(mContext.getApplicationContext()).load(movie.getMessge()).into(holder.sticker_sent_img);
-                } else if (movie.getMsg_type().equalsIgnoreCase("4")) {
+                    Glide.with(mContext.getApplicationContext()).load(message.getMessge()).into(holder.sticker_sent_img);
+                } else if (message.getMsg_type().equalsIgnoreCase("4")) {
                     holder.sent_img.setVisibility(View.GONE);
                     holder.from_usermessage.setVisibility(View.GONE);
                     holder.progress_view.setVisibility(View.GONE);
@@ -228,17 +228,17 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
 
                     // A non-null local imgUri with an empty body is an upload still in progress.
                     // The local image is shown with a spinner until the body gets the remote URL.
-                    if (movie.getImgUri() != null) {
-                        if (movie.getMessge().isEmpty()) {
+                    if (message.getImgUri() != null) {
+                        if (message.getMessge().isEmpty()) {
                             holder.progress_view.setVisibility(View.VISIBLE);
-                            Glide.with(mContext.getApplicationContext()).load(movie.getImgUri()).into(holder.sent_img);
+                            Glide.with(mContext.getApplicationContext()).load(message.getImgUri()).into(holder.sent_img);
                         } else {
                             holder.progress_view.setVisibility(View.GONE);
                         }
                     } else {
                         holder.progress_view.setVisibility(View.GONE);
-                        if (mContext != null && !movie.getMessge().isEmpty()) {
-                            Glide.with(mContext.getApplicationContext()).load(movie.getMessge()).into(holder.sent_img);
+                        if (mContext != null && !message.getMessge().isEmpty()) {
+                            Glide.with(mContext.getApplicationContext()).load(message.getMessge()).into(holder.sent_img);
                         }
                     }
                 }
@@ -259,12 +259,12 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
                 if (position == 0) {
                     gamerList.get(0).setImageSame(false);
                 } else {
-                    Log.e("isImageLoading", movie.getMessageId() + "\n" + gamerList.get(position - 1));
+                    Log.e("isImageLoading", message.getMessageId() + "\n" + gamerList.get(position - 1));
 
                     if (position == gamerList.size() - 1) {
                         gamerList.get(position).setImageSame(true);
                     } else {
-                        if (!movie.getUserId().equals(gamerList.get(position + 1).getUserId())) {
+                        if (!message.getUserId().equals(gamerList.get(position + 1).getUserId())) {
                             gamerList.get(position + 1).setImageSame(true);
                         } else {
                             gamerList.get(position).setImageSame(false);
@@ -273,7 +273,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
                 }
                 // INVISIBLE rather than GONE keeps the avatar's space, so bubbles stay aligned
                 // whether or not the avatar shows.
-                if (!movie.isImageSame) {
+                if (!message.isImageSame) {
                     holder.layout_from_user.setVisibility(View.INVISIBLE);
                     holder.fromImg.setVisibility(View.INVISIBLE);
                 } else {
@@ -288,36 +288,36 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
 
                 holder.to_Container.setVisibility(View.VISIBLE);
                 holder.from_Container.setVisibility(View.GONE);
-                holder.touserTime.setText(movie.getChatTime());
+                holder.touserTime.setText(message.getChatTime());
                 holder.touserTime.setTextColor(mContext.getResources().getColor(R.color.post_pop_up_bg));
                 // This sets the raw map value first; the block below replaces it with the decoded
                 // name when the map is not empty.
-                holder.to_username.setText(members_map.get(movie.getUserId()));
+                holder.to_username.setText(members_map.get(message.getUserId()));
                 holder.left_shapeContainer.setBackground(mContext.getResources().getDrawable(R.drawable.comment_txt_shap_left));
                 if (members_map != null && members_map.size() > 0) {
                     try {
                         // An id missing from the map throws a NullPointerException at equals,
                         // which the catch swallows, leaving the raw (null) value already set.
-                        if (members_map.get(movie.getUserId()).equals("") || members_map.get(movie.getUserId()) == null) {
-                            holder.to_username.setText(members_map.get(movie.getUserId()));
+                        if (members_map.get(message.getUserId()).equals("") || members_map.get(message.getUserId()) == null) {
+                            holder.to_username.setText(members_map.get(message.getUserId()));
                         } else {
-                            holder.to_username.setText(Function.TextEncodeDecode(members_map.get(movie.getUserId()), 2));
+                            holder.to_username.setText(Function.TextEncodeDecode(members_map.get(message.getUserId()), 2));
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
-                if (movie.getMsg_type().equalsIgnoreCase("0")) {
+                if (message.getMsg_type().equalsIgnoreCase("0")) {
 
                     holder.tousermessage.setVisibility(View.VISIBLE);
                     if (searchString.length() > 0) {
-                        setHighlightText(holder.tousermessage, movie.getMessge(), searchString, holder.from_Container, holder.to_Container, position);
+                        setHighlightText(holder.tousermessage, message.getMessge(), searchString, holder.from_Container, holder.to_Container, position);
                     } else {
-                        holder.tousermessage.setText(movie.getMessge());
+                        holder.tousermessage.setText(message.getMessge());
                     }
                     holder.Receive_img.setVisibility(View.GONE);
                     holder.sticker_recived_image.setVisibility(View.GONE);
-                } else if (movie.getMsg_type().equalsIgnoreCase("3")) {
+                } else if (message.getMsg_type().equalsIgnoreCase("3")) {
                     holder.Receive_img.setVisibility(View.GONE);
                     holder.tousermessage.setVisibility(View.GONE);
                     holder.sticker_recived_image.setVisibility(View.VISIBLE);
@@ -325,8 +325,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
                     // changes to stay readable.
                     holder.touserTime.setTextColor(mContext.getResources().getColor(R.color.white));
                     holder.left_shapeContainer.setBackgroundResource(0);
-                    Glide.with(mContext.getApplicationContext()).load(movie.getMessge()).into(holder.sticker_recived_image);
-                } else if (movie.getMsg_type().equalsIgnoreCase("4")) {
+                    Glide.with(mContext.getApplicationContext()).load(message.getMessge()).into(holder.sticker_recived_image);
+                } else if (message.getMsg_type().equalsIgnoreCase("4")) {
                     holder.Receive_img.setVisibility(View.GONE);
                     holder.tousermessage.setVisibility(View.GONE);
                     holder.sticker_recived_image.setVisibility(View.GONE);
@@ -335,17 +335,17 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
                     holder.Receive_img.setVisibility(View.VISIBLE);
                     holder.sticker_recived_image.setVisibility(View.GONE);
 
-                    if (mContext != null && !movie.getMessge().isEmpty()) {
-                        Glide.with(mContext.getApplicationContext()).load(movie.getMessge()).into(holder.Receive_img);
+                    if (mContext != null && !message.getMessge().isEmpty()) {
+                        Glide.with(mContext.getApplicationContext()).load(message.getMessge()).into(holder.Receive_img);
                     }
                 }
                 holder.Receive_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent(mContext, ChatImageViewActivity.class);
-                        i.putExtra("img_url", movie.getMessge());
-                        i.putExtra("msg_id", movie.getMessageId());
-                        i.putExtra("u_id", movie.getUserId());
+                        i.putExtra("img_url", message.getMessge());
+                        i.putExtra("msg_id", message.getMessageId());
+                        i.putExtra("u_id", message.getUserId());
                         mContext.startActivity(i);
                     }
                 });
@@ -353,25 +353,25 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
                     gamerList.get(0).setImageSame(false);
 
                 } else {
-                    Log.e("isImageLoading", movie.getMessageId() + "\n" + gamerList.get(position - 1));
+                    Log.e("isImageLoading", message.getMessageId() + "\n" + gamerList.get(position - 1));
 
                     if (position == gamerList.size() - 1) {
                         gamerList.get(position).setImageSame(true);
                     } else {
-                        if (!movie.getUserId().equals(gamerList.get(position + 1).getUserId())) {
+                        if (!message.getUserId().equals(gamerList.get(position + 1).getUserId())) {
                             gamerList.get(position + 1).setImageSame(true);
                         } else {
                             gamerList.get(position).setImageSame(false);
                         }
                     }
                 }
-                if (!movie.isImageSame) {
+                if (!message.isImageSame) {
                     holder.layout_to_user.setVisibility(View.INVISIBLE);
                     holder.toImg.setVisibility(View.INVISIBLE);
                 } else {
                     holder.layout_to_user.setVisibility(View.VISIBLE);
                     holder.toImg.setVisibility(View.VISIBLE);
-                    Function.LoadProfileImage(mContext, holder.toImg, movie.getProfile_pic(), movie.getGender_id());
+                    Function.LoadProfileImage(mContext, holder.toImg, message.getProfile_pic(), message.getGender_id());
                 }
                 holder.toImg.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -379,10 +379,10 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
                         String ReceiverPassId;
                         // The profile screen expects the id without the Constant.PERSON_ID prefix,
                         // so the prefix is stripped before it is passed.
-                        if (movie.getUserId().contains(Constant.PERSON_ID)) {
-                            ReceiverPassId = movie.getUserId().replace(Constant.PERSON_ID, "");
+                        if (message.getUserId().contains(Constant.PERSON_ID)) {
+                            ReceiverPassId = message.getUserId().replace(Constant.PERSON_ID, "");
                         } else {
-                            ReceiverPassId = movie.getUserId();
+                            ReceiverPassId = message.getUserId();
                         }
                         Intent i = new Intent(mContext, ProfileActivity.class);
                         i.putExtra("PROID", ReceiverPassId);
@@ -398,7 +398,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
         // Selection is stored on the model (isSelcted), not on the view, so it survives rebinding.
         // The highlight colour follows the "appTheme" session value, where "2" picks the nebula
         // colour and any other value picks eva.
-        if (movie.isSelcted) {
+        if (message.isSelcted) {
             if (Sessions.getSession("appTheme", FacebookSdk.getApplicationContext()).equals("1")) {
                 holder.from_Container.setBackgroundColor(mContext.getResources().getColor(R.color.chat_Selected_eva));
                 holder.to_Container.setBackgroundColor(mContext.getResources().getColor(R.color.chat_Selected_eva));
@@ -420,14 +420,14 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
             public void onClick(View v) {
                 // While an item is selected, a tap clears the selection instead of opening the
                 // image viewer, so tap and long-press together act as a toggle.
-                if (!movie.isSelcted) {
+                if (!message.isSelcted) {
                     Intent i = new Intent(mContext, ChatImageViewActivity.class);
-                    i.putExtra("img_url", movie.getMessge());
-                    i.putExtra("msg_id", movie.getMessageId());
-                    i.putExtra("u_id", movie.getUserId());
+                    i.putExtra("img_url", message.getMessge());
+                    i.putExtra("msg_id", message.getMessageId());
+                    i.putExtra("u_id", message.getUserId());
                     mContext.startActivity(i);
                 } else {
-                    movie.setSelcted(false);
+                    message.setSelcted(false);
                     notifyDataSetChanged();
                     onItemLongClick.onRemoveToolBar();
                 }
@@ -439,12 +439,12 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
         holder.from_Container.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!movie.isSelcted()) {
-                    movie.setSelcted(true);
+                if (!message.isSelcted()) {
+                    message.setSelcted(true);
                     notifyDataSetChanged();
-                    Log.e("onLongClick", movie.getMessageId());
+                    Log.e("onLongClick", message.getMessageId());
 
-                    onItemLongClick.onShowToolBar(movie.getMessageId(), position, movie, false);
+                    onItemLongClick.onShowToolBar(message.getMessageId(), position, message, false);
                 }
                 return true;
             }
@@ -452,8 +452,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
         holder.from_Container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (movie.isSelcted) {
-                    movie.setSelcted(false);
+                if (message.isSelcted) {
+                    message.setSelcted(false);
                     notifyDataSetChanged();
                     onItemLongClick.onRemoveToolBar();
                 }
@@ -463,12 +463,12 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
         holder.sent_img.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!movie.isSelcted()) {
-                    movie.setSelcted(true);
+                if (!message.isSelcted()) {
+                    message.setSelcted(true);
                     notifyDataSetChanged();
-                    Log.e("onLongClick", movie.getMessageId());
+                    Log.e("onLongClick", message.getMessageId());
 
-                    onItemLongClick.onShowToolBar(movie.getMessageId(), position, movie, false);
+                    onItemLongClick.onShowToolBar(message.getMessageId(), position, message, false);
                 }
                 return true;
             }
@@ -477,12 +477,12 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
         holder.sticker_sent_img.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!movie.isSelcted()) {
-                    movie.setSelcted(true);
+                if (!message.isSelcted()) {
+                    message.setSelcted(true);
                     notifyDataSetChanged();
-                    Log.e("onLongClick", movie.getMessageId());
+                    Log.e("onLongClick", message.getMessageId());
 
-                    onItemLongClick.onShowToolBar(movie.getMessageId(), position, movie, false);
+                    onItemLongClick.onShowToolBar(message.getMessageId(), position, message, false);
                 }
                 return true;
             }
@@ -518,7 +518,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
         // The message calendar starts from the current time and only its day, month and year are
         // replaced, so the comparisons below look at the calendar date alone.
         cal1.set(Calendar.DAY_OF_MONTH, Integer.valueOf(dateCheck[1]));
-        cal1.set(Calendar.MONTH, (int) monthNumber);
+        cal1.set(Calendar.MONTH, monthNumber);
         cal1.set(Calendar.YEAR, Integer.valueOf(dateCheck[2]));
         Log.e("DATE_CHECK", cal1.get(Calendar.DAY_OF_MONTH) + " - " + cal2.get(Calendar.DAY_OF_MONTH) + "\n" +
                 cal1.get(Calendar.MONTH) + " - " + cal2.get(Calendar.MONTH) + "\n" +
@@ -542,13 +542,13 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
     }
 
     @SuppressLint("SetTextI18n")
-    private void getProfileDetails(GroupChatModel movie, TextView grp_memberstxt) {
+    private void getProfileDetails(GroupChatModel message, TextView grp_memberstxt) {
         try {
             // The names are kept in single-element arrays so the anonymous listeners can write to
             // them, since captured locals must be effectively final.
             final String[] username1 = {""};
             final String[] username2 = {""};
-            String[] member_ids = movie.getMessge().split(",");
+            String[] member_ids = message.getMessge().split(",");
             Log.e("getProfileDetails", member_ids[0] + " " + member_ids[1]);
             String id1 = member_ids[0];
             String id2 = member_ids[1];
@@ -556,7 +556,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
             if (id1 != null) {
                 if (id1.equalsIgnoreCase(SenderId)) {
                     username1[0] = "you";
-                    setValues(grp_memberstxt, movie, username1[0], username2[0]);
+                    setValues(grp_memberstxt, message, username1[0], username2[0]);
                 } else {
                     String ReceiverPassId = id1;
                     // Firestore profile document ids have no Constant.PERSON_ID prefix, so it is
@@ -573,7 +573,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
                                 if (document.exists()) {
                                     Log.d("onComplete", "DocumentSnapshot data: " + document.getData());
                                     username1[0] = document.getString("name");
-                                    setValues(grp_memberstxt, movie, username1[0], username2[0]);
+                                    setValues(grp_memberstxt, message, username1[0], username2[0]);
                                 } else {
                                     Log.d("onComplete", "No such document");
                                 }
@@ -588,7 +588,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
             if (id2 != null) {
                 if (id2.equalsIgnoreCase(SenderId)) {
                     username2[0] = "you";
-                    setValues(grp_memberstxt, movie, username1[0], username2[0]);
+                    setValues(grp_memberstxt, message, username1[0], username2[0]);
                 } else {
                     String ReceiverPassId = id2;
                     if (id2.contains(Constant.PERSON_ID)) {
@@ -603,7 +603,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
                                 if (document.exists()) {
                                     username2[0] = document.getString("name");
                                     Log.d("username2", username2[0]);
-                                    setValues(grp_memberstxt, movie, username1[0], username2[0]);
+                                    setValues(grp_memberstxt, message, username1[0], username2[0]);
                                 } else {
                                     Log.d("onComplete", "No such document");
                                 }
@@ -639,16 +639,16 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
      * TextEncodeDecode in mode 2. A null or empty name hides the row, and a written row is marked
      * content-loaded so binding does not rebuild it.
      */
-    public void setValues(TextView grp_memberstxt, GroupChatModel movie, String username1, String username2) {
+    public void setValues(TextView grp_memberstxt, GroupChatModel message, String username1, String username2) {
         Log.e("getProfileDetails", username1 + "  " + username2);
         if (username1 != null && username2 != null) {
             if (!username1.isEmpty() && !username2.isEmpty()) {
-                if (movie.getMsg_type().equals("5")) {
+                if (message.getMsg_type().equals("5")) {
                     grp_memberstxt.setText(Function.TextEncodeDecode(username1, 2) + " Removed " + Function.TextEncodeDecode(username2, 2));
                 } else {
                     grp_memberstxt.setText(Function.TextEncodeDecode(username1, 2) + " added " + Function.TextEncodeDecode(username2, 2));
                 }
-                movie.setContentLoad(true);
+                message.setContentLoad(true);
                 grp_memberstxt.setVisibility(View.VISIBLE);
             } else {
                 grp_memberstxt.setVisibility(View.GONE);
@@ -694,8 +694,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.MyVi
             layout_from_user = (RelativeLayout) view.findViewById(R.id.layout_from_user);
             from_user_name = (TextView) view.findViewById(R.id.from_user_name);
             to_username = (TextView) view.findViewById(R.id.to_user_name);
-            view_left = (View) view.findViewById(R.id.view_left);
-            view_right = (View) view.findViewById(R.id.view_right);
+            view_left = view.findViewById(R.id.view_left);
+            view_right = view.findViewById(R.id.view_right);
             fromImg = (ImageView) view.findViewById(R.id.from_user_img);
             toImg = (ImageView) view.findViewById(R.id.to_user_img);
             msg_sent = (ImageView) view.findViewById(R.id.sent_msg);

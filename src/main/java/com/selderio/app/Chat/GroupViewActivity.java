@@ -461,7 +461,7 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
      * catch blocks absorb the exception.
      */
     @Override
-    public void doBGTaskResponse(String response, int requestCode, String procName, int totalCalls) {
+    public void doBGTaskResponse(String response, int requestCode, String procName, int errorCode) {
         // A failed call, or a reply BGTask could not read, comes without a response.
         if (response == null && bgdialog != null) {
             bgdialog.dismiss();
@@ -475,8 +475,8 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
                     JSONObject procObject = object.getJSONObject(procName);
                     JSONArray groupArray = procObject.getJSONArray("Table");
                     JSONObject obj = groupArray.getJSONObject(0);
-                    boolean boolean_var = obj.getBoolean("Success");
-                    if (boolean_var) {
+                    boolean success = obj.getBoolean("Success");
+                    if (success) {
                         // Member load: "Table1" holds one row per member. Rows with IsAdmin "1" go
                         // to adminList and the rest go to GrpmemberList, while totalGrpList keeps
                         // every row.
@@ -561,11 +561,11 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
                     JSONObject object = jsonArray.getJSONObject(0);
                     JSONArray groupArray = object.getJSONObject(procName).getJSONArray("Table");
                     JSONObject obj = groupArray.getJSONObject(0);
-                    boolean boolean_var = obj.getBoolean("Success");
+                    boolean success = obj.getBoolean("Success");
                     // Request 2 is the removal of a member by an admin. It posts a "5" system
                     // message, removes the member from the Firestore member array, and reloads the
                     // group.
-                    if (boolean_var && procName.equals(Constant.BG_101007)) {
+                    if (success && procName.equals(Constant.BG_101007)) {
                         Toast.makeText(this, obj.getString("Message"), Toast.LENGTH_SHORT).show();
                         RemoveMemberFirestore(promote_id, groupId, 1);
                         getGroup();
@@ -590,10 +590,10 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
                     JSONObject object = jsonArray.getJSONObject(0);
                     JSONArray groupArray = object.getJSONObject(procName).getJSONArray("Table");
                     JSONObject obj = groupArray.getJSONObject(0);
-                    boolean boolean_var = obj.getBoolean("Success");
+                    boolean success = obj.getBoolean("Success");
                     // Request 3 is the current user leaving. It posts a "6" system message and
                     // marks the user's own chat-list entry with the removed text.
-                    if (boolean_var && procName.equals(Constant.BG_101007)) {
+                    if (success && procName.equals(Constant.BG_101007)) {
                         Toast.makeText(this, obj.getString("Message"), Toast.LENGTH_SHORT).show();
                         RemoveMemberFirestore(ProId, groupId, 2);
                         getGroup();
@@ -620,11 +620,11 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
                     JSONObject object = jsonArray.getJSONObject(0);
                     JSONArray groupArray = object.getJSONObject(procName).getJSONArray("Table");
                     JSONObject obj = groupArray.getJSONObject(0);
-                    boolean boolean_var = obj.getBoolean("Success");
+                    boolean success = obj.getBoolean("Success");
                     // Request 4 is group deletion. It deletes the group document, the conversation
                     // document and each member's chat-list entry. These calls are not awaited
                     // before the dialog is dismissed.
-                    if (boolean_var && procName.equals(Constant.BG_101007)) {
+                    if (success && procName.equals(Constant.BG_101007)) {
                         Toast.makeText(this, obj.getString("Message"), Toast.LENGTH_SHORT).show();
                         deleteGroup(groupId);
                         deleteGroupconv(groupId);
@@ -652,10 +652,10 @@ public class GroupViewActivity extends AppCompatActivity implements BGTask.Async
                     JSONObject object = jsonArray.getJSONObject(0);
                     JSONArray groupArray = object.getJSONObject(procName).getJSONArray("Table");
                     JSONObject obj = groupArray.getJSONObject(0);
-                    boolean boolean_var = obj.getBoolean("Success");
+                    boolean success = obj.getBoolean("Success");
                     // Request 5 is the mute setting. The server's IsMute value is the single
                     // source for isGroupMute, and 1 means muted.
-                    if (boolean_var && procName.equals(Constant.BG_101065)) {
+                    if (success && procName.equals(Constant.BG_101065)) {
                         if (obj.getInt("IsMute") == 1) {
                             isGroupMute = true;
                         } else {

@@ -359,14 +359,14 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
         try {
             // Writes the server timestamp to a fixed document and reads it back, since a server
             // timestamp is only known after the write completes.
-            final DocumentReference nycRef = fireStore.collection(Constant.serverTime).document(Constant.Time);
+            final DocumentReference serverTimeRef = fireStore.collection(Constant.serverTime).document(Constant.Time);
             Map<String, Object> time = new HashMap<>();
             time.put(Constant.SERVER_TIME, FieldValue.serverTimestamp());
-            nycRef.set(time).addOnCompleteListener(new OnCompleteListener<Void>()
+            serverTimeRef.set(time).addOnCompleteListener(new OnCompleteListener<Void>()
             {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    nycRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>()
+                    serverTimeRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>()
                     {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task)
@@ -797,22 +797,22 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
                     if (task.getResult().exists())
                     {
                         Log.e("CHATLIST_STATUS", "Exits");
-                        Map<String, Object> listValues_updatesss = new HashMap<>();
-                        listValues_updatesss.put(Constant.CHAT_USER_MESSAGE, message);
-                        listValues_updatesss.put(Constant.CHAT_USER_TIME, GetUTCdatetimeAsString());
-                        listValues_updatesss.put(Constant.SERVER_TIME, FieldValue.serverTimestamp());
-                        listValues_updatesss.put(Constant.CHAT_UNREAD_COUNT, 0);
-                        listValues_updatesss.put(Constant.CHAT_MESSAGE_ID, sender_userID);
-                        listValues_updatesss.put(Constant.CHAT_MESSAGE_TYPE, msg_type);
+                        Map<String, Object> listValues_update = new HashMap<>();
+                        listValues_update.put(Constant.CHAT_USER_MESSAGE, message);
+                        listValues_update.put(Constant.CHAT_USER_TIME, GetUTCdatetimeAsString());
+                        listValues_update.put(Constant.SERVER_TIME, FieldValue.serverTimestamp());
+                        listValues_update.put(Constant.CHAT_UNREAD_COUNT, 0);
+                        listValues_update.put(Constant.CHAT_MESSAGE_ID, sender_userID);
+                        listValues_update.put(Constant.CHAT_MESSAGE_TYPE, msg_type);
                         if (user_CurrentScreen_id.equalsIgnoreCase(sender_userID)) {
-                            listValues_updatesss.put(Constant.CHAT_LAST_MSG_STATUS, 2);
+                            listValues_update.put(Constant.CHAT_LAST_MSG_STATUS, 2);
                         } else {
                             if (user_status.equalsIgnoreCase(Constant.STATUS_ONLINE))
-                                listValues_updatesss.put(Constant.CHAT_LAST_MSG_STATUS, 1);
+                                listValues_update.put(Constant.CHAT_LAST_MSG_STATUS, 1);
                             else
-                                listValues_updatesss.put(Constant.CHAT_LAST_MSG_STATUS, 0);
+                                listValues_update.put(Constant.CHAT_LAST_MSG_STATUS, 0);
                         }
-                        singleChatListMap.update(listValues_updatesss);
+                        singleChatListMap.update(listValues_update);
                     }
                     else
                     {
@@ -946,9 +946,9 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
     }
 
     @Override
-    public void doBGTaskResponse(String response, int typpe, String method, int taskId) {
+    public void doBGTaskResponse(String response, int typpe, String method, int errorCode) {
         try {
-            Log.e("Stickers_output", response + "\n" + typpe + "\n" + method + "\n" + taskId);
+            Log.e("Stickers_output", response + "\n" + typpe + "\n" + method + "\n" + errorCode);
             // Responses are a JSON array whose first object holds a key named after the method,
             // with "Table" carrying the Success flag.
             if (typpe == 1 && response != null) {
@@ -1340,8 +1340,7 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
         }
         // The millisecond timestamp makes the name unique only as long as two calls never land in
         // the same millisecond.
-        String uriSting = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
-        return uriSting;
+        return (file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
 
     }
 
@@ -1870,8 +1869,7 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
                                     // from the seen time as today, yesterday, or the full date.
                                     if (user_status.equalsIgnoreCase(Constant.STATUS_OFFLINE)) {
                                         SimpleDateFormat outputDate = new SimpleDateFormat("dd MM yyyy");
-                                        String dateString = currentDate;
-                                        String[] dateParts = dateString.split(" ");
+                                        String[] dateParts = currentDate.split(" ");
                                         Date date11 = null;
                                         try {
                                             date11 = new SimpleDateFormat("MMM", Locale.ENGLISH).parse(dateParts[0]);
@@ -2818,7 +2816,7 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
 
 
             // Request 1 is the camera capture, whose output path was stored by createImageFile.
-            if (requestCode == 1) {
+            if (requestCode == CAMERA_CAPTURE) {
                 if (shareImageList.size() != 0) {
                     shareImageList.clear();
                 }
@@ -2874,7 +2872,7 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
                         showPopupWindow(0);
                     }
                 }
-            } else if (requestCode == 203) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == Activity.RESULT_OK) {
                     Uri resultUri = result.getUri();
@@ -2886,7 +2884,7 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
                         showImagePopup = null;
                     }
                     showPopupWindow(vp_position);
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
                     Toast.makeText(getApplicationContext(), error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -3442,8 +3440,7 @@ public class SearchSingleChatActivity extends AppCompatActivity implements Singl
 
     public String currenDate() {
         SimpleDateFormat formatterTime0 = new SimpleDateFormat("hh:mm a dd/MM/yyyy", Locale.getDefault());
-        String final_date = formatterTime0.format(new Date());
-        return final_date;
+        return formatterTime0.format(new Date());
     }
 
 

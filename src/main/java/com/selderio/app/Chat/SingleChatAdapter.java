@@ -183,8 +183,7 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
             showMoreInterface.onReload();
         }
 
-        final SingleChatModel movie = gamerList.get(position);
-        SingleChatModel message = movie;
+        final SingleChatModel message = gamerList.get(position);
         message.getMessge();
 
         // A date header shows only on the first row and on rows whose chat date differs, ignoring
@@ -196,12 +195,12 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
             } else {
                 holder.date_view_Type.setVisibility(View.VISIBLE);
                 holder.general_view_Type.setVisibility(View.VISIBLE);
-                setDate(movie.getChatDate(), holder.date);
+                setDate(message.getChatDate(), holder.date);
             }
         } else {
             holder.date_view_Type.setVisibility(View.VISIBLE);
             holder.general_view_Type.setVisibility(View.VISIBLE);
-            setDate(movie.getChatDate(), holder.date);
+            setDate(message.getChatDate(), holder.date);
         }
         if (message.getUserId().equals(SenderId)) {
             holder.to_Container.setVisibility(View.GONE);
@@ -286,7 +285,7 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
 
             // The avatar is kept INVISIBLE rather than GONE, so bubbles stay aligned whether or
             // not the picture is shown.
-            if (!movie.isImageSame) {
+            if (!message.isImageSame) {
                 holder.fromImg.setVisibility(View.INVISIBLE);
             } else {
                 holder.fromImg.setVisibility(View.VISIBLE);
@@ -344,14 +343,14 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
                 public void onClick(View v) {
                     // While a message is selected, a tap on its image clears the selection instead
                     // of opening the full-screen viewer.
-                    if (!movie.isSelcted) {
+                    if (!message.isSelcted) {
                         Intent FromGallery = new Intent(mContext, ChatImageViewActivity.class);
                         FromGallery.putExtra("img_url", message.getMessge());
                         FromGallery.putExtra("msg_id", message.getMessageId());
                         FromGallery.putExtra("u_id", message.getUserId());
                         mContext.startActivity(FromGallery);
                     } else {
-                        movie.setSelcted(false);
+                        message.setSelcted(false);
                         notifyItemChanged(position);
                         onItemLongClick.onRemoveToolBar();
                     }
@@ -376,7 +375,7 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
                 gamerList.get(0).setImageSame(false);
             }
 
-            if (!movie.isImageSame) {
+            if (!message.isImageSame) {
                 holder.toImg.setVisibility(View.INVISIBLE);
             } else {
                 holder.toImg.setVisibility(View.VISIBLE);
@@ -389,7 +388,7 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
                 public void onClick(View v) {
                     // Removing Constant.PERSON_ID gives the bare id that ProfileActivity expects
                     // under "PROID".
-                    String pro_id = movie.getUserId().replace(Constant.PERSON_ID, "");
+                    String pro_id = message.getUserId().replace(Constant.PERSON_ID, "");
                     Intent intent = new Intent(mContext, ProfileActivity.class);
                     intent.putExtra("PROID", pro_id);
                     intent.putExtra("PageFrom", "1");
@@ -400,7 +399,7 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
 
         // Theme "1" and any unknown theme share the eva selection color; only "2" uses nebula.
         // Unselected rows are reset to transparent because holders keep their last background.
-        if (movie.isSelcted) {
+        if (message.isSelcted) {
             if (Sessions.getSession("appTheme", FacebookSdk.getApplicationContext()).equals("1")) {
                 holder.from_Container.setBackgroundColor(mContext.getResources().getColor(R.color.chat_Selected_eva));
                 holder.to_Container.setBackgroundColor(mContext.getResources().getColor(R.color.chat_Selected_eva));
@@ -419,14 +418,14 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
         holder.sent_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!movie.isSelcted) {
+                if (!message.isSelcted) {
                     Intent FromGallery = new Intent(mContext, ChatImageViewActivity.class);
                     FromGallery.putExtra("img_url", message.getMessge());
                     FromGallery.putExtra("msg_id", message.getMessageId());
                     FromGallery.putExtra("u_id", message.getUserId());
                     mContext.startActivity(FromGallery);
                 } else {
-                    movie.setSelcted(false);
+                    message.setSelcted(false);
                     notifyItemChanged(position);
                     onItemLongClick.onRemoveToolBar();
                 }
@@ -440,13 +439,13 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
         holder.from_Container.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!movie.isSelcted()) {
-                    movie.setSelcted(true);
+                if (!message.isSelcted()) {
+                    message.setSelcted(true);
                     // The position is captured at bind time. If items are inserted above before
                     // the click, the refreshed row may be a different one.
                     notifyItemChanged(position);
-                    Log.e("onLongClick", movie.getMessageId());
-                    onItemLongClick.onShowToolBar(movie.getMessageId(), position, movie, false);
+                    Log.e("onLongClick", message.getMessageId());
+                    onItemLongClick.onShowToolBar(message.getMessageId(), position, message, false);
                 }
                 return true;
             }
@@ -455,11 +454,11 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
         holder.sent_img.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!movie.isSelcted()) {
-                    movie.setSelcted(true);
+                if (!message.isSelcted()) {
+                    message.setSelcted(true);
                     notifyItemChanged(position);
-                    Log.e("onLongClick", movie.getMessageId());
-                    onItemLongClick.onShowToolBar(movie.getMessageId(), position, movie, false);
+                    Log.e("onLongClick", message.getMessageId());
+                    onItemLongClick.onShowToolBar(message.getMessageId(), position, message, false);
                 }
                 return true;
             }
@@ -468,11 +467,11 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
         holder.sticker_sent_img.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!movie.isSelcted()) {
-                    movie.setSelcted(true);
+                if (!message.isSelcted()) {
+                    message.setSelcted(true);
                     notifyItemChanged(position);
-                    Log.e("onLongClick", movie.getMessageId());
-                    onItemLongClick.onShowToolBar(movie.getMessageId(), position, movie, false);
+                    Log.e("onLongClick", message.getMessageId());
+                    onItemLongClick.onShowToolBar(message.getMessageId(), position, message, false);
                 }
                 return true;
             }
@@ -483,8 +482,8 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
             @Override
             public void onClick(View v) {
 
-                if (movie.isSelcted) {
-                    movie.setSelcted(false);
+                if (message.isSelcted) {
+                    message.setSelcted(false);
                     notifyItemChanged(position);
                     onItemLongClick.onRemoveToolBar();
                 }
@@ -495,11 +494,11 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
         holder.to_Container.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!movie.isSelcted()) {
-                    movie.setSelcted(true);
+                if (!message.isSelcted()) {
+                    message.setSelcted(true);
                     notifyItemChanged(position);
-                    Log.e("onLongClick", movie.getMessageId());
-                    onItemLongClick.onShowToolBar(movie.getMessageId(), position, movie, true);
+                    Log.e("onLongClick", message.getMessageId());
+                    onItemLongClick.onShowToolBar(message.getMessageId(), position, message, true);
                 }
                 return true;
             }
@@ -508,8 +507,8 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
         holder.to_Container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (movie.isSelcted) {
-                    movie.setSelcted(false);
+                if (message.isSelcted) {
+                    message.setSelcted(false);
                     notifyItemChanged(position);
                     onItemLongClick.onRemoveToolBar();
                 }
@@ -520,12 +519,12 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
         holder.Receive_img.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!movie.isSelcted()) {
-                    movie.setSelcted(true);
+                if (!message.isSelcted()) {
+                    message.setSelcted(true);
                     notifyItemChanged(position);
 
-                    Log.e("onLongClick", movie.getMessageId());
-                    onItemLongClick.onShowToolBar(movie.getMessageId(), position, movie, true);
+                    Log.e("onLongClick", message.getMessageId());
+                    onItemLongClick.onShowToolBar(message.getMessageId(), position, message, true);
                 }
                 return true;
             }
@@ -534,11 +533,11 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
         holder.sticker_recived_image.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!movie.isSelcted()) {
-                    movie.setSelcted(true);
+                if (!message.isSelcted()) {
+                    message.setSelcted(true);
                     notifyItemChanged(position);
-                    Log.e("onLongClick", movie.getMessageId());
-                    onItemLongClick.onShowToolBar(movie.getMessageId(), position, movie, true);
+                    Log.e("onLongClick", message.getMessageId());
+                    onItemLongClick.onShowToolBar(message.getMessageId(), position, message, true);
                 }
                 return true;
             }
@@ -602,8 +601,8 @@ public class SingleChatAdapter extends RecyclerView.Adapter<SingleChatAdapter.My
         ) {
             viewById.setText("Yesterday");
         } else {
-            Date dddd = calDate.getTime();
-            String date_ = sdf2.format(dddd);
+            Date chatDate = calDate.getTime();
+            String date_ = sdf2.format(chatDate);
             // Dates other than today and yesterday show the stored string unchanged.
             viewById.setText(getChatDate);
         }
