@@ -57,7 +57,7 @@ public class BGTask implements NoInternetDialog.AsyncResponse {
     public boolean ifshowerrors = true;
 
     public interface AsyncResponse {
-        void doBGTaskResponse(String output,int funmode, String deviceid, int requestCode);
+        void doBGTaskResponse(String output,int funmode, String methodName, int requestCode);
     }
 
     public BGTask(Context context) {
@@ -192,7 +192,7 @@ public class BGTask implements NoInternetDialog.AsyncResponse {
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> param = new HashMap<String, String>();
-                        param.put("jsonString", String.valueOf(parametervalues.toString()));
+                        param.put("jsonString", parametervalues.toString());
                         return param;
                     }
                 };
@@ -215,7 +215,7 @@ public class BGTask implements NoInternetDialog.AsyncResponse {
 
                 // The caller hears 196 at once. The same request may still be resent later through
                 // doInternetProcess, which then reports again.
-                delegate.doBGTaskResponse(null, funmode, methodname, 196);
+                delegate.doBGTaskResponse(null, funmode, methodname, Constant.NOINTERNET);
 
                 // Avoids opening a second no-internet dialog when requests repeat while one is
                 // already showing.

@@ -49,7 +49,7 @@ public class BottomNavigationBehavior extends CoordinatorLayout.Behavior<BottomN
     private void hideBottomNavigationView(BottomNavigationView view) {
         // Moving down by the view's own height pushes it fully below the bottom edge; the height
         // is zero before layout, so nothing moves then.
-        view.animate().translationY((float) view.getHeight());
+        view.animate().translationY(view.getHeight());
     }
 
     private void showBottomNavigationView(BottomNavigationView view) {

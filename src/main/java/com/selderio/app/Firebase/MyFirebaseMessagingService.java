@@ -83,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getData() == null) {
                 return;
             }
-            String venderPic = "", STitle = "Gioco";
+            String largeIconUrl = "", STitle = "Gioco";
             String Message = "";
             String Pic = "";
             try {
@@ -339,7 +339,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Pic is null when mediaUrl and ProfilePic are absent; the message is then shown
             // without a picture.
-            venderPic = Pic == null ? null : Pic.replace("DefaultProfileUrl", "");
+            largeIconUrl = Pic == null ? null : Pic.replace("DefaultProfileUrl", "");
 
 
             // The child id must never equal the fixed summary id of 100, or the child would
@@ -354,7 +354,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // The null check runs first; "null" is compared as text because the payload may carry
             // it as a string.
-            if (venderPic == null || venderPic.equals("") || venderPic.equalsIgnoreCase("null")) {
+            if (largeIconUrl == null || largeIconUrl.equals("") || largeIconUrl.equalsIgnoreCase("null")) {
                 builder = new NotificationCompat.Builder(this, "bundle_channel_id")
                         .setSmallIcon(R.drawable.ic_gioco_orange)
                         .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -380,7 +380,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
                 builder = new NotificationCompat.Builder(this, "bundle_channel_id")
                         .setSmallIcon(R.drawable.ic_gioco_orange)
-                        .setLargeIcon(loadLargeIcon(venderPic))
+                        .setLargeIcon(loadLargeIcon(largeIconUrl))
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(Message))
                         .setContentTitle(STitle)
@@ -393,7 +393,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 builderSingle = new NotificationCompat.Builder(this, "channel_id")
                         .setSmallIcon(R.drawable.ic_gioco_orange)
-                        .setLargeIcon(loadLargeIcon(venderPic))
+                        .setLargeIcon(loadLargeIcon(largeIconUrl))
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(Message))
                         .setContentTitle(STitle)

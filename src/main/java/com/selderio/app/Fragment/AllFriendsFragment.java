@@ -182,7 +182,7 @@ public class AllFriendsFragment extends Fragment implements BGTask.AsyncResponse
     }
 
     @Override
-    public void doBGTaskResponse(String response, int response_code, String key, int page) {
+    public void doBGTaskResponse(String response, int response_code, String key, int errorCode) {
 
         // Only response code 1 with a body is parsed; any other result is dropped without a
         // message.

@@ -410,7 +410,7 @@ public class GroupchatListFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult",""+requestCode);
-        if(requestCode == 1) {
+        if(requestCode == CHAT_RESULT_CODE) {
             if(selectedPos != -1) {
                 chatList.get(selectedPos).setItemsLoaded(false);
                 chatAdapter.notifyItemChanged(selectedPos);

@@ -157,8 +157,7 @@ public class AppController extends MultiDexApplication {
     public static int calculateNoOfColumns(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
-        int noOfColumns = (int) (dpWidth / 100);
-        return noOfColumns;
+        return (int) (dpWidth / 100);
     }
 
     public static Context getContext() {
