@@ -233,8 +233,7 @@ public class AddAlbumActivity extends AppCompatActivity implements View.OnClickL
         if (responseFlag == 1) {
             if (result != null) {
                 try {
-                    String rs   = result;
-                    JSONArray mainArr = new JSONArray(rs);
+                    JSONArray mainArr = new JSONArray(result);
                     JSONObject jsonObject = mainArr.getJSONObject(0);
                     JSONObject nestedObject = jsonObject.getJSONObject(tag_name);
                     JSONArray myResultArray = nestedObject.getJSONArray("Table");

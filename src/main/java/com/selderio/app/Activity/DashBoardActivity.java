@@ -275,8 +275,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         layout_general = (LinearLayout) findViewById(R.id.layout_general);
         layout_game = (LinearLayout) findViewById(R.id.layout_game);
 
-        view_general = (View) findViewById(R.id.view_general);
-        view_game = (View) findViewById(R.id.view_game);
+        view_general = findViewById(R.id.view_general);
+        view_game = findViewById(R.id.view_game);
         layout_tab_chat = (LinearLayout) findViewById(R.id.layout_tab_chat);
         txt_general = (TextView) findViewById(R.id.txt_general);
         txt_game = (TextView) findViewById(R.id.txt_game);
@@ -295,11 +295,11 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         txt_post_title = (TextView) findViewById(R.id.txt_page_title);
         txt_game_title = (TextView) findViewById(R.id.txt_game_title);
         txt_feed = (TextView) findViewById(R.id.txt_feed);
-        view_top_line = (View) findViewById(R.id.view_top_line);
+        view_top_line = findViewById(R.id.view_top_line);
         layout_top_general = (LinearLayout) findViewById(R.id.layout_top_general);
         layout_top_games = (LinearLayout) findViewById(R.id.layout_top_games);
-        top_view_post = (View) findViewById(R.id.view_top_general);
-        top_view_games = (View) findViewById(R.id.view_top_game);
+        top_view_post = findViewById(R.id.view_top_general);
+        top_view_games = findViewById(R.id.view_top_game);
 
         /**----------------------->Tooltip innnit<---------------------------------**/
         layout_root_tooltip = (FrameLayout) findViewById(R.id.layout_root_tooltip);
@@ -316,7 +316,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         overlay_feed = (ImageView) findViewById(R.id.overlay_feed);
         layout_tooltip_add = (LinearLayout) findViewById(R.id.layout_tooltip_add);
         txt_skip = (TextView) findViewById(R.id.txt_skip);
-        view_tooltip = (View) findViewById(R.id.view_tooltip);
+        view_tooltip = findViewById(R.id.view_tooltip);
         txt_next = (TextView) findViewById(R.id.txt_next);
         txt_ok_got_it = (TextView) findViewById(R.id.txt_ok_got_it);
         txt_tooltip_content_one = (TextView) findViewById(R.id.txt_tooltip_content_one);
@@ -650,7 +650,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 getResources();
-                Log.i("Scroll", String.valueOf(scrollRange + "  ,  " + verticalOffset));
+                Log.i("Scroll", scrollRange + "  ,  " + verticalOffset);
                 if (scrollRange + verticalOffset == 0) {
                     isShow = true;
                     layout_swipe_refresh.setBackground(getResources().getDrawable(R.drawable.post_header_normal_bg));
@@ -2053,7 +2053,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
             if (jsonArray.length() != 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject postDetails = jsonArray.getJSONObject(i);
-                    GameFeedModule feedModule = new GameFeedModule(postDetails.getString("PostFirebaseid").toString(),
+                    GameFeedModule feedModule = new GameFeedModule(postDetails.getString("PostFirebaseid"),
                             postDetails.getString("ID"), postDetails.getString("PROID"),
                             postDetails.getString("PROFirebaseid"), postDetails.getString("ProfilePic"),
                             0, 0, 0,
@@ -2104,7 +2104,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
             if (jsonArray.length() != 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject postDetails = jsonArray.getJSONObject(i);
-                    GameFeedModule feedModule = new GameFeedModule(postDetails.getString("PostFirebaseid").toString(),
+                    GameFeedModule feedModule = new GameFeedModule(postDetails.getString("PostFirebaseid"),
                             postDetails.getString("ID"), postDetails.getString("PROID"),
                             postDetails.getString("PROFirebaseid"), postDetails.getString("ProfilePic"),
                             0, 0, 0,
@@ -2297,7 +2297,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                 Toast.makeText(DashBoardActivity.this, getString(R.string.event_upload_start), Toast.LENGTH_SHORT).show();
             }
 
-            registerCashbackReceiver(type);
+            registerUploadReceiver(type);
 
         } else if (requestCode == ProfileReportCode && resultCode == RESULT_OK) {
             ShowReportSuccess();
@@ -2446,7 +2446,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
      * Listens for upload progress broadcasts. Each receiver unregisters itself after the final
      * result, so exactly one register must happen per upload.
      */
-    private void registerCashbackReceiver(String type) {
+    private void registerUploadReceiver(String type) {
         try {
             if (type.equals("1")) {
                 postUploadReceiver = new PostUploadReceiver();
@@ -3142,9 +3142,9 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                 Log.e("OnDESTROYED", "Called");
                 FirebaseFirestore mFirestore = FirebaseFirestore.getInstance();
                 String myUserId = Sessions.getSession("GiocoId", this);
-                final DocumentReference sfDocRef = mFirestore.collection(Constant.CHAT_USER_STATUS)
+                final DocumentReference statusRef = mFirestore.collection(Constant.CHAT_USER_STATUS)
                         .document(Constant.PERSON_ID + myUserId);
-                sfDocRef.get()
+                statusRef.get()
                         .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                             @Override
                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
@@ -3158,7 +3158,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                                     status.put(Constant.CHAT_ONLINE_STATUS, Constant.STATUS_OFFLINE);
                                     status.put(Constant.CHAT_CURRENT_SCREEN, "0");
 
-                                    sfDocRef.update(status).addOnSuccessListener(new OnSuccessListener<Void>() {
+                                    statusRef.update(status).addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
                                             LogOut();
@@ -3226,8 +3226,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    public void onShowingdoticon(boolean when) {
-        if (when) {
+    public void onShowingdoticon(boolean isDotShowing) {
+        if (isDotShowing) {
             chat_unread_indication.setVisibility(View.VISIBLE);
         } else {
             chat_unread_indication.setVisibility(View.GONE);
@@ -3470,8 +3470,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                             file);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
-                    String extraText = depplinkUrl;
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, extraText);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, depplinkUrl);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivityForResult(Intent.createChooser(shareIntent, "Share"), PostCreateCode);
                 }

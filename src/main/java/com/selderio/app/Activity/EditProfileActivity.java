@@ -368,7 +368,7 @@ public class EditProfileActivity extends AppCompatActivity implements RadioGroup
                         // A failed reply hides the dialog and shows the server's message; the
                         // screen stays open.
                         bgdialog.hide();
-                        String Reason = MainObj.getString("Message").toString();
+                        String Reason = MainObj.getString("Message");
                         Function.ShowMessage(this, Reason);
                     }
                 } catch (Exception e) {
@@ -690,7 +690,7 @@ public class EditProfileActivity extends AppCompatActivity implements RadioGroup
                     Log.e("imagePath", imagePath);
                 }
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Result of the image crop screen
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
@@ -701,7 +701,7 @@ public class EditProfileActivity extends AppCompatActivity implements RadioGroup
                 imagePath = Function.compressImage(picturePath);
                 LoadImage(resultUri);
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 Toast.makeText(getApplicationContext(), error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }

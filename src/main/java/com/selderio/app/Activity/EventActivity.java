@@ -147,8 +147,8 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
         layout_my_event = (LinearLayout)findViewById(R.id.layout_my_event);
         txt_local_event = (TextView)findViewById(R.id.txt_local_event);
         txt_my_event = (TextView)findViewById(R.id.txt_my_event);
-        view_my_event = (View)findViewById(R.id.view_my_event);
-        view_local_event = (View)findViewById(R.id.view_local_event);
+        view_my_event = findViewById(R.id.view_my_event);
+        view_local_event = findViewById(R.id.view_local_event);
         layout_sorting = (LinearLayout)findViewById(R.id.layout_sorting);
         txt_sort_by = (TextView)findViewById(R.id.txt_sort_by);
         rc_my_event_list = (RecyclerView)findViewById(R.id.rc_my_event_list);
@@ -674,7 +674,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
         item.setProcess(true);
         try{
             // postId is the Firebase post id of the event, not the event id.
-            DocumentReference sfDocRef = fireStore.collection(Constant.firePost).document(postId);
+            DocumentReference postRef = fireStore.collection(Constant.firePost).document(postId);
             Map<String, Object> uplMap = new HashMap<>();
             // Any islike other than 1 or 0 leaves the map empty.
             if(islike == 1){
@@ -682,7 +682,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
             }else if(islike == 0){
                 uplMap.put(Constant.pLikes, FieldValue.increment(-1));
             }
-            sfDocRef.update(uplMap) .addOnCompleteListener(new OnCompleteListener<Void>() {
+            postRef.update(uplMap) .addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     Log.i("OnIncrement","Success");
@@ -860,15 +860,15 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void doBGTaskResponse(String soapObject, int requestCode, String task, int retry_key) {
+    public void doBGTaskResponse(String output, int requestCode, String task, int errorCode) {
         switch(requestCode) {
             case 1:
                 if(Constant.BG_1010041.equals(task)){
                     isLoading = false;
                 }
-                if(soapObject != null) {
+                if(output != null) {
                     try {
-                        JSONArray ja = new JSONArray(soapObject);
+                        JSONArray ja = new JSONArray(output);
                         JSONObject obj = ja.getJSONObject(0).getJSONObject(task);
                         JSONArray table = obj.getJSONArray("Table");
                         JSONObject jstatus = table.getJSONObject(0);
@@ -897,15 +897,15 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                                 Log.i("Like",jstatus.getString("Message"));
                             }
                         }else {
-                            Function.ShowMessage(EventActivity.this, jstatus.getString("Message").toString());
+                            Function.ShowMessage(EventActivity.this, jstatus.getString("Message"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }else{
-                    // A null reply is reported by BGTask. retry_key tells a missing connection
+                    // A null reply is reported by BGTask. errorCode tells a missing connection
                     // apart from other failures.
-                    if(retry_key == Constant.NOINTERNET){
+                    if(errorCode == Constant.NOINTERNET){
                         Function.ShowMessage(EventActivity.this,"Something went wrong. Check your internet connection or try again later!");
                     }else{
                         if(Constant.BG_1010041.equals(task) && pageNo > 1) pageNo--;
@@ -915,9 +915,9 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case 2:
                 isLoadingMy = false;
-                if(soapObject != null) {
+                if(output != null) {
                     try {
-                        JSONArray ja = new JSONArray(soapObject);
+                        JSONArray ja = new JSONArray(output);
                         JSONObject obj = ja.getJSONObject(0).getJSONObject(task);
                         JSONArray table = obj.getJSONArray("Table");
                         JSONObject jstatus = table.getJSONObject(0);
@@ -967,13 +967,13 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                                 GetJoiningEvent();
                             }
                         }else {
-                            Function.ShowMessage(EventActivity.this, jstatus.getString("Message").toString());
+                            Function.ShowMessage(EventActivity.this, jstatus.getString("Message"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }else{
-                    if(retry_key == Constant.NOINTERNET){
+                    if(errorCode == Constant.NOINTERNET){
                         Function.ShowMessage(EventActivity.this,"Something went wrong. Check your internet connection or try again later!");
                     }else{
                         if(myEventPageNo > 1) myEventPageNo--;
@@ -983,9 +983,9 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case 3:
                 isLoadingJoin = false;
-                if(soapObject != null) {
+                if(output != null) {
                     try{
-                        JSONArray ja = new JSONArray(soapObject);
+                        JSONArray ja = new JSONArray(output);
                         JSONObject obj = ja.getJSONObject(0).getJSONObject(task);
                         JSONArray table = obj.getJSONArray("Table");
                         JSONObject jstatus = table.getJSONObject(0);
@@ -1006,13 +1006,13 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                                 isEndJoin = jsonArray.length() < 25;
                             }
                         }else {
-                            Function.ShowMessage(EventActivity.this, jstatus.getString("Message").toString());
+                            Function.ShowMessage(EventActivity.this, jstatus.getString("Message"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }else{
-                    if(retry_key == Constant.NOINTERNET){
+                    if(errorCode == Constant.NOINTERNET){
                         Function.ShowMessage(EventActivity.this,"Something went wrong. Check your internet connection or try again later!");
                     }else{
                         if(joinEventPageNo > 1) joinEventPageNo--;
@@ -1141,7 +1141,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
             Toast.makeText(EventActivity.this, getString(R.string.event_upload_start),Toast.LENGTH_SHORT).show();
             // The upload runs elsewhere, and its outcome arrives by broadcast to the receiver
             // registered here. The type argument is not used.
-            registerCashbackReceiver(type);
+            registerUploadReceiver(type);
         }
     }
 
@@ -1149,7 +1149,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
      * Listens for "post_info" and "post_progress" broadcasts. Every call registers a new receiver
      * instance into the same field.
      */
-    private void registerCashbackReceiver(String type) {
+    private void registerUploadReceiver(String type) {
         try{
             eventUploadReceiver = new EventUploadReceiver();
             IntentFilter filter = new IntentFilter();

@@ -693,9 +693,9 @@ public class FindFriendsActivity extends AppCompatActivity implements BGTask.Asy
     private ArrayList<ContactModel> readContacts() {
         ArrayList<ContactModel> contacts = new ArrayList<>();
 
-        Uri powerCUri = ContactsContract.Contacts.CONTENT_URI;
+        Uri contactsUri = ContactsContract.Contacts.CONTENT_URI;
         // Sorted by display name, so the list appears in alphabetical order.
-        Cursor cursorContacts = getContentResolver().query(powerCUri, null, null, null, "display_name ASC ");
+        Cursor cursorContacts = getContentResolver().query(contactsUri, null, null, null, "display_name ASC ");
 
         if (cursorContacts.moveToFirst()) {
             do {

@@ -201,7 +201,7 @@ public class FriendsGameActivity extends AppCompatActivity implements BGTask.Asy
                 "",  Sessions.getSession("GiocoId", FriendsGameActivity.this), "0","",String.valueOf(pageNo),"0","0","0"}), 1, Constant.BG_101017, false);
     }
     @Override
-    public void doBGTaskResponse(final String result, int requestId, final String Key, int nethod) {
+    public void doBGTaskResponse(final String result, int requestId, final String Key, int errorCode) {
         if (requestId == 1 || requestId == 2) {
             if (result != null) {
                 try {
@@ -271,7 +271,7 @@ public class FriendsGameActivity extends AppCompatActivity implements BGTask.Asy
                     e.printStackTrace();
                 }
             }
-            else if (nethod == Constant.NOINTERNET) {
+            else if (errorCode == Constant.NOINTERNET) {
                 Function.ShowMessage(FriendsGameActivity.this, "Something went wrong. Check your internet connection or try again later!");
             }
             else {

@@ -94,7 +94,7 @@ public class GamePinnedListActivity extends AppCompatActivity implements BGTask.
         bgTask.processUrl(_fun.get101_Values(Constant.BG_101057, new String[]{ Sessions.getSession("GiocoId", GamePinnedListActivity.this) ,gameId,"0",Sessions.getSession("GiocoId", GamePinnedListActivity.this) ,Sessions.getSession("UserToken",GamePinnedListActivity.this)}), 1, Constant.BG_101057, true);
     }
     @Override
-    public void doBGTaskResponse(final String result, int requestId, final String Key, int nethod) {
+    public void doBGTaskResponse(final String result, int requestId, final String Key, int errorCode) {
         if (requestId == 1) {
             if (result != null) {
                 try {
@@ -139,7 +139,7 @@ public class GamePinnedListActivity extends AppCompatActivity implements BGTask.
                     e.printStackTrace();
                 }
             }
-            else if (nethod == Constant.NOINTERNET) {
+            else if (errorCode == Constant.NOINTERNET) {
                 Function.ShowMessage(GamePinnedListActivity.this, "Something went wrong. Check your internet connection or try again later!");
             }
             else Function.ShowMessage(GamePinnedListActivity.this, "Something went wrong please try again!");

@@ -152,14 +152,14 @@ public class GameProfileActivity extends AppCompatActivity implements View.OnCli
         rc_game_platform.setAdapter(profilePlatformAdapter);
 
         userListAdapter=new GamePlayPersonAdapter(friends,this);
-        RecyclerView.LayoutManager launchPlaceManager=new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
-        rc_user_list.setLayoutManager(launchPlaceManager);
+        RecyclerView.LayoutManager userListLayoutManager=new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
+        rc_user_list.setLayoutManager(userListLayoutManager);
         rc_user_list.setItemAnimator(new DefaultItemAnimator());
         rc_user_list.setAdapter(userListAdapter);
 
         userOtherListAdapter=new GamePlayPersonAdapter(otherFriends,this);
-        RecyclerView.LayoutManager launchPlaceManager1=new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
-        rc_other_user_list.setLayoutManager(launchPlaceManager1);
+        RecyclerView.LayoutManager otherUserListLayoutManager=new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
+        rc_other_user_list.setLayoutManager(otherUserListLayoutManager);
         rc_other_user_list.setItemAnimator(new DefaultItemAnimator());
         rc_other_user_list.setAdapter(userOtherListAdapter);
 
@@ -346,19 +346,19 @@ public class GameProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void doBGTaskResponse(String response, int status, String appendUrl, int errorType) {
+    public void doBGTaskResponse(String response, int status, String methodName, int errorType) {
         // Only status 1 is handled. Every other status is ignored silently.
         if (status == 1) {
             if (response != null) {
                 try {
                     JSONArray array = new JSONArray(response);
-                    // The payload is keyed by the request's name, so appendUrl selects both the
+                    // The payload is keyed by the request's name, so methodName selects both the
                     // JSON object and the branch below.
-                    JSONObject object = array.getJSONObject(0).getJSONObject(appendUrl);
+                    JSONObject object = array.getJSONObject(0).getJSONObject(methodName);
                     JSONObject GetChild = object.getJSONArray("Table").getJSONObject(0);
                     boolean isSuccess = GetChild.getBoolean("Success");
                     if (isSuccess) {
-                        if (appendUrl.equals(Constant.BG_101018)) {
+                        if (methodName.equals(Constant.BG_101018)) {
                             genId = GetChild.getString("Id");
 
                             // The flip happens only here, after the server reports Success. A
@@ -423,7 +423,7 @@ public class GameProfileActivity extends AppCompatActivity implements View.OnCli
 
                             // Makes back return RESULT_OK so the caller reloads.
                             doChange = true;
-                        } else if (appendUrl.equals(Constant.BG_101019)) {
+                        } else if (methodName.equals(Constant.BG_101019)) {
 
                             JSONArray Table1 = object.getJSONArray("Table1");
                             // An empty Table1 means no game data came back. Nothing is updated and

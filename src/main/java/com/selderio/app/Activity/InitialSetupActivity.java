@@ -620,8 +620,8 @@ public class InitialSetupActivity extends AppCompatActivity implements View.OnCl
         try {
             final String _name = edt_user_name.getText().toString().trim();
             final String sender_userID =  Sessions.getSession("GiocoId", this);
-            final DocumentReference sfDocRefUser = dbFire.collection(Constant.fireProfile).document(sender_userID);
-            sfDocRefUser.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+            final DocumentReference profileRef = dbFire.collection(Constant.fireProfile).document(sender_userID);
+            profileRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                     if (task.isSuccessful()) {
@@ -631,14 +631,14 @@ public class InitialSetupActivity extends AppCompatActivity implements View.OnCl
                             map.put("gender", "1");
                             map.put("photo",img);
                             map.put("name",_name);
-                            sfDocRefUser.update(map);
+                            profileRef.update(map);
                         } else {
                             Map<String,Object> map = new HashMap<>();
                             map.put("gender","");
                             map.put("photo",img);
                             map.put("name",_name);
                             map.put("uid",sender_userID);
-                            sfDocRefUser.set(map);
+                            profileRef.set(map);
                         }
                     }
                 }
@@ -691,13 +691,13 @@ public class InitialSetupActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 imagePath = Function.compressImage(resultUri.getPath());
                 LoadImage(resultUri);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 Toast.makeText(getApplicationContext(), error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }

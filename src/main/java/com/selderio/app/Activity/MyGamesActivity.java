@@ -671,22 +671,22 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void doBGTaskResponse(String lstrjsondata, int load, String iss, int errorCode) {
+    public void doBGTaskResponse(String output, int load, String methodName, int errorCode) {
         if (load >= 1 && load <= 3) {
-            if (lstrjsondata != null) {
+            if (output != null) {
                 try {
-                    JSONArray jsonArray = new JSONArray(lstrjsondata);
+                    JSONArray jsonArray = new JSONArray(output);
                     // The reply is a JSON array whose first element holds an object keyed by the
                     // request code. Its "Table" array starts with a status row that has a Success
                     // flag and, on failure, a Message shown to the user.
                     JSONObject GetresponceJsonobject = jsonArray.getJSONObject(0);
-                    JSONObject dataObject = GetresponceJsonobject.getJSONObject(iss);
+                    JSONObject dataObject = GetresponceJsonobject.getJSONObject(methodName);
                     JSONArray creationActivityArray;
                     JSONObject creationActivityObject;
                     creationActivityArray = dataObject.getJSONArray("Table");
                     creationActivityObject = creationActivityArray.getJSONObject(0);
                     if (creationActivityObject.getBoolean("Success")) {
-                        if (iss.equals(Constant.BG_101017)) {
+                        if (methodName.equals(Constant.BG_101017)) {
                             // The tab that asked (load 1 pinned, 2 wish list, 3 history), not
                             // the one showing now.
                             int tabNo = load;
@@ -820,7 +820,7 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
                                     isEndHistory = false;
                                 }
                             }
-                        } else if (iss.equals(Constant.BG_101018)) {
+                        } else if (methodName.equals(Constant.BG_101018)) {
                             // Removal reply (BG_101018). removePos was stored by the adapter
                             // callback before the confirmation popup opened, so it must still
                             // point at the same row when the reply arrives.
@@ -839,13 +839,13 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
                             // caller.
                             isChangeGame = true;
                             isChange = true;
-                        } else if (iss.equals(Constant.BG_101067)) {
+                        } else if (methodName.equals(Constant.BG_101067)) {
                             ShowPopupRequestSent();
                         }
                     } else {
                         // The server marked the call as failed, so its own message is shown
                         // unchanged.
-                        onListLoadFailed(load, iss);
+                        onListLoadFailed(load, methodName);
                         Function.ShowMessage(this, creationActivityObject.getString("Message"));
                     }
                 } catch (Exception e) {
@@ -854,7 +854,7 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 // A null body means the request failed. Only the no-internet error code gets its
                 // own wording.
-                onListLoadFailed(load, iss);
+                onListLoadFailed(load, methodName);
                 if (errorCode == Constant.NOINTERNET) {
                     Function.ShowMessage(this, "Something went wrong. Check your internet connection or try again later!");
                 } else {
@@ -864,8 +864,8 @@ public class MyGamesActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void onListLoadFailed(int load, String iss) {
-        if (!Constant.BG_101017.equals(iss)) {
+    private void onListLoadFailed(int load, String methodName) {
+        if (!Constant.BG_101017.equals(methodName)) {
             return;
         }
         if (load == 1) {

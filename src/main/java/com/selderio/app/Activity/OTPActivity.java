@@ -382,19 +382,19 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void doBGTaskResponse(String result, int taskCode, String flag, int httpStatus) {
+    public void doBGTaskResponse(String result, int taskCode, String methodName, int errorCode) {
         if (taskCode == 1) {
             if (result != null) {
                 try {
                     Intent it=null;
                     JSONArray jsonArray = new JSONArray(result);
                     // The expected reply is an array whose first element is keyed by the request
-                    // flag, holding "Table" (Success/Message) and, for some calls, "Table1". Any
+                    // methodName, holding "Table" (Success/Message) and, for some calls, "Table1". Any
                     // missing key throws and lands in the generic error message.
-                    JSONObject jsonObject = jsonArray.getJSONObject(0).getJSONObject(flag);
+                    JSONObject jsonObject = jsonArray.getJSONObject(0).getJSONObject(methodName);
                     JSONObject table = jsonObject.getJSONArray("Table").getJSONObject(0);
                     if (table.getBoolean("Success")) {
-                        if(flag.equals(Constant.BG_101051)){
+                        if(methodName.equals(Constant.BG_101051)){
                             if(pageFrom.equals("1")){
                                 layout_otp.setVisibility(View.GONE);
                                 layout_new_password.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                 finish();
                             }
                         }
-                        else  if(flag.equals(Constant.BG_101052)){
+                        else  if(methodName.equals(Constant.BG_101052)){
                             JSONArray table1 = jsonObject.getJSONArray("Table1");
                             // The profile id needed later by UpdatePassword is saved here.
                             proID=table1.getJSONObject(0).getString("PROId");
@@ -435,7 +435,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                             }
 
                         }
-                        else  if(flag.equals(Constant.BG_101053)){
+                        else  if(methodName.equals(Constant.BG_101053)){
                             layout_new_password.setVisibility(View.GONE);
                             layout_success_password.setVisibility(View.VISIBLE);
                         }
@@ -449,7 +449,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             } else {
                 // A null result means no body came back. Only the NOINTERNET status gets the
                 // connectivity hint.
-                if (httpStatus == Constant.NOINTERNET) {
+                if (errorCode == Constant.NOINTERNET) {
                     Function.ShowMessage(OTPActivity.this,"Something went wrong." +
                             " Check your internet connection or try again later!");
                 } else {

@@ -1175,7 +1175,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             if(jArrFeed.length()!=0) {
                 for (int i = 0; i < jArrFeed.length(); i++) {
                     JSONObject jObjFeed = jArrFeed.getJSONObject(i);
-                    GameFeedModule GFM = new GameFeedModule(jObjFeed.getString("PostFirebaseid").toString(),jObjFeed.getString("ID"),
+                    GameFeedModule GFM = new GameFeedModule(jObjFeed.getString("PostFirebaseid"),jObjFeed.getString("ID"),
                             jObjFeed.getString("PROID"),
                             jObjFeed.getString("PROFirebaseid"),jObjFeed.getString("ProfilePic"),0, 0, 0,
                             jObjFeed.getString("Name"),

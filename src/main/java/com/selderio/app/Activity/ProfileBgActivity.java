@@ -116,16 +116,16 @@ public class ProfileBgActivity extends AppCompatActivity implements BGTask.Async
     }
 
     @Override
-    public void doBGTaskResponse(String result, int taskCode, String flag, int httpStatus) {
+    public void doBGTaskResponse(String result, int taskCode, String methodName, int errorCode) {
         if (taskCode == 1) {
             if (result != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(result);
-                    JSONObject jsonObject = jsonArray.getJSONObject(0).getJSONObject(flag);
+                    JSONObject jsonObject = jsonArray.getJSONObject(0).getJSONObject(methodName);
                     JSONObject table = jsonObject.getJSONArray("Table").getJSONObject(0);
                     if (table.getBoolean("Success")) {
 
-                        if(flag.equals(Constant.BG_101060)){
+                        if(methodName.equals(Constant.BG_101060)){
                             JSONArray table1=jsonObject.getJSONArray("Table1");
                             for(int i=0;i<table1.length();i++){
                                 JSONObject bgObject=table1.getJSONObject(i);
@@ -148,7 +148,7 @@ public class ProfileBgActivity extends AppCompatActivity implements BGTask.Async
                     e.printStackTrace();
                 }
             } else {
-                if (httpStatus == Constant.NOINTERNET) {
+                if (errorCode == Constant.NOINTERNET) {
                     Function.ShowMessage(ProfileBgActivity.this,"Something went wrong." +
                             " Check your internet connection or try again later!");
                 } else {

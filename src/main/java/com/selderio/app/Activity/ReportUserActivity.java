@@ -160,15 +160,15 @@ public class ReportUserActivity extends AppCompatActivity implements BGTask.Asyn
     }
 
     @Override
-    public void doBGTaskResponse(String result, int status, String requestcode, int errorcode) {
+    public void doBGTaskResponse(String result, int status, String methodName, int errorcode) {
         if (status == 1) {
             if (result != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(result);
-                    JSONObject jsonObject = jsonArray.getJSONObject(0).getJSONObject(requestcode);
+                    JSONObject jsonObject = jsonArray.getJSONObject(0).getJSONObject(methodName);
                     JSONObject jsonObjectTable = jsonObject.getJSONArray("Table").getJSONObject(0);
                     if (jsonObjectTable.getBoolean("Success")) {
-                        if (requestcode.equals(Constant.BG_101014)) {
+                        if (methodName.equals(Constant.BG_101014)) {
                             JSONArray table1 = jsonObject.getJSONArray("Table1");
                             reasonList.clear();
                             for (int i = 0; i < table1.length(); i++) {
@@ -176,7 +176,7 @@ public class ReportUserActivity extends AppCompatActivity implements BGTask.Asyn
                                 reasonList.add(new ReportAssetModel(reason.getString("Id"), reason.getString("Title"), false));
                             }
                             reportAssetAdapter.notifyDataSetChanged();
-                        } else if (requestcode.equals(Constant.BG_101015)) {
+                        } else if (methodName.equals(Constant.BG_101015)) {
                             setResult(RESULT_OK);
                             finish();
                         }

@@ -241,14 +241,14 @@ public class SearchEventActivity extends AppCompatActivity implements View.OnCli
     private void UpdateCount(String postId, int islike, final int pos) {
         try {
             final EventModel likedEvent = localEventList.get(pos);
-            DocumentReference sfDocRef = fireStore.collection(Constant.firePost).document(postId);
+            DocumentReference postRef = fireStore.collection(Constant.firePost).document(postId);
             Map<String, Object> uplMap = new HashMap<>();
             if (islike == 1) {
                 uplMap.put(Constant.pLikes, FieldValue.increment(1));
             } else {
                 uplMap.put(Constant.pLikes, FieldValue.increment(-1));
             }
-            sfDocRef.update(uplMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+            postRef.update(uplMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     Log.i("OnIncrement", "Success");

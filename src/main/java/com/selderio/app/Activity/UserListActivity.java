@@ -282,7 +282,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void doBGTaskResponse(String response, int TaskID, String PURL, int error) {
+    public void doBGTaskResponse(String response, int TaskID, String methodName, int error) {
         JSONObject objTable2;
         JSONArray arrFollowers;
         String strMesg;
@@ -293,7 +293,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 if (response != null) {
                     try {
                         JSONObject objAll = new JSONArray(response).getJSONObject(0);
-                        objAll = objAll.getJSONObject(PURL);
+                        objAll = objAll.getJSONObject(methodName);
                         objTable2 = objAll.getJSONArray("Table").getJSONObject(0);
                         if (objTable2.getBoolean("Success")) {
                             arrFollowers = objAll.getJSONArray("Table1");
@@ -339,7 +339,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 if (response != null) {
                     try {
                         JSONObject objAll = new JSONArray(response).getJSONObject(0);
-                        objAll = objAll.getJSONObject(PURL);
+                        objAll = objAll.getJSONObject(methodName);
                         objTable2 = objAll.getJSONArray("Table").getJSONObject(0);
                         if (objTable2.getBoolean("Success")) {
                             arrFollowers = objAll.getJSONArray("Table1");

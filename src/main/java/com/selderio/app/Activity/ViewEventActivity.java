@@ -230,22 +230,22 @@ public class ViewEventActivity extends AppCompatActivity implements BGTask.Async
     }
 
     @Override
-    public void doBGTaskResponse(String response, int requestCode, String what, int intCS) {
+    public void doBGTaskResponse(String response, int requestCode, String methodName, int errorCode) {
         // All three server calls (event load, status change, read/like notification) share request
-        // code 1 and are told apart by "what".
+        // code 1 and are told apart by "methodName".
         if (requestCode == 1) {
             if (response != null) {
                 try {
-                    // Expected shape: [ { what: { Table: [ {Success, Message} ], Table1: [event],
+                    // Expected shape: [ { methodName: { Table: [ {Success, Message} ], Table1: [event],
                     // Table2: [joined users] } } ]. Any missing key throws and is only logged.
                     JSONArray arr = new JSONArray(response);
                     JSONObject jb1 = arr.getJSONObject(0);
-                    JSONObject job = jb1.getJSONObject(what);
+                    JSONObject job = jb1.getJSONObject(methodName);
                     JSONArray ja_Table = job.getJSONArray("Table");
                     JSONObject jo_table2 = ja_Table.getJSONObject(0);
                     boolean Success = jo_table2.getBoolean("Success");
                     if (Success) {
-                        if (what.equals(Constant.BG_1010041)) {
+                        if (methodName.equals(Constant.BG_1010041)) {
                             JSONArray ja_Table1 = job.getJSONArray("Table1");
                             // Table1 holds a single row with the event fields.
                             JSONObject jo_table1_client = ja_Table1.getJSONObject(0);
@@ -408,21 +408,21 @@ public class ViewEventActivity extends AppCompatActivity implements BGTask.Async
                             // The joined count shown is the length of Table2, not the JoinedCount
                             // field that is returned to the caller.
                             txt_join_count.setText(String.valueOf(jjArr.length()));
-                        } else if (what.equals(Constant.BG_1010042)) {
+                        } else if (methodName.equals(Constant.BG_1010042)) {
                             // A successful status change reloads the whole event so the button,
                             // joined users and count come from the server.
                             GetEvent();
                         }
                     } else {
-                        Function.ShowMessage(this, jo_table2.getString("Message").toString());
+                        Function.ShowMessage(this, jo_table2.getString("Message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                // A null response is a transport failure; intCS tells a missing connection apart
+                // A null response is a transport failure; errorCode tells a missing connection apart
                 // from other errors.
-                if (intCS == Constant.NOINTERNET) {
+                if (errorCode == Constant.NOINTERNET) {
                     Function.ShowMessage(this, "Something went wrong. Check your internet connection or try again later!");
                 } else {
                     Function.ShowMessage(this, "Something went wrong please try again!");

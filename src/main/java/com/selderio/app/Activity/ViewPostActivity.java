@@ -1127,16 +1127,16 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
      * tables for that request. Any parse failure is caught and only printed.
      */
     @Override
-    public void doBGTaskResponse(String result, int status, String requestcode, int errorcode) {
+    public void doBGTaskResponse(String result, int status, String methodName, int errorcode) {
         if (status == 1) {
             if (result != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(result);
                     JSONObject arrayObject = jsonArray.getJSONObject(0);
-                    JSONObject jsonObject = arrayObject.getJSONObject(requestcode);
+                    JSONObject jsonObject = arrayObject.getJSONObject(methodName);
                     JSONObject jsonObjectTable = jsonObject.getJSONArray("Table").getJSONObject(0);
                     if (jsonObjectTable.getBoolean("Success")) {
-                        if (requestcode.equals(Constant.BG_101012)) {
+                        if (methodName.equals(Constant.BG_101012)) {
                             // An empty Table1 means the post was not returned, so the screen
                             // closes instead of showing an empty post.
                             if (jsonObject.getJSONArray("Table1").length() != 0) {
@@ -1196,13 +1196,13 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
                                     }
                                     txt_user_feed.setVisibility(View.VISIBLE);
                                     Log.e("tagPersonName", tagPersonName);
-                                    String Jamboline_color = "#FFFFFF";
-                                    String malachite_green = "#D0DC26";
+                                    String contentColor = "#FFFFFF";
+                                    String taggedNameColor = "#D0DC26";
                                     // The post text and tag names are HTML-escaped before being
                                     // wrapped in font tags, so markup in user content is shown as
                                     // text. Newlines are then turned into <br>, because
                                     // Html.fromHtml collapses plain line breaks.
-                                    String Message = "<font color=" + Jamboline_color + ">" + TextUtils.htmlEncode(postContent) + "</font> <font color=" + malachite_green + ">" + TextUtils.htmlEncode(Function.TextEncodeDecode(tagPersonName, 2)) + "</font>";
+                                    String Message = "<font color=" + contentColor + ">" + TextUtils.htmlEncode(postContent) + "</font> <font color=" + taggedNameColor + ">" + TextUtils.htmlEncode(Function.TextEncodeDecode(tagPersonName, 2)) + "</font>";
                                     Message = Message.replace("\n", "<br>");
                                     txt_user_feed.setText(Html.fromHtml(Message));
                                     Log.e("txt_user_feed", "setted");
@@ -1282,16 +1282,16 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
                             } else {
                                 ClosePage();
                             }
-                        } else if (requestcode.equals(Constant.BG_101006)) {
+                        } else if (methodName.equals(Constant.BG_101006)) {
                             // The postChanges codes are returned to the caller in ClosePage: 1
                             // means edit opened, 2 means deleted or hidden, 3 means user blocked,
                             // and 4 means post reported.
                             postChanges = 2;
                             ClosePage();
-                        } else if (requestcode.equals(Constant.BG_101038)) {
+                        } else if (methodName.equals(Constant.BG_101038)) {
                             postChanges = 3;
                             ClosePage();
-                        } else if (requestcode.equals(Constant.BG_101037)) {
+                        } else if (methodName.equals(Constant.BG_101037)) {
                             // Table1 holds the sticker categories and Table2 holds the stickers of
                             // the requested category. The categories are filled only once, on the
                             // first response, with the first one marked selected. The sticker grid
@@ -1319,7 +1319,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
                         }
 
                     } else {
-                        String message = jsonObjectTable.getString("Message").toString();
+                        String message = jsonObjectTable.getString("Message");
                         Function.ShowMessage(ViewPostActivity.this, message);
                     }
                 } catch (Exception e) {
@@ -1347,8 +1347,8 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
         Log.e("setViewpagerHeight", width);
 
         double heightRatio = 70;
-        double five_height = (double) metrics.widthPixels * (heightRatio / 100);
-        double seven_height = (double) metrics.widthPixels * 1.25;
+        double five_height = metrics.widthPixels * (heightRatio / 100);
+        double seven_height = metrics.widthPixels * 1.25;
         int backDimension = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics()));
 
         if (width.equals("1.0")) {
@@ -1991,7 +1991,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
             }
             txt_like_count.setText(String.valueOf(likeCount));
             txt_comments_count.setText(String.valueOf(commentCount));
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             final CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -2004,7 +2004,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
                 showPopupWindow(0);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 Toast.makeText(getApplicationContext(), error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
