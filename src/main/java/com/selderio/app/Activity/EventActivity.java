@@ -308,7 +308,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 // isProcess blocks another like or unlike on this item until UpdateCount's
                 // Firestore write completes or fails. The flag is cleared there.
                 if(!myEventSingleList.get(pos).isProcess()){
-                    myEventSingleList.get(pos).setProcess(_fun.isInternetAvailable(EventActivity.this) && !(islike && likeCount == 0));
+                    myEventSingleList.get(pos).setProcess(!(islike && likeCount == 0));
                     if(_fun.isInternetAvailable(EventActivity.this)){
                         if(islike){
                             // An unlike at a count of 0 is ignored, so the count can never go
@@ -449,10 +449,10 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
 
                 postId = localEventList.get(pos).getFbPostId();
                 gPostId = localEventList.get(pos).getgPostId();
-                // Same isProcess guard as the joined callbacks. UpdateCount clears it using tabNo
-                // 1.
+                // Same isProcess guard as the joined callbacks. UpdateCount clears it on the item
+                // it took when it started.
                 if(!localEventList.get(pos).isProcess()){
-                    localEventList.get(pos).setProcess(_fun.isInternetAvailable(EventActivity.this) && !(islike && likeCount == 0));
+                    localEventList.get(pos).setProcess(!(islike && likeCount == 0));
                     if(_fun.isInternetAvailable(EventActivity.this)){
                         if(islike){
                             if(likeCount != 0){
@@ -562,7 +562,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 if(!myEventList.get(pos).isProcess()){
                     // While expanded, UpdateCount clears this flag through myEventList, because
                     // isCollapse is true.
-                    myEventList.get(pos).setProcess(_fun.isInternetAvailable(EventActivity.this) && !(islike && likeCount == 0));
+                    myEventList.get(pos).setProcess(!(islike && likeCount == 0));
                     if(_fun.isInternetAvailable(EventActivity.this)){
                         if(islike){
                             if(likeCount != 0){
