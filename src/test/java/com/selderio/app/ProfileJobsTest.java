@@ -494,6 +494,10 @@ public class ProfileJobsTest {
         RecyclerView posts = me.findViewById(R.id.rc_my_post);
         idleUntil(() -> posts.getAdapter().getItemCount() == 25 + 2, 5000);
 
+        // The albums, opened and closed in between, leave the profile its own no-connection dialog.
+        me.findViewById(R.id.layout_album).performClick();
+        start(me).finish();
+
         // Page 2 asked for offline is sent once the connection is back, and added once.
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();

@@ -38,9 +38,9 @@ public class BGTask implements NoInternetDialog.AsyncResponse {
     public AsyncResponse delegate = null;
 
     /**
-     * Static, so every new BGTask replaces the dialog and delegate that earlier instances use.
+     * Each BGTask has its own dialog, so Retry resends the request of the task that was offline.
      */
-    public static  NoInternetDialog net;
+    public NoInternetDialog net;
     Context context;
     LoadingDialog bgdialog = null;
     boolean isInternet = false, isLoading;
