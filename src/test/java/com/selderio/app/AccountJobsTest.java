@@ -185,9 +185,23 @@ public class AccountJobsTest {
         api.answer(Constant.BG_101001, TestSupport.failed("Try again later"));
         click(signup, R.id.btn_sign_up);
         TestSupport.idleUntil(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast()), WAIT);
-
-        api.answer(Constant.BG_101001, TestSupport.ok(TestSupport.loginRow("21", "Dee+Fox", "dee@example.com")));
+        // So can one whose request fails.
+        api.answer(Constant.BG_101001, values -> {
+            throw new IllegalStateException("server down");
+        });
         click(signup, R.id.btn_sign_up);
+        TestSupport.idleUntil(() -> "Something went wrong please try again!".equals(ShadowToast.getTextOfLatestToast()), WAIT);
+
+        // One sent offline goes again, for the same account, after Retry.
+        api.answer(Constant.BG_101001, TestSupport.ok(TestSupport.loginRow("21", "Dee+Fox", "dee@example.com")));
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(signup, R.id.btn_sign_up);
+        shadowOf(getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = nextStarted(signup);
         assertEquals(OTPActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("FROM"));
@@ -229,7 +243,7 @@ public class AccountJobsTest {
         type(again, R.id.edt_confirm_password, "deepass1");
         click(again, R.id.btn_sign_up);
         TestSupport.idleUntil(() -> again.getString(R.string.authentication_failed).equals(ShadowToast.getTextOfLatestToast()), WAIT);
-        assertEquals(2, api.requests(Constant.BG_101001).size());
+        assertEquals(3, api.requests(Constant.BG_101001).size());
     }
 
     @Test

@@ -367,10 +367,25 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     ex.printStackTrace();
                 }
             } else {
-                mAuth.signOut();
                 if (errorcode == Constant.NOINTERNET) {
+                    // The Firebase account is kept: BGTask sends this request, with its uid,
+                    // again after Retry.
                     Function.ShowMessage(SignupActivity.this, "Something went wrong. Check your internet connection or try again later!");
                 } else {
+                    // The request failed, so the Firebase account made for it is deleted, as on
+                    // a refusal, and sign-up can be tried again with the same email.
+                    FirebaseUser created = mAuth.getCurrentUser();
+                    if (created != null) {
+                        created.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
+                            @Override
+                            public void onComplete(@NonNull Task<Void> task) {
+                                mAuth.signOut();
+                            }
+                        });
+                    } else {
+                        mAuth.signOut();
+                    }
+                    userId = "";
                     Function.ShowMessage(SignupActivity.this, "Something went wrong please try again!");
                 }
             }
