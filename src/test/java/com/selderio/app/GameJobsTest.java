@@ -454,5 +454,34 @@ public class GameJobsTest {
         assertEquals(View.GONE, games.findViewById(R.id.layout_no_result).getVisibility());
         assertEquals("Doom", text(row(games.findViewById(R.id.rc_game_list), 0), R.id.txt_game_title));
         assertEquals("Quake", text(row(games.findViewById(R.id.rc_game_list), 1), R.id.txt_game_title));
+
+        // Opened again: a page that fails at the server is asked for again on the next scroll.
+        List<String> asked = new ArrayList<>();
+        api.answer(Constant.BG_101017, v -> {
+            if (!v.get(2).equals("0")) {
+                return TestSupport.ok("[]");
+            }
+            asked.add(v.get(8));
+            if (asked.equals(Arrays.asList("1", "2"))) {
+                throw new IllegalStateException("server down");
+            }
+            StringBuilder rows = new StringBuilder();
+            for (int i = 1; i <= (v.get(8).equals("1") ? 25 : 1); i++) {
+                rows.append(i == 1 ? "" : ",").append(gameRow("g" + v.get(8) + "-" + i));
+            }
+            return TestSupport.ok("[" + rows + "]");
+        });
+        games.finish();
+        FriendsGameActivity again = (FriendsGameActivity) TestSupport.open(games.getIntent());
+        RecyclerView pinned = again.findViewById(R.id.rc_game_list);
+        TestSupport.idleUntil(() -> pinned.getAdapter().getItemCount() == 25, 10000);
+        scrollToEnd(pinned);
+        TestSupport.idleUntil(() -> asked.size() == 2, 10000);
+        TestSupport.settle();
+        scrollToEnd(pinned);
+        TestSupport.idleUntil(() -> asked.size() == 3, 10000);
+        TestSupport.settle();
+        assertEquals(Arrays.asList("1", "2", "2"), asked);
+        assertEquals(26, pinned.getAdapter().getItemCount());
     }
 }
