@@ -85,8 +85,8 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGalleryAdapte
 
             @Override
             public void imageView(int position) {
-                // The position passed on is within this album's photo list, not within gamerList.
-                // callback must be set before any tap.
+                // The position passed on is the photo's stored position, its index in the
+                // caller's whole photo list. callback must be set before any tap.
                 callback.onPhotoImageClick(position);
             }
         });
