@@ -347,20 +347,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         }
                     } else {
-                        // The server refused the account (for example an email already taken),
-                        // so the Firebase account made for it is deleted and signed out.
-                        FirebaseUser created = mAuth.getCurrentUser();
-                        if (created != null) {
-                            created.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
-                                @Override
-                                public void onComplete(@NonNull Task<Void> task) {
-                                    mAuth.signOut();
-                                }
-                            });
-                        } else {
-                            mAuth.signOut();
-                        }
-                        userId = "";
+                        // The server refused the account (for example an email already taken).
+                        DeleteFirebaseAccount();
                         Function.ShowMessage(SignupActivity.this, _response.getString("Message"));
                     }
                 } catch (Exception ex) {
@@ -372,24 +360,31 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     // again after Retry.
                     Function.ShowMessage(SignupActivity.this, "Something went wrong. Check your internet connection or try again later!");
                 } else {
-                    // The request failed, so the Firebase account made for it is deleted, as on
-                    // a refusal, and sign-up can be tried again with the same email.
-                    FirebaseUser created = mAuth.getCurrentUser();
-                    if (created != null) {
-                        created.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
-                            @Override
-                            public void onComplete(@NonNull Task<Void> task) {
-                                mAuth.signOut();
-                            }
-                        });
-                    } else {
-                        mAuth.signOut();
-                    }
-                    userId = "";
+                    // The request failed: handled as a refusal.
+                    DeleteFirebaseAccount();
                     Function.ShowMessage(SignupActivity.this, "Something went wrong please try again!");
                 }
             }
         }
+    }
+
+    /**
+     * Deletes and signs out the Firebase account made for a sign-up the server did not take, so
+     * sign-up can be tried again with the same email.
+     */
+    private void DeleteFirebaseAccount() {
+        FirebaseUser created = mAuth.getCurrentUser();
+        if (created != null) {
+            created.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
+                @Override
+                public void onComplete(@NonNull Task<Void> task) {
+                    mAuth.signOut();
+                }
+            });
+        } else {
+            mAuth.signOut();
+        }
+        userId = "";
     }
 
     @Override
